@@ -1,0 +1,143 @@
+package app.child
+
+import adapter.ItemViewHolder
+import android.view.ViewGroup
+import childevents.ChildEvent
+import choreitems.ChoreUiItem
+import choreitems.DayItem
+import databinding.ItemBinding
+import effects.EffectEvent
+import goallist.ChildGoalItem
+import java.util.Date
+import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.modules.SerializersModule
+import logging.logError
+import screen.ScreenState
+import serializers.DateSerializer
+
+/**
+ * kind selects the behaviour. Unknown kinds fall through to the JSON builder setup.
+ */
+class ActionLambda(private val kind: Int) : (Any?) -> Any? {
+    override fun invoke(value: Any?): Any? {
+        when (kind) {
+            0 -> {
+                // Kinds 0, 9, 11, 12, 13 and 14 all log the throwable the same way. A
+                // non-Throwable value fails the cast.
+                val throwable = value as Throwable
+                throwable.logError()
+                return Unit
+            }
+
+            1 -> {
+                // The cast only checks the value. It fails unless value is a List and otherwise
+                // does nothing.
+                value as List<*>
+                return Unit
+            }
+
+            2 -> {
+                // Always false, whatever the input.
+                return false
+            }
+
+            // Kinds 3, 7, 8, 10 and 15 are type predicates and return true only for that item
+            // type.
+            3 -> return value is EffectEvent
+            4 -> {
+                val parent = value as ViewGroup
+                // Inflates ItemBinding into parent and wraps its root with no second argument.
+                val binding = com.bumptech.glide.d_2.T(parent, ItemBinding::inflate) as ItemBinding
+                return ItemViewHolder(binding.root, null)
+            }
+
+            5 -> {
+                val builder = value as JsonBuilder
+                // Lenient, unknown-key-tolerant parsing and pretty printing. Nulls are omitted and
+                // defaults are written.
+                builder.isLenient = true
+                builder.ignoreUnknownKeys = true
+                builder.prettyPrint = true
+                builder.explicitNulls = false
+                builder.encodeDefaults = true
+                val serializerModuleBuilder =
+                    SerializersModule {
+                        // Date fields are serialized through DateSerializer when marked
+                        // contextual.
+                        contextual(Date::class, DateSerializer())
+                    }
+                builder.serializersModule = serializerModuleBuilder
+                return Unit
+            }
+
+            6 -> {
+                val state = value as ScreenState
+
+                // Returns a new state and leaves the input unchanged.
+                return state.copy(true, false)
+            }
+
+            7 -> {
+                return value is ChoreUiItem
+            }
+
+            8 -> {
+                return value is DayItem
+            }
+
+            9 -> {
+                val throwable = value as Throwable
+                throwable.logError()
+                return Unit
+            }
+
+            10 -> {
+                return value is ChildGoalItem
+            }
+
+            11 -> {
+                val throwable = value as Throwable
+                throwable.logError()
+                return Unit
+            }
+
+            12 -> {
+                val throwable = value as Throwable
+                throwable.logError()
+                return Unit
+            }
+
+            13 -> {
+                val throwable = value as Throwable
+                throwable.logError()
+                return Unit
+            }
+
+            14 -> {
+                val throwable = value as Throwable
+                throwable.logError()
+                return Unit
+            }
+
+            15 -> {
+                return value is ChildEvent
+            }
+
+            else -> {
+                // Same configuration as kind 5, so both must be kept in step.
+                val builder = value as JsonBuilder
+                builder.isLenient = true
+                builder.ignoreUnknownKeys = true
+                builder.prettyPrint = true
+                builder.explicitNulls = false
+                builder.encodeDefaults = true
+                val serializerModuleBuilder =
+                    SerializersModule {
+                        contextual(Date::class, DateSerializer())
+                    }
+                builder.serializersModule = serializerModuleBuilder
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.child
+
+import api.ChildPaginationApi
+import cache.CacheRepository
+import com.syvivex.app.domain.dto.child_goal.GoalsPageModel
+import goals.GoalsResult
+
+class GoalsRepository2(
+    private val childPaginationApi: ChildPaginationApi,
+    private val cacheRepository: CacheRepository
+) : GoalsRepository {
+
+    var page: GoalsPageModel = GoalsPageModel()
+    private val serializer = GoalsPageModel.serializer()
+
+    override suspend fun loadNextPage(): GoalsResult {
+        // Once every goal is loaded, no request is made and the cached page is returned.
+        if (page.allGoalsLoaded) {
+            return page.toPageResult(
+            )
+        }
+
+        // Pages are requested one after another, 100 goals at a time.
+        val i = page.currentPage + 1
+
+        val result = childPaginationApi.getGoals(
+            i,
+            100
+        )
+
+        // Appends the new items. If the API call throws, page stays unchanged.
+        val indexPage = page.copy(
+            (page.goals + result.items),
+            result.pagination.total,
+            result.pagination.currentPage,
+        )
+
+        val json = cacheRepository.json.encodeToString(
+            serializer,
+            indexPage
+        )
+
+        // Cached under the serializer's descriptor name
+        cacheRepository.preferences
+            .edit()
+            .putString(serializer.descriptor.toString(), json)
+            .apply()
+
+        // Updated only after the cache write has been queued.
+        page = indexPage
+
+        return indexPage.toPageResult(
+        )
+    }
+
+    fun GoalsPageModel.toPageResult(
+    ): GoalsResult {
+        return GoalsResult(
+            goals,
+            goals.size < totalGoals,
+        )
+    }
+}

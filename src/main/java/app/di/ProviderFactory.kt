@@ -1,0 +1,311 @@
+package app.di
+
+import adapter.AdapterDelegate
+import adapter.DelegateAdapter
+import api.AuthApi
+import api.ChildApi
+import api.ChildPaginationApi
+import app.ui.base2.BindingFragment
+import bindings.ActivityChildSelectBinding
+import bindings.ActivityOnboardingBinding
+import bindings.FragmentChoresBinding
+import bindings.FragmentGoalsBinding
+import bindings.FragmentMainMenuBinding
+import cache.ResourceCache
+import checks.Checks
+import childselect.ChildSelectViewModel
+import choreitems.ChoreCallback
+import chores.ChoresActions
+import chores.ChoresEffects
+import app.chores.ChoresFragment
+import app.chores.ChoresView
+import chores.EffectCollector
+import choresmodel.ChoresViewModel
+import codec.JsonSerializer
+import collections.ArrayLists
+import com.bumptech.glide.d_2
+import com.syvivex.app.screens.child_select.ChildSelectActivity
+import com.syvivex.app.screens.onboarding.OnboardingActivity
+import com.syvivex.app.screens.splash.SplashActivity
+import converter.JsonConverterFactory
+import dates.DateCallback
+import delegate.IndexLambda
+import di.ComponentBase
+import diff.ChoreItemDiff
+import diff.DateItemDiff
+import goalitems.ViewModelLambda
+import goals.GoalsEffects
+import goals.GoalsFragment
+import goals.GoalsListener
+import goalsmodel.GoalsViewModel
+import http.ServiceFactory
+import http.ServiceFactoryBuilder
+import inject.ProviderBase
+import json.JsonCodec
+import jsonconfig.JsonFactory
+import logging.LoggerLambda
+import main.MainMenuCallback
+import main.MainMenuEffectCollector
+import main.MainMenuEffects
+import main.MainMenuFragment
+import main.ScreenPresenter
+import mainmodel.MainMenuViewModel
+import app.messaging.coroutine.HeaderInterceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.internal.Util
+import okhttp3.logging.HttpLoggingInterceptor
+import onboardingmodel.OnboardingViewModel
+import prefs.AppPreferences
+import zalrizo.cache.ChildApiHolder
+import remote.ChildChoresCache
+import app.child.AuthApiHolder
+import repository.ChildChoresRepository
+import app.child.ChildProfileRepository
+import app.child.GoalsRepository
+import repository.SwitchLambda
+import repository.WebSocketRepository
+import resources.ResourceProvider
+import screen.EffectObserver
+import screen.ListScreenView
+import screen.TargetLambda
+import selection.CallbackLambda
+import serialization.SerializationConverterFactory
+import splashmodel.SplashViewModel
+import splashview.SplashView
+import websocket.WebSocketClient
+import websocket.WebSocketClientFactory
+
+// Switching provider: [kind] selects the component, [index] the binding that is built from it.
+class ProviderFactory<T>(
+    @JvmField val component: ComponentBase,
+    @JvmField val index: Int,
+    @JvmField val kind: Int,
+) : ProviderBase<T> {
+    /**
+     * T is erased, so this cast is never checked here. A provider whose index points at the wrong
+     * case fails only where the caller first uses the value, as a ClassCastException.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun get(): T = when (kind) {
+        0 -> {
+            // kind and component must match. A mismatched pair fails on this cast with
+            // ClassCastException before any index is looked at.
+            val c = component as ActivityComponent
+            // The index is the only link between a provider and what it builds. Renumbering a case
+            // changes the result of every provider created with that index. An index without a
+            // case throws AssertionError carrying the index.
+            when (index) {
+                0 -> ListScreenView(
+                    c.childAdapterProvider.get() as DelegateAdapter,
+                    c.childSelectViewModelProvider.get() as ChildSelectViewModel,
+                    c.canReturnBackProvider.get() as Boolean,
+                    c.childSelectBindingProvider.get() as ActivityChildSelectBinding
+                )
+                1 -> {
+                    // Item callbacks reach the same view model that ListScreenView receives,
+                    // because both come from childSelectViewModelProvider.
+                    val callback = c.childSelectViewModelProvider.get() as ChildSelectViewModel
+                    DelegateAdapter(AdapterDelegate(SwitchLambda(2), CallbackLambda(callback, 0), IndexLambda(1)))
+                }
+                // Lazy.value creates the view model on first access and returns the same instance
+                // afterwards. The list view, the adapter and the effect observer that read this
+                // provider therefore share one view model.
+                2 -> (c.activity as ChildSelectActivity).viewModelLazy.value as ChildSelectViewModel
+                // When the starting intent lacks this extra, back navigation is treated as
+                // allowed.
+                3 -> (c.activity as ChildSelectActivity).intent.getBooleanExtra("canReturnBack", true)
+                4 -> {
+                    val binding = (c.activity as ChildSelectActivity).binding as ActivityChildSelectBinding
+                    Checks.requireProvided(binding)
+                    binding
+                }
+                5 -> EffectObserver(c.activity, c.childSelectViewModelProvider.get() as ChildSelectViewModel)
+                6 -> ScreenPresenter(
+                    c.onboardingBindingProvider.get() as ActivityOnboardingBinding,
+                    c.onboardingAdapterProvider.get() as DelegateAdapter,
+                    c.onboardingViewModelProvider.get() as OnboardingViewModel
+                )
+                7 -> {
+                    val binding = (c.activity as OnboardingActivity).binding as ActivityOnboardingBinding
+                    Checks.requireProvided(binding)
+                    binding
+                }
+                8 -> DelegateAdapter(AdapterDelegate(SwitchLambda(15), TargetLambda(c.activity, 12), IndexLambda(5)))
+                9 -> (c.activity as OnboardingActivity).viewModelLazy.value as OnboardingViewModel
+                10 -> EffectObserver(c.activity, c.onboardingViewModelProvider.get() as OnboardingViewModel)
+                11 -> SplashView(c.splashViewModelProvider.get() as SplashViewModel)
+                12 -> (c.activity as SplashActivity).viewModelLazy.value as SplashViewModel
+                13 -> EffectObserver(c.activity, c.splashViewModelProvider.get() as SplashViewModel)
+                else -> throw AssertionError(index)
+            }
+        }
+        1 -> {
+            val c = component as FragmentComponent
+            when (index) {
+                0 -> ChoresView(
+                    c.choresBindingProvider.get() as FragmentChoresBinding,
+                    c.choreAdapterProvider.get() as DelegateAdapter,
+                    c.dateAdapterProvider.get() as DelegateAdapter,
+                    c.choresViewModelProvider.get() as ChoresActions
+                )
+                1 -> (c.fragment as ChoresFragment).binding as FragmentChoresBinding
+                2 -> {
+                    // The chores view model is read through different interfaces: ChoreCallback
+                    // here, DateCallback, ChoresActions and ChoresEffects elsewhere. Each cast
+                    // requires ChoresViewModel to implement that interface.
+                    val callback = c.choresViewModelProvider.get() as ChoreCallback
+                    val list = d_2.W(AdapterDelegate(SwitchLambda(8), TargetLambda(callback, 6), IndexLambda(2)))
+                    DelegateAdapter(list, ChoreItemDiff.INSTANCE)
+                }
+                3 -> (c.fragment as ChoresFragment).viewModelLazy.value as ChoresViewModel
+                4 -> {
+                    val callback = c.choresViewModelProvider.get() as DateCallback
+                    val list = ArrayLists.asList(
+                        arrayOf(
+                            AdapterDelegate(SwitchLambda(3), SwitchLambda(4), IndexLambda(0)),
+                            AdapterDelegate(SwitchLambda(7), TargetLambda(callback, 5), IndexLambda(3))
+                        )
+                    )
+                    DelegateAdapter(list, DateItemDiff.INSTANCE)
+                }
+                5 -> EffectCollector(c.fragment, c.choresViewModelProvider.get() as ChoresEffects)
+                6 -> ListScreenView(
+                    c.goalsBindingProvider.get() as FragmentGoalsBinding,
+                    c.goalsAdapterProvider.get() as DelegateAdapter,
+                    c.goalsViewModelProvider.get() as GoalsListener
+                )
+                7 -> (c.fragment as GoalsFragment).binding as FragmentGoalsBinding
+                8 -> {
+                    // Item bindings and GoalsListener in ListScreenView both use the view model
+                    // from goalsViewModelProvider.
+                    val viewModel = c.goalsViewModelProvider.get() as GoalsViewModel
+                    DelegateAdapter(
+                        AdapterDelegate(SwitchLambda(3), SwitchLambda(4), IndexLambda(0)),
+                        AdapterDelegate(SwitchLambda(10), ViewModelLambda(viewModel, 0), IndexLambda(4))
+                    )
+                }
+                9 -> (c.fragment as GoalsFragment).viewModelLazy.value as GoalsViewModel
+                10 -> EffectCollector(c.fragment, c.goalsViewModelProvider.get() as GoalsEffects)
+                11 -> ScreenPresenter(
+                    c.fragment,
+                    c.mainMenuBindingProvider.get() as FragmentMainMenuBinding,
+                    c.mainMenuViewModelProvider.get() as MainMenuCallback
+                )
+                12 -> {
+                    // The main menu binding and view model come through the fragment provider, not
+                    // c.fragment. They follow whatever MainMenuFragment that provider supplies.
+                    val fragment: BindingFragment = c.mainMenuFragmentProvider.get() as MainMenuFragment
+                    fragment.binding as FragmentMainMenuBinding
+                }
+                // This throws ClassCastException when the component was built for a different
+                // fragment type.
+                13 -> c.fragment as MainMenuFragment
+                14 -> (c.mainMenuFragmentProvider.get() as MainMenuFragment).viewModelLazy.value as MainMenuViewModel
+                15 -> MainMenuEffectCollector(c.fragment, c.mainMenuViewModelProvider.get() as MainMenuEffects)
+                else -> throw AssertionError(index)
+            }
+        }
+        else -> {
+            // Every kind other than 0 and 1 lands here. A wrong kind therefore shows up as a
+            // ClassCastException on this cast rather than as an unknown kind.
+            val c = component as SingletonComponent
+            when (index) {
+                0 -> WebSocketRepository(
+                    c.jsonProvider.get() as JsonCodec,
+                    c.webSocketClientProvider.get() as WebSocketClient
+                )
+                1 -> JsonFactory.create(SwitchLambda(16))
+                2 -> WebSocketClientFactory(
+                    c.jsonProvider.get() as JsonCodec,
+                    c.okHttpClientProvider.get() as OkHttpClient
+                )
+                3 -> {
+                    val builder = OkHttpClient.Builder()
+                    builder.w = Util.b()
+                    builder.x = Util.b()
+                    builder.v = Util.b()
+                    val interceptor = HttpLoggingInterceptor(LoggerLambda(builder, 3))
+                    // BODY level logs headers and full bodies of every request and response. This
+                    // covers this client and every client derived from it with newBuilder.
+                    interceptor.level = HttpLoggingInterceptor.Level.BODY
+                    builder.d.add(interceptor)
+                    OkHttpClient(builder)
+                }
+                4 -> AppPreferences(c.contextModule.context)
+                5 -> AuthApiHolder(c.authApiProvider.get() as AuthApi)
+                6 -> (c.jsonServiceFactoryProvider.get() as ServiceFactory).create(AuthApi::class.java) as AuthApi
+                7 -> {
+                    val serviceFactory = c.baseServiceFactoryProvider.get() as ServiceFactory
+                    val json = c.jsonProvider.get() as JsonCodec
+                    // This starts from the base service factory built on the shared client. It
+                    // adds a serialization converter that declares application/json as its media
+                    // type.
+                    val builder = ServiceFactoryBuilder(serviceFactory)
+                    val type = MediaType.Companion.a("application/json")
+                    builder.converterFactories.add(SerializationConverterFactory(type, JsonSerializer(json, 27)))
+                    builder.build()
+                }
+                8 -> {
+                    val builder = ServiceFactoryBuilder()
+                    builder.client = c.okHttpClientProvider.get() as OkHttpClient
+                    builder.configure()
+                    builder.build()
+                }
+                9 -> ChildApiHolder(c.childApiProvider.get() as ChildApi)
+                10 -> (c.childApiServiceFactoryProvider.get() as ServiceFactory).create(ChildApi::class.java) as ChildApi
+                11 -> {
+                    val serviceFactory = c.headerServiceFactoryProvider.get() as ServiceFactory
+                    val json = c.jsonProvider.get() as JsonCodec
+                    val builder = ServiceFactoryBuilder(serviceFactory)
+                    // Cases 11 and 16 start from the same header service factory. They differ only
+                    // in the second JsonConverterFactory argument, and each builds its own
+                    // factory.
+                    builder.converterFactories.add(JsonConverterFactory(json, 0))
+                    builder.build()
+                }
+                12 -> {
+                    val builder = ServiceFactoryBuilder()
+                    builder.client = c.headerOkHttpClientProvider.get() as OkHttpClient
+                    builder.configure()
+                    builder.build()
+                }
+                13 -> {
+                    // newBuilder copies the shared client's configuration, including the logging
+                    // interceptor, and shares its connection pool and dispatcher.
+                    // HeaderInterceptor is added only to this copy, so the base client never
+                    // carries it.
+                    val builder = (c.okHttpClientProvider.get() as OkHttpClient).newBuilder()
+                    builder.c.add(HeaderInterceptor())
+                    OkHttpClient(builder)
+                }
+                14 -> ChildChoresCache(c.paginationApiProvider.get() as ChildPaginationApi)
+                15 -> (c.paginationServiceFactoryProvider.get() as ServiceFactory)
+                    .create(ChildPaginationApi::class.java) as ChildPaginationApi
+                16 -> {
+                    val serviceFactory = c.headerServiceFactoryProvider.get() as ServiceFactory
+                    val json = c.jsonProvider.get() as JsonCodec
+                    val builder = ServiceFactoryBuilder(serviceFactory)
+                    builder.converterFactories.add(JsonConverterFactory(json, 1))
+                    builder.build()
+                }
+                17 -> ChildProfileRepository(
+                    c.childApiProvider.get() as ChildApi,
+                    c.goalsRepositoryProvider.get() as GoalsRepository,
+                    c.resourceCacheProvider.get() as ResourceCache
+                )
+                18 -> ChildChoresRepository(
+                    c.paginationApiProvider.get() as ChildPaginationApi,
+                    c.resourceCacheProvider.get() as ResourceCache
+                )
+                19 -> {
+                    val context = c.contextModule.context
+                    val json = c.jsonProvider.get() as JsonCodec
+                    ResourceCache(json, context)
+                }
+                20 -> ResourceProvider(c.contextModule.context)
+                else -> throw AssertionError(index)
+            }
+        }
+    } as T
+}

@@ -1,0 +1,32 @@
+package app.hierarchy
+
+import app.graph.GraphVisitor
+import app.model.ClassNode
+
+class SupertypeCollector(
+    private val start: SupertypeOwner,
+    private val collected: MutableSet<Any?>,
+    private val selector: (StaticScope) -> Collection<Any?>
+) : GraphVisitor<ClassNode, Unit>() {
+
+    override fun visit(
+        current: ClassNode
+    ): Boolean {
+        // Identity check. The start node is always walked, even when it has a static scope itself.
+        if (current !== start) {
+            val owner = current.staticScope
+            if (owner is StaticScope) {
+                // Duplicates are absorbed only if the supplied set removes them.
+                collected.addAll(selector(owner))
+                // Static scopes are collected here, so their supertypes are not walked further
+                return false
+            }
+        }
+        return true
+    }
+
+    /**
+     * The output is the collected set filled during the walk, not this return value.
+     */
+    override fun result() = Unit
+}

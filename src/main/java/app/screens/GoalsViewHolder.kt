@@ -1,0 +1,150 @@
+package app.screens
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.screens.main.goals.model.GoalData
+import app.screens.main.goals.model.GoalStatus
+import app.screens.main.goals.model.GoalsListState
+import app.screens.main.goals.model.GoalsLoaded
+import app.screens.main.goals.model.GoalsLoading
+import app.ui.base.ListUtils
+import app.ui.base.ViewBindings
+import app.ui.base.ViewModelHolder
+import app.ui.base.setOnClick
+
+/**
+ * Serves two layouts; kind records which constructor ran (0 or 1) and decides how bind casts its
+ * value and the stored fields.
+ */
+class GoalsViewHolder : ViewModelHolder<Any, Any> {
+
+    val kind: Int
+    val adapter: GoalsAdapter
+    val subject: Any // view model in the first form, list binding in the second
+    val content: Any // binding in the first form, layout manager in the second
+
+    constructor(
+        adapter: GoalsAdapter,
+        viewModel: GoalsViewModel,
+        actionsVisible: Boolean,
+        binding: GoalsBinding
+    ) : super(viewModel) {
+        this.kind = 0
+        this.adapter = adapter
+        this.subject = viewModel
+        this.content = binding
+
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.itemAnimator = null
+
+        binding.startButton.setOnClick {
+            adapter.isInSelectionMode = true
+            viewModel.setStarted(true)
+        }
+        binding.resetButton.visibility = if (actionsVisible) View.VISIBLE else View.GONE
+        binding.resetButton.setOnClick { viewModel.reset() }
+        binding.stopButton.setOnClick { viewModel.setStarted(false) }
+    }
+
+    constructor(
+        binding: GoalsListBinding,
+        adapter: GoalsAdapter,
+        viewModel: GoalsListViewModel
+    ) : super(viewModel) {
+        this.kind = 1
+        this.subject = binding
+        this.adapter = adapter
+
+        ViewBindings.applyBindings(binding)
+        this.content = LinearLayoutManager(binding.root.context)
+        binding.recyclerView.adapter = adapter
+        // The cast is needed because content is typed Any; here it always holds the
+        // LinearLayoutManager created just above.
+        binding.recyclerView.layoutManager = content as RecyclerView.LayoutManager
+        binding.recyclerView.itemAnimator = null
+        binding.refreshLayout.setOnRefreshListener { viewModel.setRefreshing(true) }
+        binding.recyclerView.addOnScrollListener(GoalsScrollListener(this, viewModel))
+    }
+
+    override fun bind(value: Any) {
+        when (kind) {
+            0 -> {
+                // The value must match kind: GoalsState for 0 and GoalsListState otherwise, or the
+                // cast throws ClassCastException.
+                val state = value as GoalsState
+                val binding = content as GoalsBinding
+                ViewBindings.bindHeader(binding.headerView, state.header)
+                val items = state.items
+                ListUtils.submitItems(adapter, items)
+                // The list title and stop button appear only when there is at least one item.
+                binding.listTitle.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
+                binding.stopButton.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
+                binding.loadingView.visibility = if (state.loading) View.VISIBLE else View.GONE
+            }
+            else -> {
+                val state = value as GoalsListState
+                val binding = subject as GoalsListBinding
+                ViewBindings.bindHeader(binding.headerView, state.header)
+                binding.titleText.setText(state.title)
+                val count = state.count
+                binding.countText.setText(count.toString())
+                binding.icon.setImageResource(state.iconRes)
+                binding.refreshLayout.isRefreshing = state.refreshing
+                val goals = state.content
+                val list = binding.recyclerView
+                val empty = binding.emptyView
+                val loading = binding.loadingView
+                // Loading shows only the spinner and resets the progress bar and animation.
+                if (goals == GoalsLoading) {
+                    resetProgress()
+                    loading.visibility = View.VISIBLE
+                    empty.visibility = View.GONE
+                    list.visibility = View.GONE
+                } else if (goals is GoalsLoaded) {
+                    val items = goals.items
+                    if (items.isEmpty()) {
+                        resetProgress()
+                        empty.visibility = View.VISIBLE
+                        loading.visibility = View.GONE
+                        list.visibility = View.GONE
+                    } else {
+                        empty.visibility = View.GONE
+                        loading.visibility = View.GONE
+                        list.visibility = View.VISIBLE
+                        ListUtils.submitItems(adapter, items)
+                        // first throws NoSuchElementException unless a non-empty loaded list holds
+                        // a GoalData with isCurrent set.
+                        val goal = items.first { it is GoalData && it.isCurrent } as GoalData
+                        val progressBar = binding.progressBar
+                        val target = goal.target
+                        progressBar.max = target
+                        val status = goal.status
+                        val completed = status == GoalStatus.COMPLETED || status == GoalStatus.COMPLETED_SELECTED
+                        // A completed goal shows a full bar whatever the count: target 5, count 2,
+                        // completed gives progress 5.
+                        progressBar.progress = if (completed) target else count
+                        binding.goalText.visibility = View.VISIBLE
+                        binding.goalText.setText(goal.title)
+                        // 1 = nothing done yet, 2 = in progress, 3 = target reached or goal completed
+                        val emotion = if (completed || count >= target) 3.0f else if (count == 0) 1.0f else 2.0f
+                        binding.animationView.setNumberState("State Machine 1", "Emotions", emotion)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Used whenever no goal is shown: max 1000 with progress 0 gives an empty bar, and state 4 is
+     * outside the 1 to 3 range used for a goal.
+     */
+    fun resetProgress() {
+        val binding = subject as GoalsListBinding
+        binding.progressBar.max = 1000
+        binding.progressBar.progress = 0
+        binding.goalText.visibility = View.GONE
+        binding.animationView.setNumberState("State Machine 1", "Emotions", 4.0f)
+    }
+
+}

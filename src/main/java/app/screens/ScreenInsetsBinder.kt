@@ -1,0 +1,249 @@
+package app.screens
+
+import android.view.ViewGroup
+import app.chorerows.ChoreRowAdapter
+import app.chorerows.ChoreRowHolder
+import app.chores.ChoreCountUi
+import app.chores.ChoreListState
+import app.chores.ChoresFragment
+import app.databinding.ChildSelectBinding
+import app.databinding.ChoreRowBinding
+import app.databinding.ChoresBinding
+import app.databinding.DocumentBinding
+import app.databinding.LoginSelectBinding
+import app.databinding.MainBinding
+import app.databinding.OnboardingBinding
+import app.databinding.OnboardingStepBinding
+import app.databinding.OverviewBinding
+import app.databinding.ProfileBinding
+import app.databinding.ProfileRowBinding
+import app.databinding.ScanQrCodeBinding
+import app.databinding.SplashBinding
+import app.graphics.SystemInsets
+import app.onboarding.Inset
+import app.onboarding.OnboardingViewModel
+import app.overview.OverviewFragment
+import app.profile.ProfileFragment
+import app.profilerows.ProfileRowAdapter
+import app.profilerows.ProfileRowHolder
+import app.setup.SettingItem
+import app.setup.SettingsState
+import app.steps.StepHolder
+import app.util.DateUtils
+import com.bumptech.glide.BindingInflater
+import com.syvivex.app.screens.document.DocumentActivity
+import com.syvivex.app.screens.login_select.LoginSelectActivity
+import com.syvivex.app.screens.main.MainActivity
+import com.syvivex.app.screens.onboarding.OnboardingActivity
+import java.util.Date
+
+// Callbacks of several screens in one class, chosen by [kind]: most apply window insets
+// as padding, the others create list holders or build updated screen state.
+class ScreenInsetsBinder(
+    val target: Any, val kind: Int
+) : (Any?) -> Any? {
+    /**
+     * Each branch casts value and target to its own types, and a wrong pairing throws
+     * ClassCastException. Inset branches return Unit, and the others return the built holder or
+     * state.
+     */
+    override fun invoke(value: Any?): Any? = when (kind) {
+        0 -> {
+            val insets = value as SystemInsets
+            (target as ChildSelectBinding).content.setPadding(0, insets.top, 0, insets.bottom)
+            Unit
+        }
+        1 -> {
+            val insets = value as SystemInsets
+            val binding = (target as DocumentActivity).binding as DocumentBinding
+            // setPadding replaces all four sides, so any earlier left, right or bottom padding on
+            // content becomes zero.
+            binding.content.setPadding(0, insets.top, 0, 0)
+            Unit
+        }
+        2 -> {
+            val insets = value as SystemInsets
+            ((target as LoginSelectActivity).binding as LoginSelectBinding).content.setPadding(0, insets.top, 0, 0)
+            Unit
+        }
+        3 -> {
+            // Only the bottom bar is padded, by the bottom inset. The rest of the screen gets no
+            // inset here.
+            val insets = value as SystemInsets
+            ((target as MainActivity).binding as MainBinding).bottomBar.content.setPadding(0, 0, 0, insets.bottom)
+            Unit
+        }
+        4 -> {
+            val insets = value as SystemInsets
+            ((target as ChoresFragment).binding as ChoresBinding).content.setPadding(0, insets.top, 0, 0)
+            Unit
+        }
+        5 -> {
+            val parent = value as ViewGroup
+            // Row holders for both adapters are inflated into the given parent. The adapter is
+            // passed on so the holder can reach it.
+            val binding = BindingInflater.inflate(parent, ProfileRowBinding::inflate) as ProfileRowBinding
+            ProfileRowHolder(
+                binding,
+                target as ProfileRowAdapter
+            )
+        }
+        6 -> {
+            val parent = value as ViewGroup
+            val binding = BindingInflater.inflate(parent, ChoreRowBinding::inflate) as ChoreRowBinding
+            ChoreRowHolder(
+                binding,
+                target as ChoreRowAdapter
+            )
+        }
+        7 -> {
+            val chores = value as ChoreListState
+            val days = chores.items
+            // Attach the count of the matching day, if the map has one.
+            val bound = days.map { day ->
+                val map = target as Map<Date, ChoreCountUi>
+                // Keys match by calendar day, not exact instant, so a date with another time of
+                // day still matches. If several keys fall on the same day, the first found wins.
+                // Each day scans every key.
+                val key = map.keys.firstOrNull { DateUtils.isSameDay(it, day.date) }
+                var item = day
+                // A day with no matching key, or a key mapped to null, keeps its existing ui.
+                if (key != null) {
+                    val countUi = map[key]
+                    if (countUi != null) {
+                        item = item.copy(ui = countUi)
+                    }
+                }
+                item
+            }
+            // Only items is replaced, and every other field of the state is kept.
+            chores.copy(items = bound)
+        }
+        8 -> {
+            val insets = value as SystemInsets
+            ((target as OverviewFragment).binding as OverviewBinding).header.setPadding(0, insets.top, 0, 0)
+            Unit
+        }
+        9 -> {
+            val insets = value as SystemInsets
+            val binding = (target as ProfileFragment).binding as ProfileBinding
+            binding.content.setPadding(0, insets.top, 0, 0)
+            Unit
+        }
+        10 -> {
+            val insets = value as SystemInsets
+            val activity = target as OnboardingActivity
+            // The top inset is handed to the view model instead of padding, while the bottom inset
+            // pads content.
+            val viewModel = activity.viewModel.value as OnboardingViewModel
+            viewModel.onEvent(Inset(insets.top))
+            (activity.binding as OnboardingBinding).content.setPadding(0, 0, 0, insets.bottom)
+            Unit
+        }
+        11 -> {
+            // The incoming state is ignored. The result is always the same five items built from
+            // resources. The first two list lines start with a bullet, and only the last two items
+            // have the final flag true.
+            value as SettingsState
+            val viewModel = target as OnboardingViewModel
+            SettingsState(
+                listOf(
+                    SettingItem(
+                        0,
+                        2131165498,
+                        null,
+                        2131623950,
+                        2131165409,
+                        2131099922,
+                        2131034926,
+                        viewModel.resources.format(2131820914),
+                        listOf(
+                            "\u25cf " + viewModel.resources.getString(2131820574),
+                            "\u25cf " + viewModel.resources.getString(2131820862),
+                            "\u25cf " + viewModel.resources.getString(2131820846),
+                            "\u25cf " + viewModel.resources.getString(2131820773)
+                        ),
+                        false
+                    ),
+                    SettingItem(
+                        0,
+                        null,
+                        2131034166,
+                        2131623952,
+                        null,
+                        null,
+                        2131034166,
+                        viewModel.resources.format(2131820712),
+                        listOf(
+                            "\u25cf " + viewModel.resources.getString(2131820913),
+                            "\u25cf " + viewModel.resources.getString(2131820672),
+                            "\u25cf " + viewModel.resources.getString(2131820911)
+                        ),
+                        false
+                    ),
+                    SettingItem(
+                        0,
+                        null,
+                        2131034166,
+                        2131623954,
+                        null,
+                        null,
+                        2131034166,
+                        viewModel.resources.getString(2131820590),
+                        listOf(viewModel.resources.getString(2131820932)),
+                        false
+                    ),
+                    SettingItem(
+                        0,
+                        null,
+                        2131034166,
+                        2131623953,
+                        2131165410,
+                        2131099923,
+                        2131034166,
+                        viewModel.resources.getString(2131820668),
+                        listOf(viewModel.resources.getString(2131820919)),
+                        true
+                    ),
+                    SettingItem(
+                        0,
+                        null,
+                        2131034166,
+                        2131623951,
+                        null,
+                        null,
+                        2131034166,
+                        viewModel.resources.getString(2131820654),
+                        listOf(viewModel.resources.getString(2131820859)),
+                        true
+                    )
+                )
+            )
+        }
+        12 -> {
+            val parent = value as ViewGroup
+            val binding = BindingInflater.inflate(parent, OnboardingStepBinding::inflate) as OnboardingStepBinding
+            StepHolder(
+                binding,
+                (target as OnboardingActivity).viewModel.value as
+                    OnboardingViewModel
+            )
+        }
+        13 -> {
+            // Both top and bottom insets pad the scanner content.
+            val insets = value as SystemInsets
+            (target as ScanQrCodeBinding)
+                .content.setPadding(0, insets.top, 0, insets.bottom)
+            Unit
+        }
+        else -> {
+            val insets = value as SystemInsets
+            // A zero bottom inset leaves the container's current padding untouched rather than
+            // clearing it.
+            if (insets.bottom != 0) {
+                (target as SplashBinding).container.setPadding(0, 0, 0, insets.bottom)
+            }
+            Unit
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.ui.base2
+
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.WindowCompat
+import bindings.ScreenBinding
+import compat.CompatActivity
+import compat.CompatStateProvider
+import placeholder.EmptyBinding
+import savedstate.SavedStateStore
+
+abstract class BindingActivity: CompatActivity() {
+
+    /**
+     * Created on first access, so createBinding runs after construction; onCreate is what forces
+     * it.
+     */
+    val binding by lazy { createBinding() }
+
+    abstract fun createBinding(): ScreenBinding
+
+    /**
+     * Runs at construction, so the provider under "androidx:appcompat" is registered before
+     * onCreate.
+     */
+    init {
+        (savedStateController.registry as SavedStateStore).registerProvider("androidx:appcompat", CompatStateProvider(this))
+        addOnContextAvailableListener {
+            baseContext.applicationContext.run {
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Set the default screen orientation
+        super.onCreate(savedInstanceState)
+
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+
+        // A NONE binding means no content view is set here.
+        if (binding != EmptyBinding.NONE) {
+            setContentView(binding.rootView())
+        }
+    }
+
+    /**
+     * Chooses light or dark icons for both system bars through the compat controller.
+     */
+    fun setSystemBarsAppearance(lightStatusBars: Boolean, lightNavigationBars: Boolean) {
+        with (WindowCompat.getInsetsController(window, window.decorView)) {
+            isAppearanceLightStatusBars = lightStatusBars
+            isAppearanceLightNavigationBars = lightNavigationBars
+        }
+
+        // Also update the legacy system UI visibility flags of the decor view
+        with (window) {
+            with (decorView) {
+                // Starts from the current flags, so only the light status bar bit changes.
+                val statusBarsVisibility = if (lightStatusBars) {
+                    systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                } else {
+                    systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                }
+                // Builds on statusBarsVisibility so both bar changes land in one write.
+                systemUiVisibility = if (lightNavigationBars) {
+                    statusBarsVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+                } else {
+                    statusBarsVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
+                }
+            }
+        }
+    }
+}

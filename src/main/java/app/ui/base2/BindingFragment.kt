@@ -1,0 +1,30 @@
+package app.ui.base2
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import bindings.ScreenBinding
+import fragments.ScreenFragment
+import inflation.BindingInflater
+
+abstract class BindingFragment<Binding: ScreenBinding>: ScreenFragment() {
+
+    private var _binding: ScreenBinding? = null
+    /**
+     * Throws IllegalStateException if read before onCreateView; the cast to Binding is unchecked.
+     */
+    val binding: Binding get() = checkNotNull(_binding) as Binding
+
+    abstract fun createBindingInflater(): BindingInflater<ScreenBinding>
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+
+        // Not attached to container; the returned root is attached by the fragment framework.
+        _binding = createBindingInflater()(inflater, container, false)
+        return binding.rootView()
+    }
+}

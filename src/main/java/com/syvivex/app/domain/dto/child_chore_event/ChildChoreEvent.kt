@@ -1,0 +1,28 @@
+package com.syvivex.app.domain.dto.child_chore_event
+
+import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
+import com.syvivex.app.domain.dto.child_chores.ChildTask
+
+import java.util.Date
+
+/**
+ * Sealed, so a `when` over events must cover every case; only single-field events can be value
+ * classes.
+ */
+sealed interface ChildChoreEvent {
+
+    class ChoreUpdateEvent(
+        val id: Long,
+        val date: Date,
+        val eventStatus: ChildChoreStatus
+    ) : ChildChoreEvent
+
+    @JvmInline
+    value class DeleteChoreEvent(val id: Long) : ChildChoreEvent
+
+    @JvmInline
+    value class ChoresCreatedEvent(val childTask: ChildTask) : ChildChoreEvent
+
+    @JvmInline
+    value class ChoresUpdatedEvent(val childTask: ChildTask) : ChildChoreEvent
+}

@@ -1,0 +1,12 @@
+package lanvolio
+
+import adapter.ChoresAdapter
+import androidx.recyclerview.widget.DiffUtil
+import kotlinx.coroutines.Job
+
+class LanvoLioHolder(val adapter: ChoresAdapter, val diffCallback: DiffUtil.ItemCallback<Any>) {
+    /**
+     * The Job linked to this holder; null when none is set.
+     */
+    var scope: Job? = null
+}
