@@ -1,10 +1,10 @@
 package lanvolio
 
-import adapter.ChoresAdapter
+import adapter.DelegateAdapter
 import androidx.recyclerview.widget.DiffUtil
 import kotlinx.coroutines.Job
 
-class LanvoLioHolder(val adapter: ChoresAdapter, val diffCallback: DiffUtil.ItemCallback<Any>) {
+class LanvoLioHolder(val adapter: DelegateAdapter, val diffCallback: DiffUtil.ItemCallback<Any>) {
     /**
      * The Job linked to this holder; null when none is set.
      */

@@ -12,5 +12,5 @@ object RequestCodeGenerator : () -> Int {
      * overflow.
      */
     override operator fun invoke(): Int =
-        RandomProvider.shared.random().nextInt(Int.MAX_VALUE - 65535) + 65536
+        RandomProvider.shared.getRandom().nextInt(Int.MAX_VALUE - 65535) + 65536
 }

@@ -1,0 +1,48 @@
+package adapter
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import lanvolio.LanvoLioCallback
+import lanvolio.LanvoLioHolder
+import lanvolio.LanvoLioJob
+
+/**
+ * A list adapter whose rows come from [delegates]: the first delegate that accepts an item makes
+ * and binds its row. A new list is diffed off the main thread with [diffCallback]; a newer list
+ * cancels a diff still running.
+ */
+class DelegateAdapter(
+    val delegates: List<AdapterDelegate>,
+    diffCallback: DiffUtil.ItemCallback<Any> = LanvoLioCallback(),
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    constructor(vararg delegates: AdapterDelegate) : this(delegates.toList())
+
+    val holder = LanvoLioHolder(this, diffCallback)
+
+    var items: List<Any> = emptyList()
+        private set
+
+    fun submitList(newList: List<Any>, onDone: (List<Any>) -> Unit = {}) {
+        holder.scope?.cancel()
+        holder.scope = CoroutineScope(Dispatchers.Main).launch {
+            LanvoLioJob({ items = it }, newList, holder, onDone, items).execute()
+        }
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun getItemViewType(position: Int): Int =
+        delegates.indexOfFirst { it.isForItem(items[position]) == true }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        delegates[viewType].createHolder(parent) as RecyclerView.ViewHolder
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        delegates[getItemViewType(position)].bind(holder, items[position])
+    }
+}
