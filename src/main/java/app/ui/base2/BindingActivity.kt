@@ -4,13 +4,12 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.WindowCompat
-import bindings.ScreenBinding
-import compat.CompatActivity
+import androidx.fragment.app.FragmentActivity
+import androidx.viewbinding.ViewBinding
 import compat.CompatStateProvider
 import placeholder.EmptyBinding
-import savedstate.SavedStateStore
 
-abstract class BindingActivity: CompatActivity() {
+abstract class BindingActivity<B : ViewBinding> : FragmentActivity() {
 
     /**
      * Created on first access, so createBinding runs after construction; onCreate is what forces
@@ -18,14 +17,14 @@ abstract class BindingActivity: CompatActivity() {
      */
     val binding by lazy { createBinding() }
 
-    abstract fun createBinding(): ScreenBinding
+    abstract fun createBinding(): B
 
     /**
      * Runs at construction, so the provider under "androidx:appcompat" is registered before
      * onCreate.
      */
     init {
-        (savedStateController.registry as SavedStateStore).registerProvider("androidx:appcompat", CompatStateProvider(this))
+        savedStateRegistry.registerSavedStateProvider("androidx:appcompat", CompatStateProvider(this))
         addOnContextAvailableListener {
             baseContext.applicationContext.run {
             }
@@ -40,7 +39,7 @@ abstract class BindingActivity: CompatActivity() {
 
         // A NONE binding means no content view is set here.
         if (binding != EmptyBinding.NONE) {
-            setContentView(binding.rootView())
+            setContentView(binding.root)
         }
     }
 

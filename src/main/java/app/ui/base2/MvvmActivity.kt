@@ -2,14 +2,15 @@ package app.ui.base2
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import di.InstanceSource
+import androidx.viewbinding.ViewBinding
+import javax.inject.Provider as InstanceSource
+import kotlinx.coroutines.launch
 import mvvm.EffectCollector
 import mvvm.EffectViewModel
 import mvvm.MvvmView
 import mvvm.StateCollector
-import scopes.ScopeLauncher
 
-abstract class MvvmActivity : BindingActivity() {
+abstract class MvvmActivity<B : ViewBinding> : BindingActivity<B>() {
 
     lateinit var mvvmView: InstanceSource<MvvmView>
 
@@ -19,10 +20,10 @@ abstract class MvvmActivity : BindingActivity() {
         // Both sources must be injected before this point, and a null get() throws
         // NullPointerException.
         super.onCreate(savedInstanceState)
-        (mvvmView.get()!! as MvvmView).also { view -> ScopeLauncher.launch(lifecycleScope, null, StateCollector(this, view, null), 3)}
+        (mvvmView.get()!! as MvvmView).also { view -> lifecycleScope.launch { StateCollector(this@MvvmActivity, view).collect() }}
         (mvvmEffectHandler.get()!! as EffectViewModel<*,*>).also {
             // Tied to lifecycleScope, so collection ends when the activity is destroyed.
-            handler -> ScopeLauncher.launch(lifecycleScope, null, EffectCollector(this, handler, null), 3)
+            handler -> lifecycleScope.launch { EffectCollector(this@MvvmActivity, handler).collect() }
         }
     }
 

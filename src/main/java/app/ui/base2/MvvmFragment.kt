@@ -1,16 +1,17 @@
 package app.ui.base2
 
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import bindings.ScreenBinding
-import di.InstanceSource
+import androidx.viewbinding.ViewBinding
+import javax.inject.Provider as InstanceSource
+import kotlinx.coroutines.launch
 import mvvm.EffectCollector
 import mvvm.EffectViewModel
 import mvvm.MvvmView
 import mvvm.StateCollector
-import scopes.ScopeLauncher
 
-abstract class MvvmFragment<State, Effect, Binding: ScreenBinding>: BindingFragment<Binding>() {
+abstract class MvvmFragment<State, Effect, Binding: ViewBinding>: BindingFragment<Binding>() {
 
     lateinit var mvvmView: InstanceSource<MvvmView>
 
@@ -19,20 +20,20 @@ abstract class MvvmFragment<State, Effect, Binding: ScreenBinding>: BindingFragm
     /**
      * Final so subclasses cannot skip starting the collectors.
      */
-    final override fun onViewCreated(view: View) {
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         (mvvmView.get()!! as MvvmView).also { view ->
             val context = getViewLifecycleOwner()
             // Scoped to the view lifecycle, so collection stops when the view is destroyed, even
             // if the fragment lives on.
-            ScopeLauncher.launch(context.lifecycleScope, null, StateCollector(context, view, null), 3)
+            context.lifecycleScope.launch { StateCollector(context, view).collect() }
         }
         (mvvmEffectHandler.get()!! as EffectViewModel<*,*>).also {
                 // Same view-lifecycle scope as the state collector; a null get() throws
                 // NullPointerException.
                 handler ->
             val context = getViewLifecycleOwner()
-            ScopeLauncher.launch(context.lifecycleScope, null, EffectCollector(context, handler, null), 3)
+            context.lifecycleScope.launch { EffectCollector(context, handler).collect() }
         }
     }
 }

@@ -1,0 +1,12 @@
+package mvvm
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Handles the one-off effects of a screen's view model, such as navigation or an error message.
+ */
+interface EffectViewModel<Source, Effect> {
+    val effects: Flow<Effect>
+
+    fun handleEffect(effect: Any?)
+}
