@@ -1,10 +1,10 @@
 package app.filter
 
 import app.mapping.CallableMember
-import app.mapping.ClassDescriptor
 import app.mapping.MappingKind
 import app.mapping.MappingSets
 import app.mapping.TypeMappingUtils
+import app.model.ClassDescriptor
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
 

@@ -1,16 +1,16 @@
 package app.hierarchy
 
 import app.graph.GraphVisitor
-import app.model.ClassNode
+import app.model.ClassDescriptor
 
 class SupertypeCollector(
-    private val start: SupertypeOwner,
+    private val start: ClassDescriptor,
     private val collected: MutableSet<Any?>,
     private val selector: (StaticScope) -> Collection<Any?>
-) : GraphVisitor<ClassNode, Unit>() {
+) : GraphVisitor<ClassDescriptor, Unit>() {
 
     override fun visit(
-        current: ClassNode
+        current: ClassDescriptor
     ): Boolean {
         // Identity check. The start node is always walked, even when it has a static scope itself.
         if (current !== start) {

@@ -1,14 +1,14 @@
 package app.mapping
 
-import app.filter.SupertypesFunction
 import app.model.BuiltIns
 import app.model.ClassDescriptor
 import app.model.ClassifierDescriptor
 import app.model.DescriptorUtils
 import app.model.FqName
+import app.model.asSingleFqName
 import app.model.builtIns
 
-object CollectionMapper : SupertypesFunction<ClassifierDescriptor> {
+object CollectionMapper : (ClassifierDescriptor) -> Iterable<*> {
 
     @JvmStatic
     fun mapReadOnlyClassToMutable(classDescriptor: ClassDescriptor): ClassDescriptor {
@@ -35,6 +35,6 @@ object CollectionMapper : SupertypesFunction<ClassifierDescriptor> {
      * Yields only the direct supertypes of the classifier's type constructor.
      */
     override fun invoke(classifier: ClassifierDescriptor): Iterable<*> {
-        return classifier.typeConstructor().supertypes()
+        return classifier.typeConstructor.supertypes
     }
 }

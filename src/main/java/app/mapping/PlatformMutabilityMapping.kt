@@ -1,12 +1,12 @@
 package app.mapping
 
-import app.model.ClassId
+import app.model.ClassRef
 
 /**
  * Links one Java class to its Kotlin read-only and mutable counterparts.
  */
 internal data class PlatformMutabilityMapping(
-        val javaClass: ClassId,
-        val kotlinReadOnly: ClassId,
-        val kotlinMutable: ClassId
+        val javaClass: ClassRef,
+        val kotlinReadOnly: ClassRef,
+        val kotlinMutable: ClassRef
 )

@@ -1,6 +1,6 @@
 package app.model
 
-class ClassRef(val packageName: PackageRef, val className: ClassNameRef) {
+class ClassRef(val packageName: FqName, val className: FqName) {
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (other !is ClassRef) return false
@@ -19,7 +19,7 @@ class ClassRef(val packageName: PackageRef, val className: ClassNameRef) {
 
   companion object {
     init {
-      PackageRef.fromName(NameConstants.PLACEHOLDER)
+      FqName.fromName(NameConstants.PLACEHOLDER)
     }
   }
 }

@@ -1,6 +1,6 @@
 package app.types
 
-import descriptors.ClassDescriptor
+import app.model.ClassDescriptor
 import typesystem.KotlinType
 
 class ClassDescriptorType(val classDescriptor: ClassDescriptor): TypeOwner {

@@ -2,7 +2,7 @@ package app.ui.layout
 
 import android.view.View
 
-import app.R
+import com.syvivex.app.R
 import app.di.Binding
 import app.di.Graph
 
@@ -23,7 +23,7 @@ import descriptors.TypedDeclaration
 import descriptors.ValueParameterDeclaration
 
 import recycler.BoundsCallback
-import recycler.ItemLayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager as ItemLayoutManager
 import recycler.ItemLayoutParams
 
 import reflection.DeclarationContainer
@@ -76,7 +76,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
         return view.left - (view.layoutParams as ItemLayoutParams).decorInsets.left - layoutParams.leftMargin
     }
 
-    override fun getChildAt(i: Int): View {
+    override fun getChildAt(i: Int): View? {
         return (owner as ItemLayoutManager).getChildAt(i)
     }
 

@@ -2,10 +2,10 @@ package app.ui.wrapper
 
 import annotations.AnnotationList
 
+import app.model.ClassDescriptor
 import app.model.Identifier
 
 import declarations.CallableDeclaration
-import declarations.ClassDescriptor
 import declarations.CopyBuilder
 import declarations.ReceiverDeclaration
 import declarations.Visibility
@@ -19,7 +19,7 @@ import stubs.StubFunction
 import types.TypeInfo
 
 import recycler.BoundsCallback
-import recycler.ItemLayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager as ItemLayoutManager
 import recycler.ItemLayoutParams
 
 import java.util.concurrent.locks.ReentrantLock
@@ -72,7 +72,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
         return this
     }
 
-    override fun getChildAt(i: Int): View {
+    override fun getChildAt(i: Int): View? {
         return (target as ItemLayoutManager).getChildAt(i)
     }
 

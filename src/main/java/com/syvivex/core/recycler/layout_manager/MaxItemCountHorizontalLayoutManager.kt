@@ -8,7 +8,7 @@ import app.scroller.HorizontalSmoothScroller
 
 class MaxItemCountHorizontalLayoutManager(
    orientation: Int
-) : LinearLayoutManager(orientation) {
+) : LinearLayoutManager(null, orientation, false) {
 
     /**
      * Off by default, so no horizontal scrolling happens until this is enabled.

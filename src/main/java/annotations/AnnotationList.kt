@@ -1,0 +1,6 @@
+package annotations
+
+/**
+ * The annotations a declaration carries.
+ */
+interface AnnotationList

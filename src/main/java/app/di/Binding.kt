@@ -1,0 +1,6 @@
+package app.di
+
+/**
+ * One binding of an object [Graph].
+ */
+interface Binding

@@ -1,0 +1,6 @@
+package app.di
+
+/**
+ * An object graph of the app's dependencies.
+ */
+interface Graph

@@ -1,0 +1,7 @@
+package app.ui.wrapper
+
+interface Lockable {
+    fun lock()
+
+    fun unlock()
+}

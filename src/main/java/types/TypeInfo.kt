@@ -1,0 +1,6 @@
+package types
+
+/**
+ * The type a declaration's copy takes.
+ */
+interface TypeInfo
