@@ -27,6 +27,11 @@ class DelegateAdapter(
     var items: List<Any> = emptyList()
         private set
 
+    /**
+     * While true the rows can be picked.
+     */
+    var isInSelectionMode = false
+
     fun submitList(newList: List<Any>, onDone: (List<Any>) -> Unit = {}) {
         holder.scope?.cancel()
         holder.scope = CoroutineScope(Dispatchers.Main).launch {
@@ -36,13 +41,16 @@ class DelegateAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    /**
+     * An item that no delegate claims goes to the last one.
+     */
     override fun getItemViewType(position: Int): Int =
-        delegates.indexOfFirst { it.isForItem(items[position]) == true }
+        delegates.indexOfFirst { it.isForItem(items[position]) == true }.takeIf { it >= 0 } ?: delegates.lastIndex
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         delegates[viewType].createHolder(parent) as RecyclerView.ViewHolder
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        delegates[getItemViewType(position)].bind(holder, items[position])
+        delegates[holder.itemViewType].bind(holder, items[position])
     }
 }

@@ -1,12 +1,16 @@
 package app.bradevik
 
 import androidx.lifecycle.viewModelScope
+import app.base.BaseViewModel
+import app.resources.ResourceProvider
 import app.child.ChoreSocketHandler
+import app.child.toPageResult
 import com.syvivex.app.R
 import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
 import com.syvivex.app.domain.dto.child_profile.ChildCurrency
 import kotlinx.coroutines.flow.MutableSharedFlow
+import logging.logError
 import kotlinx.coroutines.flow.SharedFlow
 
 class BradeVikViewModel(
@@ -24,7 +28,7 @@ class BradeVikViewModel(
     )
 ), GoalsNavigator, ChoresRouterViewModel, ChildEventHandler {
 
-    private val eventFlow = MutableSharedFlow<GoalsErrorEvent?>()
+    private val eventFlow = MutableSharedFlow<GoalsErrorEvent?>(extraBufferCapacity = 1)
 
     /**
      * First shows cached data: an empty page with no more items, and a balance of 0 in COIN when
@@ -65,10 +69,10 @@ class BradeVikViewModel(
     }
 
     suspend fun handleChoreUpdate(event: ChildChoreEvent.ChoreUpdateEvent) {
-        when (event.getEventStatus()) {
+        when (event.eventStatus) {
             // Only these four chore statuses trigger a balance reload. All other statuses are
             // ignored.
-            ChildChoreStatus.ONE, ChildChoreStatus.TWO, ChildChoreStatus.THREE, ChildChoreStatus.FOUR -> {
+            ChildChoreStatus.PENDING, ChildChoreStatus.REFUSED, ChildChoreStatus.DONE, ChildChoreStatus.REJECTED -> {
                 try {
                     val balance = goalsInteractor.loadBalance(true).first
                     updateState { copy(balance = balance) }
@@ -151,4 +155,41 @@ class BradeVikViewModel(
         return ""
     }
 
+    /**
+     * A failed load ends the loading state; the error is logged.
+     */
+    fun handleError(error: Throwable) {
+        updateState { copy(isLoading = false) }
+        error.logError()
+    }
+
+    private fun selectedGoal(): ChildGoalItem? =
+        (state.content as? GoalsContent.Active)?.items?.firstOrNull { it is ChildGoalItem && it.selected } as? ChildGoalItem
+
+    /**
+     * A pull to refresh reloads the balance and the goals, keeping the selected goal.
+     */
+    override fun setRefreshing(refreshing: Boolean) {
+        updateState { copy(isLoading = refreshing) }
+        if (refreshing) {
+            viewModelScope.launchCatching(
+                block = { LoadPageCoroutine(this@BradeVikViewModel, selectedGoal()?.id).run() },
+                onError = { handleError(it) }
+            )
+        }
+    }
+
+    /**
+     * The end of the list loads the next page, keeping the selected goal and the balance.
+     */
+    override fun loadNextPage() {
+        val selected = selectedGoal()
+        viewModelScope.launchCatching(
+            block = {
+                if (selected != null) SelectGoalCoroutine(this@BradeVikViewModel, selected).run()
+                else LoadPageCoroutine(this@BradeVikViewModel, null).run()
+            },
+            onError = { handleError(it) }
+        )
+    }
 }

@@ -2,17 +2,17 @@ package app.child
 
 import adapter.ItemViewHolder
 import android.view.ViewGroup
-import childevents.ChildEvent
-import choreitems.ChoreUiItem
-import choreitems.DayItem
-import databinding.ItemBinding
+import app.bradevik.ChildGoalItem
+import app.childselect.ChildSelectState as ScreenState
+import app.setup.SettingItem as ChildEvent
+import chores.ChoreUiItem
+import chores.DayItem
+import com.syvivex.app.databinding.ItemBinding
 import effects.EffectEvent
-import goallist.ChildGoalItem
 import java.util.Date
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.modules.SerializersModule
 import logging.logError
-import screen.ScreenState
 import serializers.DateSerializer
 
 /**
@@ -47,7 +47,7 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
             4 -> {
                 val parent = value as ViewGroup
                 // Inflates ItemBinding into parent and wraps its root with no second argument.
-                val binding = com.bumptech.glide.d_2.T(parent, ItemBinding::inflate) as ItemBinding
+                val binding = inflation.BindingInflater.inflate(parent, ItemBinding::inflate)
                 return ItemViewHolder(binding.root, null)
             }
 

@@ -48,6 +48,10 @@ class ChildProfileRepository(
         }
     }
 
+    override fun cachedProfile(): ChildProfile? =
+        cacheRepository.preferences.getString(serializer.descriptor.toString(), null)
+            ?.let { cacheRepository.json.decodeFromString(serializer, it) }
+
     suspend fun refreshProfile(
     ): ChildProfile {
         // A failed request throws and leaves the cache untouched.

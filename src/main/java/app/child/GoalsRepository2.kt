@@ -3,7 +3,7 @@ package app.child
 import api.ChildPaginationApi
 import cache.CacheRepository
 import com.syvivex.app.domain.dto.child_goal.GoalsPageModel
-import goals.GoalsResult
+import app.bradevik.GoalsPage as GoalsResult
 
 class GoalsRepository2(
     private val childPaginationApi: ChildPaginationApi,
@@ -53,11 +53,18 @@ class GoalsRepository2(
         )
     }
 
-    fun GoalsPageModel.toPageResult(
-    ): GoalsResult {
-        return GoalsResult(
-            goals,
-            goals.size < totalGoals,
-        )
-    }
+    /**
+     * The page cached by an earlier run, or null when there is none.
+     */
+    override fun cachedPage(): GoalsPageModel? =
+        cacheRepository.preferences.getString(serializer.descriptor.toString(), null)
+            ?.let { cacheRepository.json.decodeFromString(serializer, it) }
+}
+
+fun GoalsPageModel.toPageResult(
+): GoalsResult {
+    return GoalsResult(
+        goals,
+        goals.size < totalGoals,
+    )
 }

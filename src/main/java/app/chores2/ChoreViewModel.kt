@@ -1,6 +1,7 @@
 package app.chores2
 
 import android.content.SharedPreferences
+import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import app.chores.DateSelectionListener
@@ -8,18 +9,20 @@ import app.chores.ChoreListView
 import app.child.ChoreSocketHandler
 import app.child.ActionLambda
 import app.coroutines.launchSafely
-import app.dates.isSameDay
-import app.filter.ChoreCountUi
-import app.filter.ChoreFilter
-import app.filter.ChoreFilterType
-import app.filter.ChoreListState
-import app.filter.DayItem
+import chores.ChoreCountUi
+import chores.ChoreFilter
+import chores.ChoreFilterType
+import chores.ChoreListState
+import chores.DayItem
+import dates.DateUtils
+import dates.DateUtils.isSameDay
 import app.lifecycle.LifecycleAware
 import app.preferences.AppPreferences
 import app.resources.ResourceProvider
 import app.state.StateHolder
 import com.syvivex.app.R
 import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
+import chores.ChoreUiItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import java.text.SimpleDateFormat
@@ -36,17 +39,17 @@ import java.util.Locale
  * rely on that and on today sitting at index 7.
  */
 class ChoreViewModel(
-    private val choresInteractor: ChoresInteractor,
-    private val choreSocketHandler: ChoreSocketHandler,
+    val choresInteractor: ChoresInteractor,
+    val choreSocketHandler: ChoreSocketHandler,
     private val resourceProvider: ResourceProvider,
     appPreferences: AppPreferences
 ) : BaseViewModel<ChoreListState>(
     ChoreListState(false, 0, "", emptyList(), ChoreFilterType.NONE, false)
 ), ChoreListView, DateSelectionListener<DayItem>, StateHolder, LifecycleAware {
 
-    private var weekJob: Job? = null
-    override val requestManager: MutableSharedFlow<Any> = com.bumptech.glide.d_2.c()
-    private val weekCalendar: Calendar = Calendar.getInstance()
+    var weekJob: Job? = null
+    override val requestManager: MutableSharedFlow<Any> = MutableSharedFlow(extraBufferCapacity = 1)
+    val weekCalendar: Calendar = Calendar.getInstance()
 
     /**
      * This runs after the property initializers above, so weekCalendar already exists when
@@ -58,10 +61,10 @@ class ChoreViewModel(
             .putBoolean("first_launch", false)
             .apply()
         updateWeek()
-        launchSafely(viewModelScope, ObserveChoresJob(this), ActionLambda(9))
+        launchSafely(viewModelScope, ObserveChoresJob(this)::invoke, ActionLambda(9))
     }
 
-    suspend fun processEvent(
+    suspend fun handleChoreUpdateEvent(
         event: ChildChoreEvent
     ) {
         // first throws NoSuchElementException if no day is selected, so an event that arrives
@@ -74,8 +77,8 @@ class ChoreViewModel(
         val result = when (event) {
             is ChildChoreEvent.ChoreUpdateEvent -> {
                 val updatedChore = choresInteractor.updateChoreStatus(
-                    selectedDate = event.date,
-                    itemId = event.id,
+                    date = event.date,
+                    choreId = event.id,
                     status = event.eventStatus
                 )
                 loadChoresFor(event.date, needsChoreCount = true)
@@ -214,14 +217,14 @@ class ChoreViewModel(
         weekJob?.cancel()
         weekJob = launchSafely(
             viewModelScope,
-            LoadPageJob(this, date),
+            LoadPageJob(this, date)::invoke,
             ChoreErrorHandler(this, 1)
         )
     }
 
     fun loadChoresFor(date: Date, needsChoreCount: Boolean) {
         // These refreshes are not cancelled and may overlap each other.
-        launchSafely(viewModelScope, RefreshRangeJob(needsChoreCount, this, date), ChoreErrorHandler(this, 2))
+        launchSafely(viewModelScope, RefreshRangeJob(needsChoreCount, this, date)::invoke, ChoreErrorHandler(this, 2))
     }
 
     fun updateWeek() {
@@ -266,8 +269,33 @@ class ChoreViewModel(
                 selectedDayLabel = selectedDayLabel,
                 days = updatedDays,
                 visibleDayCount = if (needsChoreCount) 8 else 6,
-                applyConstraints = ChoreFilterType.NONE
+                filter = ChoreFilterType.NONE
             )
         }
+    }
+
+    /**
+     * Tapping a chore marks it: a failed update puts its status back.
+     */
+    override fun onChoreSelect(chore: Any, view: View) {
+        launchSafely(viewModelScope, UpdateChoreStatusJob(chore as ChoreUiItem, this)::invoke, ChoreActions(0, this, chore))
+    }
+
+    /**
+     * The strip now starts at [firstVisible]; near its end another 31 days are added, with their
+     * counts.
+     */
+    override fun onStripScrolled(firstVisible: Int) {
+        updateState(WeekSelectUpdater(firstVisible, this, 0))
+        if (firstVisible + state.visibleDayCount >= state.days.size) {
+            val firstNewDay = weekCalendar.clone() as Calendar
+            updateState(WeekPagesUpdater(firstVisible, state.days, this))
+            FindNextChoreJob(this, firstNewDay)()
+        }
+    }
+
+    override fun onTodayClick() {
+        updateWeekState(needsChoreCount = false)
+        reloadFrom(DateUtils.startOfDay(Date()))
     }
 }

@@ -1,6 +1,12 @@
 package app.chores2
 
 import app.child.ProfileRepository
+import chores.ChoreCountUi
+import chores.ChoreUiItem
+import chores.ChoreUiStatus
+import model.ChoresPage
+import repository.ChildChoresRepository as ChoresRepository
+import zalrizo.cache.ChoresCache as ChoresPageLoader
 import com.syvivex.app.domain.dto.child_chore_update.ChildChoreUpdateBody
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
 import com.syvivex.app.domain.dto.child_chores.ChildTask
@@ -26,10 +32,10 @@ class ChoresInteractor(
                 currencyIcon = currency.currencyIcon,
                 status = when (child.status) {
                     // There is no else branch, so every ChildChoreStatus must map to a UI status.
-                    ChildChoreStatus.PENDING, ChildChoreStatus.PENDING_RETRY -> ChoreUiStatus.TODO
+                    ChildChoreStatus.PENDING, ChildChoreStatus.IN_PROGRESS -> ChoreUiStatus.TODO
                     ChildChoreStatus.APPROVE_WAITING -> ChoreUiStatus.REVIEW
-                    ChildChoreStatus.REJECT, ChildChoreStatus.DECLINE -> ChoreUiStatus.CANCELED
-                    ChildChoreStatus.APPROVE -> ChoreUiStatus.DONE
+                    ChildChoreStatus.REJECTED, ChildChoreStatus.REFUSED -> ChoreUiStatus.CANCELED
+                    ChildChoreStatus.DONE -> ChoreUiStatus.DONE
                 },
                 secondaryColor = task.parentPurpose?.secondaryColor,
                 primaryColor = task.parentPurpose?.primaryColor,
@@ -47,7 +53,7 @@ class ChoresInteractor(
     suspend fun loadChoresCached(day: Date, modifiedTask: ChildTask): List<ChoreUiItem> {
         // Differs from loadChoresUncached only in passing true to updateFromTask.
         val loadChoresPage = choresPageLoader.updateFromTask(true, day, modifiedTask)
-        val currency = profileRepository.getCurrency2()
+        val currency = profileRepository.getCurrency()
         return toChoreItems(loadChoresPage, currency)
     }
 
@@ -69,16 +75,16 @@ class ChoresInteractor(
             // Writes the filtered model back into the loader's cache. Earlier days still holding
             // the chore are not touched.
             modelsByDate[dateModel.first] = dateModel.second
-            Pair(dateModel.first, ChoresPageLoader.toPage(dateModel.second))
+            Pair(dateModel.first, choresPageLoader.toPage(dateModel.second))
         } ?: Pair(null, ChoresPage())
-        val currency = profileRepository.getCurrency2()
+        val currency = profileRepository.getCurrency()
         val loadChoresUiPage = toChoreItems(loadChoresPage.second, currency)
         return Pair(loadChoresPage.first, loadChoresUiPage)
     }
 
     suspend fun loadChoresForDate(day: Date): List<ChoreUiItem> {
         val loadChoresPage = choresPageLoader.loadChores(day)
-        val currency = profileRepository.getCurrency2()
+        val currency = profileRepository.getCurrency()
         return toChoreItems(loadChoresPage, currency)
     }
 
@@ -105,7 +111,7 @@ class ChoresInteractor(
     ): List<ChoreUiItem> {
         // Updates only the loader's page; no server request is made here.
         return choresPageLoader.updateChoreStatus(choreId, date, status).let { page ->
-            val currency = profileRepository.getCurrency2()
+            val currency = profileRepository.getCurrency()
             toChoreItems(page, currency)
         }
     }
@@ -129,7 +135,7 @@ class ChoresInteractor(
 
         val loadChoresPage = choresPageLoader.updateFromTask(false, day, modifiedTask)
 
-        val currency = profileRepository.getCurrency2()
+        val currency = profileRepository.getCurrency()
         return toChoreItems(loadChoresPage, currency)
     }
 

@@ -17,6 +17,6 @@ class FindNextChoreJob(private val viewModel: ChoreViewModel, private val calend
     }
     while (!DateUtils.isSameDay(viewModel.weekCalendar.time, calendar.time) && calendar.time.before(viewModel.weekCalendar.time))
     // Throws NoSuchElementException when no day is selected.
-    viewModel.reloadFrom(viewModel.currentState().days.first { it.isSelected }.date)
+    viewModel.reloadFrom(viewModel.currentState().days.first { it.selected }.date)
   }
 }

@@ -1,6 +1,6 @@
 package app.chores2
 
-import app.child.ChoreSocketHandlerImpl
+import app.child.ChoreEventHandler as ChoreSocketHandlerImpl
 import app.child.SocketEventListener
 
 class ObserveChoresJob(private val viewModel: ChoreViewModel)

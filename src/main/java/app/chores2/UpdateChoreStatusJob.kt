@@ -16,7 +16,7 @@ class UpdateChoreStatusJob(private val chore: ChoreUiItem, private val viewModel
     }
     // If approveChore throws, neither the reload nor the local status change happens.
     viewModel.choresInteractor.approveChore(chore)
-    viewModel.loadChoresFor(chore.date, refresh = true)
+    viewModel.loadChoresFor(chore.datetime, needsChoreCount = true)
     viewModel.updateState(ChoreStatusUpdater(chore, viewModel, status))
   }
 }

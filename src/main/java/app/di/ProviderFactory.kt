@@ -6,72 +6,71 @@ import api.AuthApi
 import api.ChildApi
 import api.ChildPaginationApi
 import app.ui.base2.BindingFragment
-import bindings.ActivityChildSelectBinding
-import bindings.ActivityOnboardingBinding
-import bindings.FragmentChoresBinding
-import bindings.FragmentGoalsBinding
-import bindings.FragmentMainMenuBinding
+import com.syvivex.app.databinding.ActivityChildSelectBinding
+import com.syvivex.app.databinding.OnboardingBinding as ActivityOnboardingBinding
+import com.syvivex.app.databinding.FragmentChoresBinding
+import com.syvivex.app.databinding.FragmentGoalsBinding
+import com.syvivex.app.databinding.FragmentMainMenuBinding
 import cache.ResourceCache
 import checks.Checks
-import childselect.ChildSelectViewModel
-import choreitems.ChoreCallback
-import chores.ChoresActions
-import chores.ChoresEffects
+import app.childselect.ChildSelectViewModel
+import app.chores.ChoreListView as ChoreCallback
+import app.chores.DateSelectionListener
+import app.state.StateHolder as ChoresActions
+import app.lifecycle.LifecycleAware as ChoresEffects
 import app.chores.ChoresFragment
 import app.chores.ChoresView
 import chores.EffectCollector
-import choresmodel.ChoresViewModel
+import app.chores2.ChoreViewModel as ChoresViewModel
 import codec.JsonSerializer
 import collections.ArrayLists
-import com.bumptech.glide.d_2
 import com.syvivex.app.screens.child_select.ChildSelectActivity
 import com.syvivex.app.screens.onboarding.OnboardingActivity
 import com.syvivex.app.screens.splash.SplashActivity
 import converter.JsonConverterFactory
-import dates.DateCallback
 import delegate.IndexLambda
 import di.ComponentBase
 import diff.ChoreItemDiff
 import diff.DateItemDiff
 import goalitems.ViewModelLambda
-import goals.GoalsEffects
+import app.bradevik.GoalsNavigator as GoalsEffects
 import goals.GoalsFragment
-import goals.GoalsListener
-import goalsmodel.GoalsViewModel
+import app.bradevik.ChildEventHandler as GoalsListener
+import app.bradevik.BradeVikViewModel as GoalsViewModel
 import http.ServiceFactory
 import http.ServiceFactoryBuilder
-import inject.ProviderBase
+import javax.inject.Provider as ProviderBase
 import json.JsonCodec
 import jsonconfig.JsonFactory
 import logging.LoggerLambda
-import main.MainMenuCallback
+import app.profile.ChildProfileViewModelContract as MainMenuCallback
 import main.MainMenuEffectCollector
-import main.MainMenuEffects
-import main.MainMenuFragment
+import app.profile.ChildProfileViewModelContract as MainMenuEffects
+import app.profile.ProfileFragment as MainMenuFragment
 import main.ScreenPresenter
-import mainmodel.MainMenuViewModel
+import app.profile2.ChildProfileViewModel as MainMenuViewModel
 import app.messaging.coroutine.HeaderInterceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.internal.Util
 import okhttp3.logging.HttpLoggingInterceptor
-import onboardingmodel.OnboardingViewModel
-import prefs.AppPreferences
+import app.onboarding.OnboardingViewModel
+import app.preferences.AppPreferences
 import zalrizo.cache.ChildApiHolder
-import remote.ChildChoresCache
+import zalrizo.cache.ChoresCache as ChildChoresCache
 import app.child.AuthApiHolder
 import repository.ChildChoresRepository
 import app.child.ChildProfileRepository
 import app.child.GoalsRepository
-import repository.SwitchLambda
+import app.child.ActionLambda as SwitchLambda
 import repository.WebSocketRepository
-import resources.ResourceProvider
-import screen.EffectObserver
-import screen.ListScreenView
-import screen.TargetLambda
+import app.resources.ResourceProvider
+import app.screens.EffectHandler as EffectObserver
+import app.screens.GoalsViewHolder as ListScreenView
+import app.screens.ScreenInsetsBinder as TargetLambda
 import selection.CallbackLambda
 import serialization.SerializationConverterFactory
-import splashmodel.SplashViewModel
+import app.settings.AppCacheHolder as SplashViewModel
 import splashview.SplashView
 import websocket.WebSocketClient
 import websocket.WebSocketClientFactory
@@ -111,7 +110,7 @@ class ProviderFactory<T>(
                 // Lazy.value creates the view model on first access and returns the same instance
                 // afterwards. The list view, the adapter and the effect observer that read this
                 // provider therefore share one view model.
-                2 -> (c.activity as ChildSelectActivity).viewModelLazy.value as ChildSelectViewModel
+                2 -> (c.activity as ChildSelectActivity).viewModel
                 // When the starting intent lacks this extra, back navigation is treated as
                 // allowed.
                 3 -> (c.activity as ChildSelectActivity).intent.getBooleanExtra("canReturnBack", true)
@@ -132,10 +131,10 @@ class ProviderFactory<T>(
                     binding
                 }
                 8 -> DelegateAdapter(AdapterDelegate(SwitchLambda(15), TargetLambda(c.activity, 12), IndexLambda(5)))
-                9 -> (c.activity as OnboardingActivity).viewModelLazy.value as OnboardingViewModel
+                9 -> (c.activity as OnboardingActivity).viewModel.value
                 10 -> EffectObserver(c.activity, c.onboardingViewModelProvider.get() as OnboardingViewModel)
                 11 -> SplashView(c.splashViewModelProvider.get() as SplashViewModel)
-                12 -> (c.activity as SplashActivity).viewModelLazy.value as SplashViewModel
+                12 -> (c.activity as SplashActivity).viewModel
                 13 -> EffectObserver(c.activity, c.splashViewModelProvider.get() as SplashViewModel)
                 else -> throw AssertionError(index)
             }
@@ -155,16 +154,16 @@ class ProviderFactory<T>(
                     // here, DateCallback, ChoresActions and ChoresEffects elsewhere. Each cast
                     // requires ChoresViewModel to implement that interface.
                     val callback = c.choresViewModelProvider.get() as ChoreCallback
-                    val list = d_2.W(AdapterDelegate(SwitchLambda(8), TargetLambda(callback, 6), IndexLambda(2)))
+                    val list = listOf(AdapterDelegate(SwitchLambda(7), TargetLambda(callback, 6), IndexLambda(2)))
                     DelegateAdapter(list, ChoreItemDiff.INSTANCE)
                 }
                 3 -> (c.fragment as ChoresFragment).viewModelLazy.value as ChoresViewModel
                 4 -> {
-                    val callback = c.choresViewModelProvider.get() as DateCallback
+                    val callback = c.choresViewModelProvider.get() as DateSelectionListener<*>
                     val list = ArrayLists.asList(
                         arrayOf(
                             AdapterDelegate(SwitchLambda(3), SwitchLambda(4), IndexLambda(0)),
-                            AdapterDelegate(SwitchLambda(7), TargetLambda(callback, 5), IndexLambda(3))
+                            AdapterDelegate(SwitchLambda(8), TargetLambda(callback, 5), IndexLambda(3))
                         )
                     )
                     DelegateAdapter(list, DateItemDiff.INSTANCE)
@@ -195,7 +194,7 @@ class ProviderFactory<T>(
                 12 -> {
                     // The main menu binding and view model come through the fragment provider, not
                     // c.fragment. They follow whatever MainMenuFragment that provider supplies.
-                    val fragment: BindingFragment = c.mainMenuFragmentProvider.get() as MainMenuFragment
+                    val fragment: BindingFragment<*> = c.mainMenuFragmentProvider.get() as MainMenuFragment
                     fragment.binding as FragmentMainMenuBinding
                 }
                 // This throws ClassCastException when the component was built for a different

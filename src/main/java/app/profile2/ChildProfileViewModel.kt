@@ -2,7 +2,7 @@ package app.profile2
 
 import androidx.lifecycle.viewModelScope
 import app.base.HATRoadModel
-import app.child.WebSocketHandler
+import app.child.ChoreSocketHandler as WebSocketHandler
 import app.profile.ChildProfileViewModelContract
 import app.profile.UiStateStore
 import app.profilestate.AvatarResult
@@ -32,7 +32,7 @@ class ChildProfileViewModel(
       avatarResult = null
     )
   ), ChildProfileViewModelContract, UiStateStore {
-  override val events = MutableSharedFlow<ProfileUiEvent>()
+  override val events = MutableSharedFlow<ProfileUiEvent>(extraBufferCapacity = 1)
 
   init {
     // Collection lasts until viewModelScope is cancelled; failures reach onCatch and are only
@@ -45,6 +45,11 @@ class ChildProfileViewModel(
         Timber.w("observeXdLambda: ${it.message}")
       }
     )
+    viewModelScope.launchSafely(onTry = { LoadProfileLambda(this@ChildProfileViewModel)() }, onCatch = { Timber.w(it) })
+  }
+
+  override fun onDisconnectClick() {
+    viewModelScope.launchSafely(onTry = { DisconnectLambda(this@ChildProfileViewModel)() }, onCatch = { Timber.w(it) })
   }
 
   /**

@@ -28,7 +28,7 @@ import com.syvivex.app.screens.qr_code_scanner.QrCodeScannerActivity
 // Turns screen effects into navigation; [kind] tells which screen's effects are handled.
 class EffectHandler : EffectCollector {
     val kind: Int
-    val activity: BindingActivity
+    val activity: BindingActivity<*>
 
     override fun handle(effect: Any?) {
         when (kind) {
@@ -122,7 +122,7 @@ class EffectHandler : EffectCollector {
      * Child select effects use kind 0.
      */
     constructor(
-        activity: BindingActivity,
+        activity: BindingActivity<*>,
         viewModel: ChildSelectViewModel
     ) : super(viewModel) {
         this.kind = 0
@@ -133,7 +133,7 @@ class EffectHandler : EffectCollector {
      * AppCacheHolder sources launch effects, kind 2.
      */
     constructor(
-        activity: BindingActivity,
+        activity: BindingActivity<*>,
         viewModel: AppCacheHolder
     ) : super(viewModel) {
         this.kind = 2
@@ -144,7 +144,7 @@ class EffectHandler : EffectCollector {
      * Onboarding uses kind 1, setup effects, so constructor order does not follow kind numbers.
      */
     constructor(
-        activity: BindingActivity, viewModel: OnboardingViewModel
+        activity: BindingActivity<*>, viewModel: OnboardingViewModel
     ) : super(viewModel) {
         this.kind = 1
         this.activity = activity

@@ -3,11 +3,16 @@ package app.screens
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.screens.main.goals.model.GoalData
-import app.screens.main.goals.model.GoalStatus
-import app.screens.main.goals.model.GoalsListState
-import app.screens.main.goals.model.GoalsLoaded
-import app.screens.main.goals.model.GoalsLoading
+import adapter.DelegateAdapter as GoalsAdapter
+import app.bradevik.ChildEventHandler as GoalsListViewModel
+import app.bradevik.ChildGoalItem
+import app.bradevik.GoalItemStatus
+import app.bradevik.GoalsContent
+import app.bradevik.GoalsPageState
+import app.childselect.ChildSelectState as GoalsState
+import app.childselect.ChildSelectViewModel as GoalsViewModel
+import com.syvivex.app.databinding.ActivityChildSelectBinding as GoalsBinding
+import com.syvivex.app.databinding.FragmentGoalsBinding as GoalsListBinding
 import app.ui.base.ListUtils
 import app.ui.base.ViewBindings
 import app.ui.base.ViewModelHolder
@@ -83,25 +88,25 @@ class GoalsViewHolder : ViewModelHolder<Any, Any> {
                 binding.loadingView.visibility = if (state.loading) View.VISIBLE else View.GONE
             }
             else -> {
-                val state = value as GoalsListState
+                val state = value as GoalsPageState
                 val binding = subject as GoalsListBinding
-                ViewBindings.bindHeader(binding.headerView, state.header)
-                binding.titleText.setText(state.title)
-                val count = state.count
+                ViewBindings.bindHeader(binding.headerView, state.statusVisible)
+                binding.titleText.setText(state.statusText)
+                val count = state.balance
                 binding.countText.setText(count.toString())
-                binding.icon.setImageResource(state.iconRes)
-                binding.refreshLayout.isRefreshing = state.refreshing
+                binding.icon.setImageResource(state.currencyIcon)
+                binding.refreshLayout.isRefreshing = state.isLoading
                 val goals = state.content
                 val list = binding.recyclerView
                 val empty = binding.emptyView
                 val loading = binding.loadingView
                 // Loading shows only the spinner and resets the progress bar and animation.
-                if (goals == GoalsLoading) {
+                if (goals == GoalsContent.Empty) {
                     resetProgress()
                     loading.visibility = View.VISIBLE
                     empty.visibility = View.GONE
                     list.visibility = View.GONE
-                } else if (goals is GoalsLoaded) {
+                } else if (goals is GoalsContent.Active) {
                     val items = goals.items
                     if (items.isEmpty()) {
                         resetProgress()
@@ -114,13 +119,13 @@ class GoalsViewHolder : ViewModelHolder<Any, Any> {
                         list.visibility = View.VISIBLE
                         ListUtils.submitItems(adapter, items)
                         // first throws NoSuchElementException unless a non-empty loaded list holds
-                        // a GoalData with isCurrent set.
-                        val goal = items.first { it is GoalData && it.isCurrent } as GoalData
+                        // a selected ChildGoalItem.
+                        val goal = items.first { it is ChildGoalItem && it.selected } as ChildGoalItem
                         val progressBar = binding.progressBar
-                        val target = goal.target
+                        val target = goal.price
                         progressBar.max = target
                         val status = goal.status
-                        val completed = status == GoalStatus.COMPLETED || status == GoalStatus.COMPLETED_SELECTED
+                        val completed = status == GoalItemStatus.COMPLETED || status == GoalItemStatus.COMPLETED_SELECTED
                         // A completed goal shows a full bar whatever the count: target 5, count 2,
                         // completed gives progress 5.
                         progressBar.progress = if (completed) target else count

@@ -1,36 +1,37 @@
 package app.screens
 
 import android.view.ViewGroup
-import app.chorerows.ChoreRowAdapter
+import app.chores.ChoreListView as ChoreRowAdapter
+import app.chores.DateSelectionListener
 import app.chorerows.ChoreRowHolder
-import app.chores.ChoreCountUi
-import app.chores.ChoreListState
+import chores.ChoreCountUi
+import chores.ChoreListState
+import chores.DayItem
 import app.chores.ChoresFragment
-import app.databinding.ChildSelectBinding
-import app.databinding.ChoreRowBinding
-import app.databinding.ChoresBinding
-import app.databinding.DocumentBinding
-import app.databinding.LoginSelectBinding
-import app.databinding.MainBinding
-import app.databinding.OnboardingBinding
-import app.databinding.OnboardingStepBinding
-import app.databinding.OverviewBinding
-import app.databinding.ProfileBinding
-import app.databinding.ProfileRowBinding
-import app.databinding.ScanQrCodeBinding
-import app.databinding.SplashBinding
+import com.syvivex.app.databinding.ActivityChildSelectBinding as ChildSelectBinding
+import com.syvivex.app.databinding.ChoreRowBinding
+import com.syvivex.app.databinding.FragmentChoresBinding as ChoresBinding
+import com.syvivex.app.databinding.ActivityDocumentBinding as DocumentBinding
+import com.syvivex.app.databinding.LoginSelectBinding
+import com.syvivex.app.databinding.MainBinding
+import com.syvivex.app.databinding.OnboardingBinding
+import com.syvivex.app.databinding.OnboardingStepBinding
+import com.syvivex.app.databinding.FragmentGoalsBinding as OverviewBinding
+import com.syvivex.app.databinding.FragmentMainMenuBinding as ProfileBinding
+import com.syvivex.app.databinding.ProfileRowBinding
+import com.syvivex.app.databinding.ScanQrCodeBinding
+import com.syvivex.app.databinding.SplashBinding
 import app.graphics.SystemInsets
 import app.onboarding.Inset
 import app.onboarding.OnboardingViewModel
-import app.overview.OverviewFragment
+import goals.GoalsFragment as OverviewFragment
 import app.profile.ProfileFragment
-import app.profilerows.ProfileRowAdapter
 import app.profilerows.ProfileRowHolder
 import app.setup.SettingItem
 import app.setup.SettingsState
 import app.steps.StepHolder
-import app.util.DateUtils
-import com.bumptech.glide.BindingInflater
+import dates.DateUtils
+import inflation.BindingInflater
 import com.syvivex.app.screens.document.DocumentActivity
 import com.syvivex.app.screens.login_select.LoginSelectActivity
 import com.syvivex.app.screens.main.MainActivity
@@ -70,7 +71,7 @@ class ScreenInsetsBinder(
             // Only the bottom bar is padded, by the bottom inset. The rest of the screen gets no
             // inset here.
             val insets = value as SystemInsets
-            ((target as MainActivity).binding as MainBinding).bottomBar.content.setPadding(0, 0, 0, insets.bottom)
+            ((target as MainActivity).binding as MainBinding).tabBar.content.setPadding(0, 0, 0, insets.bottom)
             Unit
         }
         4 -> {
@@ -85,7 +86,7 @@ class ScreenInsetsBinder(
             val binding = BindingInflater.inflate(parent, ProfileRowBinding::inflate) as ProfileRowBinding
             ProfileRowHolder(
                 binding,
-                target as ProfileRowAdapter
+                target as DateSelectionListener<DayItem>
             )
         }
         6 -> {
@@ -98,7 +99,7 @@ class ScreenInsetsBinder(
         }
         7 -> {
             val chores = value as ChoreListState
-            val days = chores.items
+            val days = chores.days
             // Attach the count of the matching day, if the map has one.
             val bound = days.map { day ->
                 val map = target as Map<Date, ChoreCountUi>
@@ -111,13 +112,13 @@ class ScreenInsetsBinder(
                 if (key != null) {
                     val countUi = map[key]
                     if (countUi != null) {
-                        item = item.copy(ui = countUi)
+                        item = item.copy(choreCount = countUi)
                     }
                 }
                 item
             }
-            // Only items is replaced, and every other field of the state is kept.
-            chores.copy(items = bound)
+            // Only days is replaced, and every other field of the state is kept.
+            chores.copy(days = bound)
         }
         8 -> {
             val insets = value as SystemInsets

@@ -6,7 +6,7 @@ import com.syvivex.app.domain.dto.child_chores.ChildTask
 import com.syvivex.app.domain.dto.child_chores.ChoresCacheModel
 import model.ChoresPage
 import pagination.PageResult
-import utils.isOnOrBefore
+import dates.isOnOrBefore
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneId
@@ -18,7 +18,7 @@ import java.util.Date
  * so loadChores must be given start-of-day dates for their keys to match.
  */
 class ChoresCache(private val childPaginationApi: ChildPaginationApi) {
-    private val modelsByDate = linkedMapOf<Date, ChoresCacheModel>()
+    val modelsByDate = linkedMapOf<Date, ChoresCacheModel>()
 
     suspend fun loadChores(date: Date): ChoresPage {
         val model = modelsByDate[date]
@@ -144,8 +144,8 @@ class ChoresCache(private val childPaginationApi: ChildPaginationApi) {
         return updatedModel
     }
 
-    private fun toPage(model: ChoresCacheModel): ChoresPage {
+    fun toPage(model: ChoresCacheModel): ChoresPage {
         // hasMore stays true while fewer chores are loaded than the server total.
-        return ChoresPage(raw = model.chores, hasMore = model.chores.size < model.totalChores)
+        return ChoresPage(chores = model.chores, hasMore = model.chores.size < model.totalChores)
     }
 }

@@ -2,6 +2,7 @@ package app.ui.base
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.chores.ChoreListView as ChoresViewModel
 
 abstract class BaseViewHolder(
     view: View,

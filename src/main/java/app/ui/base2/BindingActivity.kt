@@ -5,7 +5,12 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import app.components.ComponentManagerHolder
+import app.di.ActivityComponent
+import app.di.SingletonComponent
+import app.di.ViewModelFactory
 import compat.CompatStateProvider
 import placeholder.EmptyBinding
 
@@ -27,9 +32,20 @@ abstract class BindingActivity<B : ViewBinding> : FragmentActivity() {
         savedStateRegistry.registerSavedStateProvider("androidx:appcompat", CompatStateProvider(this))
         addOnContextAvailableListener {
             baseContext.applicationContext.run {
+                // Screens that own a component manager inject themselves.
+                if (this@BindingActivity !is ComponentManagerHolder) {
+                    val singleton = (this as ComponentManagerHolder).generatedComponent() as SingletonComponent
+                    ActivityComponent(this@BindingActivity, singleton).inject()
+                }
             }
         }
     }
+
+    /**
+     * The app's view models are built from its components.
+     */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set the default screen orientation

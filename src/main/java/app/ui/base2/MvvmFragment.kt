@@ -1,8 +1,14 @@
 package app.ui.base2
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.components.ComponentManagerHolder
+import app.di.FragmentComponent
+import app.di.SingletonComponent
+import app.di.ViewModelFactory
 import androidx.viewbinding.ViewBinding
 import javax.inject.Provider as InstanceSource
 import kotlinx.coroutines.launch
@@ -16,6 +22,18 @@ abstract class MvvmFragment<State, Effect, Binding: ViewBinding>: BindingFragmen
     lateinit var mvvmView: InstanceSource<MvvmView>
 
     lateinit var mvvmEffectHandler: InstanceSource<EffectViewModel<*,*>>
+
+    /**
+     * The view and the effect handler are injected as soon as the fragment is attached.
+     */
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        val singleton = (context.applicationContext as ComponentManagerHolder).generatedComponent()
+        FragmentComponent(this, singleton as SingletonComponent).inject()
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactory(requireContext(), super.defaultViewModelProviderFactory)
 
     /**
      * Final so subclasses cannot skip starting the collectors.

@@ -3,45 +3,46 @@ package com.syvivex.app.screens.child_select
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.lifecycle.X
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import app.components.ComponentManagerHolder
+import app.coroutines.launchSafely
+import app.di.ViewModelFactory
+import app.injection.InjectionHolder as ScreenBinder
+import app.managers.ActivityComponentManager
 import app.screens.ContextListener
 import app.screens.ScreenInsetsBinder
 import app.ui.base2.MvvmActivity
-import binding.ScreenBinding
-import childselect.ChildSelectViewModel
-import childselect.QrCodeTask
+import app.childselect.ChildSelectViewModel
+import app.childselect.QrCodeTask
 import chores.ChoresViewModel
-import com.bumptech.glide.c_2
-import coroutines.CoroutineHelper
-import databinding.ActivityChildSelectBinding
+import com.syvivex.app.databinding.ActivityChildSelectBinding
 import insets.InsetsHelper
-import state.ScreenBinder
 
-class ChildSelectActivity : MvvmActivity(), T5.b_2<Any> {
+class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), ComponentManagerHolder {
     var screenBinder: ScreenBinder? = null
 
     val viewModel: ChildSelectViewModel by viewModels()
 
     // Component manager, created once on first use.
     @Volatile
-    var componentManagerField: R5.b_2? = null
+    var componentManagerField: ActivityComponentManager? = null
     val componentLock = Any()
     var injected = false
 
     init {
-        j(ContextListener(this, 0))
+        addOnContextAvailableListener(ContextListener(this, 0))
     }
 
     // Returns the component manager, creating it under componentLock if needed.
-    val componentManager: R5.b_2 get() {
+    val componentManager: ActivityComponentManager get() {
         // Double-checked locking. The unlocked read skips the lock once the manager exists. The
         // second check inside the lock stops two threads from each creating one. The field is
         // volatile so another thread never sees a half-built manager.
         if (componentManagerField == null) {
             synchronized (componentLock) {
                 if (componentManagerField == null) {
-                    componentManagerField = R5.b_2(this)
+                    componentManagerField = ActivityComponentManager(this)
                 }
             }
         }
@@ -49,8 +50,8 @@ class ChildSelectActivity : MvvmActivity(), T5.b_2<Any> {
         return componentManagerField!!
     }
 
-    override fun c(): Any {
-        return componentManager.c()
+    override fun generatedComponent(): Any {
+        return componentManager.generatedComponent()
     }
 
     // Called when the activity is first created.
@@ -69,14 +70,14 @@ class ChildSelectActivity : MvvmActivity(), T5.b_2<Any> {
     fun createWithComponents(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // screenBinder stays null when the application does not implement T5.b_2, and the safe
+        // screenBinder stays null when the application does not implement ComponentManagerHolder, and the safe
         // call in onDestroy then does nothing.
-        if (application is T5.b_2<*>) {
-            val binder = componentManager.screenBinder()
+        if (application is ComponentManagerHolder) {
+            val binder = componentManager.injectionHolder()
             screenBinder = binder
             // Extras that are already present are kept, not replaced.
-            if (binder.extras == null) {
-                binder.extras = e()
+            if (binder.owner == null) {
+                binder.owner = defaultViewModelCreationExtras
             }
         }
     }
@@ -84,7 +85,7 @@ class ChildSelectActivity : MvvmActivity(), T5.b_2<Any> {
     // Called when this activity is destroyed. Drops the creation extras held by the screen binder.
     override fun onDestroy() {
         super.onDestroy()
-        screenBinder?.extras = null
+        screenBinder?.owner = null
     }
 
     // Handles a successful result that carries QR code data.
@@ -99,22 +100,21 @@ class ChildSelectActivity : MvvmActivity(), T5.b_2<Any> {
     }
 
     // Inflates the child select layout and applies insets to its root.
-    override fun createBinding(): ScreenBinding {
+    override fun createBinding(): ActivityChildSelectBinding {
         return ActivityChildSelectBinding.inflate(layoutInflater).also {
             InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(it, 0))
         }
     }
 
     // Wraps the default view model factory.
-    override fun d(): e0_2 {
-        return c_2.v(this, super.d())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactory(this, super.defaultViewModelProviderFactory)
 
     // Passes the QR code data, if any, to the view model in its scope.
     private fun handleQrCode(qrCodeData: String?) {
         val model = viewModel
         if (qrCodeData != null) {
-            CoroutineHelper.launchSafely(X.g(model), QrCodeTask(model, qrCodeData, null), ChoresViewModel(model, 1))
+            launchSafely(model.viewModelScope, QrCodeTask(model, qrCodeData), ChoresViewModel(model, 1))
         }
     }
 

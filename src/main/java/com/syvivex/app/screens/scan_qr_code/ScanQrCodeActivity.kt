@@ -2,7 +2,7 @@ package com.syvivex.app.screens.scan_qr_code
 
 import android.content.Intent
 import android.os.Bundle
-import app.insets.InsetsUtils
+import insets.InsetsHelper as InsetsUtils
 import app.screens.ScreenInsetsBinder
 import app.ui.base2.BindingActivity
 import app.views.UiUtils
@@ -14,7 +14,7 @@ class ScanQrCodeActivity : BindingActivity<ScanQrCodeBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setSystemBarsAppearance(isLightStatusBar = true, isLightNavigationBar = true)
+        setSystemBarsAppearance(true, true)
 
         UiUtils.setClickListener(binding.backButton) {
             finish()

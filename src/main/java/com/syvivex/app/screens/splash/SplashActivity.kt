@@ -7,16 +7,17 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.components.ComponentManagerHolder
 import app.injection.InjectionHolder
-import app.insets.InsetsUtils
+import insets.InsetsHelper as InsetsUtils
 import app.managers.ActivityComponentManager
-import app.navigation.HomeDestination
-import app.navigation.OnboardingDestination
-import app.navigation.SessionDestination
+import app.launch.OpenLoginEffect as SessionDestination
+import app.launch.OpenMainScreenEffect as HomeDestination
+import app.launch.OpenOnboardingEffect as OnboardingDestination
 import app.screens.ScreenInsetsBinder
-import app.screens.SplashContextListener
+import app.screens.ContextListener as SplashContextListener
 import app.settings.AppCacheHolder
 import app.ui.base2.MvvmActivity
 import app.views.UiUtils
+import app.di.ViewModelFactory
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.syvivex.app.databinding.SplashBinding
@@ -28,7 +29,7 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
 
     override fun createBinding(): SplashBinding {
         return SplashBinding.inflate(layoutInflater).also {
-            InsetsUtils.applyRootInsets(it.root, ScreenInsetsBinder(it, 14))
+            InsetsUtils.applyInsets(it.root, ScreenInsetsBinder(it, 14))
         }
     }
 
@@ -42,7 +43,7 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
     var injectionHolder: InjectionHolder? = null
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = com.bumptech.glide.c_2.v(
+        get() = ViewModelFactory(
             this, super.defaultViewModelProviderFactory
         )
 
@@ -96,7 +97,7 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
         initializeInjection(savedInstanceState)
         UiUtils.setFitsSystemWindows(window, false)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        setSystemBarsAppearance(isLightStatusBar = false, isLightNavigationBar = false)
+        setSystemBarsAppearance(false, false)
     }
 
     override fun onDestroy() {

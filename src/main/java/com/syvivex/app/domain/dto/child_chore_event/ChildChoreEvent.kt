@@ -18,11 +18,11 @@ sealed interface ChildChoreEvent {
     ) : ChildChoreEvent
 
     @JvmInline
-    value class DeleteChoreEvent(val id: Long) : ChildChoreEvent
+    value class DeleteChoreEvent(val choreId: Long) : ChildChoreEvent
 
     @JvmInline
-    value class ChoresCreatedEvent(val childTask: ChildTask) : ChildChoreEvent
+    value class ChoresCreatedEvent(val task: ChildTask) : ChildChoreEvent
 
     @JvmInline
-    value class ChoresUpdatedEvent(val childTask: ChildTask) : ChildChoreEvent
+    value class ChoresUpdatedEvent(val task: ChildTask) : ChildChoreEvent
 }

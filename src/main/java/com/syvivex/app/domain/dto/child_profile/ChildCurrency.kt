@@ -15,7 +15,7 @@ enum class ChildCurrency {
     ;
 
     @DrawableRes
-    fun getCurrencyIcon(): Int {
+    val currencyIcon: Int get() {
         // This `when` is exhaustive, so a new currency constant won't compile until it gets an
         // icon.
         return when (this) {

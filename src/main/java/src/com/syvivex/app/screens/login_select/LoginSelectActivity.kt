@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import app.ui.base2.BindingActivity
-import com.syvivex.app.screens.signup.SignupActivity
-import databinding.LoginSelectBinding
+import com.syvivex.app.databinding.LoginSelectBinding
+import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity as SignupActivity
 import insets.WindowInsetsUtils
 import utils.setEdgeToEdge
 import utils.setOnClickAction
@@ -19,7 +19,7 @@ class LoginSelectActivity : BindingActivity<LoginSelectBinding>() {
         // Lets the window lay out past the screen bounds; the inset padding below keeps the
         // content clear of the system bars.
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        setSystemBarsAppearance(isLight = false, isForegroundLight = false)
+        setSystemBarsAppearance(false, false)
 
         binding.option1.setOnClickAction {
             startActivity(Intent(this, SignupActivity::class.java))

@@ -10,8 +10,8 @@ import app.ui.base2.BindingActivity
 import app.chores.ChoresFragment
 import com.syvivex.app.R
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.MainBinding
-import home.HomeFragment
+import com.syvivex.app.databinding.MainBinding
+import goals.GoalsFragment as HomeFragment
 import insets.WindowInsetsUtils
 import javax.inject.Inject
 import app.profile.ProfileFragment
@@ -59,8 +59,8 @@ class MainActivity : BindingActivity<MainBinding>() {
         selectTab(secondTabFragment, binding.tabBar.tab1)
 
         setSystemBarsAppearance(
-            isLight = true,
-            isForegroundLight = true,
+            true,
+            true,
         )
     }
 

@@ -5,14 +5,14 @@ import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import app.ui.base2.BindingActivity
 import com.syvivex.app.R
-import com.syvivex.app.screens.signup.SignupActivity
-import databinding.NotificationBinding
+import com.syvivex.app.databinding.NotificationBinding
+import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity as SignupActivity
 import utils.setOnClickAction
 
 class NotificationActivity : BindingActivity<NotificationBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSystemBarsAppearance(isLight = true, isForegroundLight = true)
+        setSystemBarsAppearance(true, true)
 
         binding.icon.setOnClickAction {
             // Tapping the icon only swaps in the check-mark image and starts nothing.

@@ -6,11 +6,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.base2.MvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
-import databinding.OnboardingBinding
+import com.syvivex.app.databinding.OnboardingBinding
 import insets.WindowInsetsUtils
 import javax.inject.Inject
-import onboarding.OnboardingViewModel
-import prefs.AppPreferences
+import app.onboarding.OnboardingViewModel
+import app.preferences.AppPreferences
 import utils.setEdgeToEdge
 
 @AndroidEntryPoint
@@ -48,5 +48,5 @@ class OnboardingActivity : MvvmActivity<OnboardingBinding>() {
     @Inject
     lateinit var appPreferences: AppPreferences
 
-    private val viewModel: OnboardingViewModel by viewModels()
+    val viewModel = viewModels<OnboardingViewModel>()
 }

@@ -1,0 +1,10 @@
+package app.lifecycle
+
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * The chores tab's one-off effects, such as [chores.ServiceErrorEvent].
+ */
+interface LifecycleAware {
+    val requestManager: MutableSharedFlow<Any>
+}

@@ -1,0 +1,6 @@
+package effects
+
+/**
+ * An item of a list that shows the loading row instead of content.
+ */
+interface EffectEvent

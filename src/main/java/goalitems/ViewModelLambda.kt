@@ -1,0 +1,24 @@
+package goalitems
+
+import adapter.ItemViewHolder
+import android.view.ViewGroup
+import app.bradevik.ChildGoalItem
+import app.bradevik.ChoresRouterViewModel
+import com.syvivex.app.databinding.GoalRowBinding
+import inflation.BindingInflater
+import utils.setOnClickAction
+
+/**
+ * Makes a row that reports its item to [viewModel]; [kind] 0 is a goal of the goals list.
+ */
+class ViewModelLambda(private val viewModel: ChoresRouterViewModel, private val kind: Int) : (Any?) -> Any? {
+    override fun invoke(parent: Any?): Any? = when (kind) {
+        0 -> {
+            val binding = BindingInflater.inflate(parent as ViewGroup, GoalRowBinding::inflate)
+            ItemViewHolder(binding.root, binding).apply {
+                itemView.setOnClickAction { viewModel.onItemClick(item as ChildGoalItem) }
+            }
+        }
+        else -> throw AssertionError(kind)
+    }
+}

@@ -1,0 +1,19 @@
+package mvvm
+
+import app.launch.LaunchEffect
+
+/**
+ * The launch screen's view model: setting [destination] sends the launch effect that opens that
+ * screen.
+ */
+interface ViewModelMarker : CacheOwner {
+    val destination: Destination get() = Destination(cache)
+
+    class Destination(private val effects: kotlinx.coroutines.flow.MutableSharedFlow<Any>) {
+        var value: LaunchEffect?
+            get() = effects.replayCache.lastOrNull() as LaunchEffect?
+            set(value) {
+                if (value != null) effects.tryEmit(value)
+            }
+    }
+}
