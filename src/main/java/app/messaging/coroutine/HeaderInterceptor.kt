@@ -2,7 +2,7 @@ package app.messaging.coroutine
 
 import android.icu.util.TimeZone
 
-import com.bumptech.glide.c_2
+import kotlinx.coroutines.tasks.await
 import com.google.firebase.messaging.FirebaseMessaging
 
 import logging.AppLog
@@ -60,22 +60,22 @@ class HeaderInterceptor : Interceptor {
             // Each lookup blocks the calling thread until its value is available.
             val token = awaitBlocking { fetchToken() }
             val regToken = awaitBlocking<String?> {
-                c_2.c(FirebaseMessaging.getInstance().token)
+                FirebaseMessaging.getInstance().token.await()
             }
 
             val timezone = TimeZone.getDefault().getID()
             val langTag = getSupportedLanguage()
 
             val newRequest = request.newBuilder()
-                .a("Authorization", "Bearer $token")
-                .a("X-Timezone", timezone)
-                .a("X-Language", langTag)
-                .a("X-App-Version", "Android/Child-1.0(11)")
+                .addHeader("Authorization", "Bearer $token")
+                .addHeader("X-Timezone", timezone)
+                .addHeader("X-Language", langTag)
+                .addHeader("X-App-Version", "Android/Child-1.0(11)")
                 .also {
                     // The registration header is added only when a token was obtained. A null
                     // token leaves it out.
                     regToken?.let { t ->
-                        it.a("X-Registration-Id", t)
+                        it.addHeader("X-Registration-Id", t)
                     }
                 }.build()
             chain.proceed(newRequest)
