@@ -1,6 +1,6 @@
 package app.child
 
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import socket.SocketClientImpl
 
 class SocketCollectLambda(private val owner: ChoreEventHandler) {

@@ -55,10 +55,10 @@ class SingletonComponent(val contextModule: ContextModule) : ComponentBase() {
     val choresRepositoryProvider = single(18)
     val resourceCacheProvider = single(19)
     val resourceProviderProvider = single(20)
-    val goalsRepositoryProvider: Provider<Any> = single(Provider {
+    val goalsRepositoryProvider: Provider<Any> = single<Any>(Provider {
         GoalsRepository2(paginationApiProvider.get() as api.ChildPaginationApi, resourceCacheProvider.get() as cache.CacheRepository)
     })
-    val choreSocketHandlerProvider: Provider<Any> = single(Provider {
+    val choreSocketHandlerProvider: Provider<Any> = single<Any>(Provider {
         app.child.ChoreEventHandler(webSocketRepositoryProvider.get() as repository.WebSocketRepository)
     })
 
@@ -74,7 +74,7 @@ class SingletonComponent(val contextModule: ContextModule) : ComponentBase() {
      */
     fun createViewModel(modelClass: Class<*>): Any? = when (modelClass) {
         AppCacheHolder::class.java -> AppCacheHolder(appPreferencesProvider.get() as AppPreferences)
-        ChildSelectViewModel::class.java -> ChildSelectViewModel(authApiProvider.get() as api.AuthApi, profileRepository)
+        ChildSelectViewModel::class.java -> ChildSelectViewModel(authApiHolderProvider.get() as app.child.AuthApiHolder, profileRepository)
         OnboardingViewModel::class.java -> OnboardingViewModel(resources)
         ChoreViewModel::class.java -> ChoreViewModel(
             ChoresInteractor(

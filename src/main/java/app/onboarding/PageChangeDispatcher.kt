@@ -5,7 +5,8 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.common.LoaderCallback
-import app.profile.ProfileBinder
+import com.syvivex.app.databinding.OnboardingBinding as OnboardingViewBinding
+import main.ScreenPresenter as ProfileBinder
 import com.syvivex.app.screens.onboarding.OnboardingActivity
 import java.util.ConcurrentModificationException
 

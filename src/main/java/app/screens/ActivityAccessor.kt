@@ -10,8 +10,8 @@ class ActivityAccessor(val activity: ChildSelectActivity, val kind: Int) :
      * Kind 0 yields the factory, 1 the store, and any other value the extras.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> activity.factory()
-        1 -> activity.store()
-        else -> activity.extras()
+        0 -> activity.defaultViewModelProviderFactory
+        1 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

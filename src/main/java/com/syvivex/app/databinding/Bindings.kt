@@ -59,7 +59,7 @@ class TabBarBinding(root: View) : LayoutBinding(root) {
 
 class MainBinding(root: View) : LayoutBinding(root) {
     val fragmentContainer: View = view(R.id.fragmentContainer)
-    val tabBar = TabBarBinding(view(R.id.tabBar))
+    val tabBar = TabBarBinding(view<View>(R.id.tabBar))
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attachToParent: Boolean = false) =

@@ -14,7 +14,7 @@ enum class ChildCurrency {
 
     ;
 
-    @DrawableRes
+    @get:DrawableRes
     val currencyIcon: Int get() {
         // This `when` is exhaustive, so a new currency constant won't compile until it gets an
         // icon.
