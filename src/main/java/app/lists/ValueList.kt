@@ -1,0 +1,6 @@
+package app.lists
+
+/**
+ * The elements of an array constant.
+ */
+typealias ValueList = List<*>
