@@ -19,7 +19,11 @@ import com.syvivex.app.domain.dto.child_chores.ChildTaskStatus
 import com.syvivex.app.domain.dto.child_goal.ChildGoal
 import com.syvivex.core.api.dto.SyvivexSocketEvent
 import http.BackendSettings
+import java.awt.Color
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
+import okio.Buffer
 import java.net.InetAddress
 import java.net.URI
 import java.time.LocalDate
@@ -160,6 +164,7 @@ class BackendServer(dataFile: File = File("stubs/backend/backend-data.json")) {
         val route = "${request.method} ${url.encodedPath}"
         return try {
             if (route == "POST /auth/child") return link(request.body.readUtf8())
+            if (request.method == "GET" && url.pathSegments.first() == "storage") return picture(url.encodedPath)
             if (request.getHeader("Authorization")?.removePrefix("Bearer ") !in accessTokens) {
                 return error(401, "Missing or unknown bearer token")
             }
@@ -272,6 +277,23 @@ class BackendServer(dataFile: File = File("stubs/backend/backend-data.json")) {
     private fun date(url: HttpUrl, name: String) =
         DateSerializer.parse(requireNotNull(url.queryParameter(name)) { "Missing $name" })
 
+    /**
+     * A stored picture: a square in a colour taken from its path.
+     */
+    private fun picture(path: String): MockResponse {
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().run { color = Color(path.hashCode() or 0x404040); fillRect(0, 0, 64, 64) }
+        val bytes = Buffer().also { ImageIO.write(image, "png", it.outputStream()) }
+        return MockResponse().setHeader("Content-Type", "image/png").setBody(bytes)
+    }
+
+    /** The parent unlinks the phone: its tokens stop working and its sockets close. */
+    @Synchronized
+    fun unlink() {
+        accessTokens.clear()
+        sockets.forEach { it.close(1000, "unlinked") }
+    }
+
     private fun ok(body: JsonElement) = MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString())
 
     private fun error(code: Int, detail: String) =
@@ -282,7 +304,7 @@ class BackendServer(dataFile: File = File("stubs/backend/backend-data.json")) {
 fun main() {
     val backend = BackendServer().start(URI(BackendSettings.baseUrl).port)
     println("Backend stand-in listening on ${backend.url}")
-    println("Parent-side changes: approve ID | reject ID | delete ID | rename TASK_ID TITLE | add COST TITLE")
+    println("Parent-side changes: approve ID | reject ID | delete ID | rename TASK_ID TITLE | add COST TITLE | unlink")
     generateSequence(::readLine).forEach { line ->
         val words = line.trim().split(" ", limit = 3)
         runCatching {
@@ -292,6 +314,7 @@ fun main() {
                 "delete" -> backend.deleteChore(words[1].toLong())
                 "rename" -> backend.renameTask(words[1].toLong(), words[2])
                 "add" -> println("task ${backend.addTask(words[2], words[1].toInt())}")
+                "unlink" -> backend.unlink()
                 else -> println("unknown command")
             }
         }.onFailure { println("error: ${it.message}") }

@@ -9,6 +9,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import services.ServiceException
 import session.fetchToken
 
 /** Opens the live socket on [client] at the backend's socket URL, with the user's bearer token. */
@@ -30,7 +31,9 @@ class WebSocketClientFactory(private val json: JsonCodec, private val client: Ok
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = onEnd(null)
 
-            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = onEnd(t)
+            // A refused token means the session is over.
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) =
+                onEnd(if (response?.code == 401) ServiceException("Session refused", t) else t)
         })
     }
 }

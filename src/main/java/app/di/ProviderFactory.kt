@@ -50,9 +50,9 @@ import app.profile.ProfileFragment as MainMenuFragment
 import main.ScreenPresenter
 import app.profile2.ChildProfileViewModel as MainMenuViewModel
 import app.messaging.coroutine.HeaderInterceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
+import java.util.concurrent.TimeUnit
 import okhttp3.logging.HttpLoggingInterceptor
 import app.onboarding.OnboardingViewModel
 import app.preferences.AppPreferences
@@ -221,15 +221,15 @@ class ProviderFactory<T>(
                 )
                 3 -> {
                     val builder = OkHttpClient.Builder()
-                    builder.w = Util.b()
-                    builder.x = Util.b()
-                    builder.v = Util.b()
+                    builder.connectTimeout(30, TimeUnit.SECONDS)
+                    builder.readTimeout(30, TimeUnit.SECONDS)
+                    builder.writeTimeout(30, TimeUnit.SECONDS)
                     val interceptor = HttpLoggingInterceptor(LoggerLambda(builder, 3))
                     // BODY level logs headers and full bodies of every request and response. This
                     // covers this client and every client derived from it with newBuilder.
                     interceptor.level = HttpLoggingInterceptor.Level.BODY
-                    builder.d.add(interceptor)
-                    OkHttpClient(builder)
+                    builder.addNetworkInterceptor(interceptor)
+                    builder.build()
                 }
                 4 -> AppPreferences(c.contextModule.context)
                 5 -> AuthApiHolder(c.authApiProvider.get() as AuthApi)
@@ -241,7 +241,7 @@ class ProviderFactory<T>(
                     // adds a serialization converter that declares application/json as its media
                     // type.
                     val builder = ServiceFactoryBuilder(serviceFactory)
-                    val type = MediaType.Companion.a("application/json")
+                    val type = "application/json".toMediaType()
                     builder.converterFactories.add(SerializationConverterFactory(type, JsonSerializer(json, 27)))
                     builder.build()
                 }
@@ -275,8 +275,8 @@ class ProviderFactory<T>(
                     // HeaderInterceptor is added only to this copy, so the base client never
                     // carries it.
                     val builder = (c.okHttpClientProvider.get() as OkHttpClient).newBuilder()
-                    builder.c.add(HeaderInterceptor())
-                    OkHttpClient(builder)
+                    builder.addInterceptor(HeaderInterceptor())
+                    builder.build()
                 }
                 14 -> ChildChoresCache(c.paginationApiProvider.get() as ChildPaginationApi)
                 15 -> (c.paginationServiceFactoryProvider.get() as ServiceFactory)

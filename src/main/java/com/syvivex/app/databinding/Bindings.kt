@@ -22,7 +22,8 @@ import com.syvivex.app.R
 abstract class LayoutBinding(private val rootView: View) : ViewBinding {
     override fun getRoot(): View = rootView
 
-    protected fun <T : View> view(id: Int): T = rootView.findViewById(id)
+    protected fun <T : View> view(id: Int): T =
+        checkNotNull(rootView.findViewById<T>(id)) { "Missing required view with ID: " + rootView.resources.getResourceName(id) }
 }
 
 private fun inflateLayout(inflater: LayoutInflater, layout: Int, parent: ViewGroup?, attachToParent: Boolean): View =
