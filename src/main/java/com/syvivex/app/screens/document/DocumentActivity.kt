@@ -7,14 +7,12 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.widget.TextView
-import androidx.lifecycle.U_2
 import app.messaging.RenderConfig
 import app.messaging.RenderVisitor
 import app.screens.ScreenInsetsBinder
 import app.ui.base2.BindingActivity
 import binding.ScreenBinding
 import blocks.BlockContentParser
-import com.bumptech.glide.c_2
 import com.syvivex.app.screens.document.model.DocumentType
 import config.ConfigBuilder
 import databinding.ActivityDocumentBinding
@@ -81,7 +79,7 @@ class DocumentActivity : BindingActivity() {
         val text = checkNotNull(documentType?.title)
 
         // use closes the reader even if reading fails.
-        val markdown: String = assets.open(file).bufferedReader().use { c_2.M(it) }
+        val markdown: String = assets.open(file).bufferedReader().use { it.readText() }
 
         val plugins = ArrayList<BasePlugin>(3)
         val bufferType = TextView.BufferType.SPANNABLE
@@ -185,7 +183,7 @@ class DocumentActivity : BindingActivity() {
             configBuilder.clickHandler = DefaultHandler()
         }
         if (configBuilder.lifecycleHelper == null) {
-            configBuilder.lifecycleHelper = U_2(4)
+            configBuilder.lifecycleHelper = { destination: String -> destination }
         }
         if (configBuilder.mainHandler == null) {
             configBuilder.mainHandler = IndexedHandler(22)
@@ -198,7 +196,7 @@ class DocumentActivity : BindingActivity() {
         }
         val renderConfig = RenderConfig(0)
         renderConfig.theme = configBuilder.theme as Theme
-        renderConfig.lifecycleHelper = configBuilder.lifecycleHelper as U_2
+        renderConfig.lifecycleHelper = configBuilder.lifecycleHelper as (String) -> String
         renderConfig.mainHandler = configBuilder.mainHandler as IndexedHandler
         renderConfig.fallbackHandler = configBuilder.fallbackHandler as DefaultHandler
         renderConfig.spanRegistry = configBuilder.spanRegistry as ScreenBinder
