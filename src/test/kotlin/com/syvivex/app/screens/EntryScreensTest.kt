@@ -1,7 +1,5 @@
 package com.syvivex.app.screens
 
-import android.view.View
-import android.widget.ImageView
 import com.syvivex.app.R
 import com.syvivex.app.screens.login_select.LoginSelectActivity
 import com.syvivex.app.screens.notification.NotificationActivity
@@ -20,9 +18,9 @@ import org.robolectric.Shadows.shadowOf
 class EntryScreensTest {
     @Test
     fun bothLoginOptionsOpenTheSignUpScreenAndFinish() {
-        for (option in listOf(R.id.option1, R.id.option2)) {
+        for (option in 1..2) {
             val activity = Robolectric.buildActivity(LoginSelectActivity::class.java).setup().get()
-            activity.findViewById<View>(option).performClick()
+            (if (option == 1) activity.binding.option1 else activity.binding.option2).performClick()
             assertEquals(ScanQrCodeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
             assertTrue(activity.isFinishing)
         }
@@ -31,12 +29,12 @@ class EntryScreensTest {
     @Test
     fun notificationIconShowsTheCheckMarkAndItsTextsOpenTheSignUpScreen() {
         val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
-        val icon = activity.findViewById<ImageView>(R.id.icon)
+        val icon = activity.binding.icon
         icon.performClick()
         assertEquals(R.drawable.check_mark_notification, shadowOf(icon.drawable).createdFromResId)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
-        for (text in listOf(R.id.title, R.id.subtitle)) {
-            activity.findViewById<View>(text).performClick()
+        for (text in listOf(activity.binding.title, activity.binding.subtitle)) {
+            text.performClick()
             val started = shadowOf(activity).nextStartedActivityForResult.intent
             assertEquals(ScanQrCodeActivity::class.java.name, started.component!!.className)
         }
@@ -45,12 +43,12 @@ class EntryScreensTest {
     @Test
     fun scanScreenCardOpensTheScannerAndBackFinishes() {
         val activity = Robolectric.buildActivity(ScanQrCodeActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.scanCard).performClick()
+        activity.binding.scanCard.performClick()
         val scanner = shadowOf(activity).nextStartedActivity
         assertEquals(QrCodeScannerActivity::class.java.name, scanner.component!!.className)
         assertFalse(scanner.hasExtra("shouldReturnData"))
         assertFalse(activity.isFinishing)
-        activity.findViewById<View>(R.id.backButton).performClick()
+        activity.binding.backButton.performClick()
         assertTrue(activity.isFinishing)
     }
 }

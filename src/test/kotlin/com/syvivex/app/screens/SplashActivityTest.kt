@@ -9,7 +9,7 @@ import com.syvivex.app.screens.login_select.LoginSelectActivity
 import com.syvivex.app.screens.main.MainActivity
 import com.syvivex.app.screens.onboarding.OnboardingActivity
 import com.syvivex.app.screens.splash.SplashActivity
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
-    @After
+    @Before
     fun signOut() = FirebaseAuth.getInstance().signOut()
 
     /**
