@@ -15,7 +15,7 @@ unpack() { # aar, class folder
   tmp=$t/aar/x/$name
   rm -rf "$tmp" && mkdir -p "$tmp"
   unzip -q -o "$aar" -d "$tmp"
-  if [ -f "$tmp/classes.jar" ]; then unzip -q -o "$tmp/classes.jar" -d "$2" -x 'META-INF/MANIFEST.MF'; fi
+  if [ -f "$tmp/classes.jar" ]; then unzip -q -o "$tmp/classes.jar" -d "$2"; fi
   if [ -d "$tmp/res" ] && [ -n "$(ls -A "$tmp/res")" ]; then
     mv "$tmp/res" "$t/aar/res/$name"
     # aapt 1 takes neither <id name=.../> nor the API 31 attribute android:lStar in a styleable.
