@@ -1,32 +1,26 @@
 package http
 
-import api.AuthApi
 import api.ChildApi
 import api.ChildPaginationApi
+import app.child.ChoreEventHandler
 import app.messaging.coroutine.HeaderInterceptor
-import backend.BackendServer
-import codec.JsonSerializer
-import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.messaging.FirebaseMessaging
 import com.syvivex.app.domain.dto.auth.AuthenticationRequest
+import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
 import com.syvivex.app.domain.dto.child_chore_update.ChildChoreUpdateBody
-import com.syvivex.app.domain.dto.child_chores.ChildChore
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
-import converter.JsonConverterFactory
+import com.syvivex.core.api.dto.SyvivexSocketEvent
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.Date
 import java.util.TimeZone
-import jsonconfig.JsonFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.tasks.await
-import kotlinx.coroutines.withTimeout
-import kotlinx.serialization.json.JsonBuilder
-import kotlinx.serialization.modules.SerializersModule
-import logging.LoggerLambda
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
+import kotlinx.serialization.json.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,44 +30,23 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import repository.WebSocketRepository
-import retrofit2.Converter
+import org.robolectric.shadows.ShadowLog
 import retrofit2.HttpException
-import serialization.SerializationConverterFactory
-import serializers.DateSerializer
 import session.sessionManager
-import websocket.WebSocketClientFactory
+import support.appComponent
+import support.signIn
+import support.startBackend
+import support.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
-    private val backend = BackendServer().start()
-
-    // ActionLambda's kind-5 configuration (ActionLambda itself does not compile in this branch yet).
-    private val json = JsonFactory.create {
-        (it as JsonBuilder).apply {
-            isLenient = true; ignoreUnknownKeys = true; prettyPrint = true; explicitNulls = false; encodeDefaults = true
-            serializersModule = SerializersModule { contextual(Date::class, DateSerializer()) }
-        }
-    }
-
-    // ProviderFactory 3 and 13: the logging client and its copy with the app's headers.
-    private val base = OkHttpClient.Builder()
-        .addNetworkInterceptor(HttpLoggingInterceptor(LoggerLambda(this, 3)).apply { level = HttpLoggingInterceptor.Level.BODY })
-        .build()
-    private val withHeaders = base.newBuilder().addInterceptor(HeaderInterceptor()).build()
-
-    // ProviderFactory 8/12 (configure) extended as in 7, 11 and 16.
-    private fun factory(client: OkHttpClient, converter: Converter.Factory) =
-        ServiceFactoryBuilder(ServiceFactoryBuilder().apply { this.client = client; configure() }.build())
-            .apply { converterFactories.add(converter) }.build()
-
-    private val authApi get() = factory(base, SerializationConverterFactory("application/json".toMediaType(), JsonSerializer(json, 27))).create(AuthApi::class.java)
-    private val childApi get() = factory(withHeaders, JsonConverterFactory(json, 0)).create(ChildApi::class.java)
-    private val pages get() = factory(withHeaders, JsonConverterFactory(json, 1)).create(ChildPaginationApi::class.java)
+    private val backend = startBackend()
+    private val component = appComponent()
+    private val childApi get() = component.childApiProvider.get() as ChildApi
+    private val pages get() = component.paginationApiProvider.get() as ChildPaginationApi
 
     @Before
     fun setUp() {
-        System.setProperty(BackendSettings.KEY, backend.url)
         sessionManager().reset()
         FirebaseMessaging.getInstance().registrationId = null
     }
@@ -81,16 +54,9 @@ class NetworkTest {
     @After
     fun tearDown() = backend.shutdown()
 
-    private suspend fun signIn(): String {
-        val token = authApi.authenticate(AuthenticationRequest("LINK-7F3A-MAYA")).accessToken
-        FirebaseAuth.getInstance().signInWithCustomToken(token).await()
-        assertNull(backend.takeRequest().getHeader("Authorization"))
-        return token
-    }
-
     @Test
     fun j13_signedInCallsCarryTheAppHeadersAndDecode() = runBlocking {
-        val token = signIn()
+        val token = signIn(backend)
         FirebaseMessaging.getInstance().registrationId = "push-1"
         assertEquals("Maya", childApi.getProfile().name)
         val sent = backend.takeRequest()
@@ -118,34 +84,34 @@ class NetworkTest {
 
     @Test
     fun refusedLinkTokenIsAnHttpError() {
+        val authApi = component.authApiProvider.get() as api.AuthApi
         val error = assertThrows(HttpException::class.java) { runBlocking { authApi.authenticate(AuthenticationRequest("LINK-NOPE")) } }
         assertEquals(403, error.code())
         assertTrue(error.response()!!.errorBody()!!.string().contains("Unknown link token"))
     }
 
     @Test
-    fun j14_pushedEventsArriveOnTheSocketAndDisconnectClosesIt() = runBlocking {
-        signIn()
-        val socket = WebSocketRepository(json, WebSocketClientFactory(json, base))
-        socket.connect()
+    fun j14_pushedEventsComeOutOfTheSocketHandlerAndDisconnectClosesIt() {
+        signIn(backend)
+        val handler = component.choreSocketHandlerProvider.get() as ChoreEventHandler
+        val events = mutableListOf<ChildChoreEvent>()
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { handler.events.toList(events) }
+        handler.immediateConnectWithRetries()
         waitFor { backend.openSockets == 1 }
         backend.approve(1102)
         backend.deleteChore(1103)
-        val events = socket.events!!
-        withTimeout(5000) {
-            val approved = events.receive()
-            assertEquals("chore_approved", approved.type)
-            assertEquals(ChildChoreStatus.DONE, json.decodeFromJsonElement(ChildChore.serializer(), approved.payload).status)
-            assertEquals("chore_deleted", events.receive().type)
-        }
-        socket.disconnect()
-        waitFor { backend.openSockets == 0 }
-        assertTrue(events.isClosedForReceive)
-    }
+        waitFor { events.size == 2 }
+        val approved = events[0] as ChildChoreEvent.ChoreUpdateEvent
+        assertEquals(1102L to ChildChoreStatus.DONE, approved.id to approved.eventStatus)
+        assertEquals(1103L, (events[1] as ChildChoreEvent.DeleteChoreEvent).choreId)
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(10)
-        assertTrue(condition())
+        runBlocking { handler.handleEvent(SyvivexSocketEvent("parent_waved", JsonObject(emptyMap()))) }
+        assertTrue(ShadowLog.getLogs().any { "eventType: parent_waved not registered" in it.msg })
+        assertEquals(2, events.size)
+
+        handler.disconnect()
+        waitFor { backend.openSockets == 0 }
+        scope.cancel()
     }
 }

@@ -84,8 +84,7 @@ class SocketEventListener(private val target: Any, private val kind: Int) :
 
                     else -> {
                         // Unknown event types are logged and skipped, so collection keeps going.
-                        IllegalArgumentException("eventType: $eventName not registered")
-                        chore_handler.logError()
+                        IllegalArgumentException("eventType: $eventName not registered").logError()
                         return Unit
                     }
                 }

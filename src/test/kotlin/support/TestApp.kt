@@ -1,0 +1,45 @@
+package support
+
+import android.os.Looper
+import api.AuthApi
+import app.di.SingletonComponent
+import backend.BackendServer
+import com.google.firebase.auth.FirebaseAuth
+import com.syvivex.app.App
+import com.syvivex.app.domain.dto.auth.AuthenticationRequest
+import http.BackendSettings
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// What the tests share: the backend stand-in, the app's own singleton component, a linked phone.
+
+const val LINK_TOKEN = "LINK-7F3A-MAYA"
+
+fun startBackend(): BackendServer = BackendServer().start().also { System.setProperty(BackendSettings.KEY, it.url) }
+
+fun appComponent() = (RuntimeEnvironment.getApplication() as App).generatedComponent() as SingletonComponent
+
+/**
+ * Links the phone as the child screen does: the backend's token, then the sign-in with it.
+ */
+fun signIn(backend: BackendServer): String = runBlocking {
+    val token = (appComponent().authApiProvider.get() as AuthApi).authenticate(AuthenticationRequest(LINK_TOKEN)).accessToken
+    FirebaseAuth.getInstance().signInWithCustomToken(token).await()
+    backend.takeRequest()
+    token
+}
+
+/**
+ * Runs the main looper until [condition] holds, for at most five seconds.
+ */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    assertTrue(condition())
+}
