@@ -8,6 +8,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.syvivex.app.App
 import com.syvivex.app.domain.dto.auth.AuthenticationRequest
 import http.BackendSettings
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertTrue
@@ -33,12 +34,13 @@ fun signIn(backend: BackendServer): String = runBlocking {
 }
 
 /**
- * Runs the main looper until [condition] holds, for at most five seconds.
+ * Runs the main looper, its clock moving on with real time, until [condition] holds, for at most
+ * five seconds.
  */
 fun waitFor(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     while (!condition() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)
     }
     assertTrue(condition())
