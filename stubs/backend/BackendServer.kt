@@ -17,6 +17,7 @@ import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus.REJECTED
 import com.syvivex.app.domain.dto.child_chores.ChildTask
 import com.syvivex.app.domain.dto.child_chores.ChildTaskStatus
 import com.syvivex.app.domain.dto.child_goal.ChildGoal
+import com.syvivex.app.domain.dto.child_goal.ChildGoalStatus
 import com.syvivex.core.api.dto.SyvivexSocketEvent
 import http.BackendSettings
 import java.awt.Color
@@ -82,7 +83,7 @@ class BackendServer(dataFile: File = File("stubs/backend/backend-data.json")) {
     private val accessTokens = mutableSetOf<String>()
     private val profile: JsonObject
     private var balance: Int
-    private val goals: List<ChildGoal>
+    private val goals: MutableList<ChildGoal>
     private val tasks = linkedMapOf<Long, ChildTask>()
     private val chores = linkedMapOf<Long, ChildChore>()
     private val sockets = CopyOnWriteArrayList<WebSocket>()
@@ -95,7 +96,7 @@ class BackendServer(dataFile: File = File("stubs/backend/backend-data.json")) {
         linkTokens = json.decodeFromJsonElement(data.getValue("link_tokens"))
         profile = data.getValue("profile").jsonObject
         balance = profile.getValue("balance").jsonObject.getValue("amount").jsonPrimitive.int
-        goals = json.decodeFromJsonElement(data.getValue("goals"))
+        goals = json.decodeFromJsonElement<List<ChildGoal>>(data.getValue("goals")).toMutableList()
         val today = LocalDate.now()
         for (element in data.getValue("tasks").jsonArray) {
             val task = json.decodeFromJsonElement(ChildTask.serializer(), element)
@@ -145,6 +146,14 @@ class BackendServer(dataFile: File = File("stubs/backend/backend-data.json")) {
     fun renameTask(taskId: Long, title: String) {
         tasks[taskId] = tasks.getValue(taskId).copy(title = title)
         push("task_updated", taskJson(taskId))
+    }
+
+    /** The parent adds a goal; returns its id. */
+    @Synchronized
+    fun addGoal(title: String, price: Int): Long {
+        val id = goals.maxOf { it.id } + 1
+        goals += ChildGoal(title, price, id, goals.first().childId, ChildGoalStatus.CREATED)
+        return id
     }
 
     /** A new task with one pending chore an hour from now; returns the task id. */

@@ -31,8 +31,8 @@ class GoalsRepository2(
         // Appends the new items. If the API call throws, page stays unchanged.
         val indexPage = page.copy(
             (page.goals + result.items),
-            result.pagination.total,
             result.pagination.currentPage,
+            result.pagination.total,
         )
 
         val json = cacheRepository.json.encodeToString(
