@@ -6,6 +6,8 @@ import app.profile.ProfileFragment
 import app.profilestate.AvatarResult
 import com.google.firebase.auth.FirebaseAuth
 import com.syvivex.app.R
+import com.syvivex.app.screens.document.DocumentActivity
+import com.syvivex.app.screens.document.model.DocumentType
 import com.syvivex.app.screens.main.MainActivity
 import com.syvivex.app.screens.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
@@ -60,6 +62,11 @@ class ProfileTabTest {
         val url = backend.url + "storage/avatars/maya.png"
         profile.viewModelLazy.value.updateState { copy(avatarResult = AvatarResult(avatarUrl = url)) }
         waitFor { binding.avatar.drawable is BitmapDrawable }
+
+        binding.termsButton.performClick()
+        val document = shadowOf(main).nextStartedActivity
+        assertEquals(DocumentActivity::class.java.name, document.component!!.className)
+        assertEquals(DocumentType.TERMS, document.getSerializableExtra("documentType"))
 
         binding.disconnectButton.performClick()
         assertStartsOver(main)
