@@ -5,14 +5,18 @@ import chores.ChoreUiItem
 import chores.DayItem
 
 /**
- * A chore row stays the same row while its id does.
+ * Two rows are the same row while their keys are equal; an item without a key is its own key.
  */
-class ChoreItemDiff private constructor() : DiffUtil.ItemCallback<Any>() {
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean =
-        if (oldItem is ChoreUiItem && newItem is ChoreUiItem) oldItem.id == newItem.id else oldItem == newItem
+open class KeyDiff(private val key: (Any) -> Any?) : DiffUtil.ItemCallback<Any>() {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = (key(oldItem) ?: oldItem) == (key(newItem) ?: newItem)
 
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = oldItem == newItem
+}
 
+/**
+ * A chore row is keyed by the chore's id.
+ */
+class ChoreItemDiff private constructor() : KeyDiff({ (it as? ChoreUiItem)?.id }) {
     companion object {
         @JvmField
         val INSTANCE = ChoreItemDiff()
@@ -20,14 +24,9 @@ class ChoreItemDiff private constructor() : DiffUtil.ItemCallback<Any>() {
 }
 
 /**
- * A day of the strip stays the same row while its date does.
+ * A day of the strip is keyed by its date.
  */
-class DateItemDiff private constructor() : DiffUtil.ItemCallback<Any>() {
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean =
-        if (oldItem is DayItem && newItem is DayItem) oldItem.date == newItem.date else oldItem == newItem
-
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = oldItem == newItem
-
+class DateItemDiff private constructor() : KeyDiff({ (it as? DayItem)?.date }) {
     companion object {
         @JvmField
         val INSTANCE = DateItemDiff()

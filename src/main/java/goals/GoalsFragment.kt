@@ -1,9 +1,5 @@
 package goals
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.bradevik.BradeVikViewModel
 import app.bradevik.GoalsErrorEvent
@@ -20,10 +16,7 @@ import insets.InsetsHelper
 class GoalsFragment : MvvmFragment<GoalsPageState, GoalsErrorEvent?, FragmentGoalsBinding>() {
     val viewModelLazy = viewModels<BradeVikViewModel>()
 
-    override fun createBindingInflater() = BindingInflater(FragmentGoalsBinding::inflate)
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        super.onCreateView(inflater, container, savedInstanceState).also {
-            InsetsHelper.applyInsets(it, ScreenInsetsBinder(this, 8))
-        }
+    override fun createBindingInflater() = BindingInflater { inflater, parent, attach ->
+        FragmentGoalsBinding.inflate(inflater, parent, attach).also { InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(this, 8)) }
+    }
 }

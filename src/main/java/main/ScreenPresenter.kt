@@ -2,7 +2,6 @@ package main
 
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -112,7 +111,7 @@ class ScreenPresenter : ViewModelHolder<Any, Any> {
             val bitmap = runCatching {
                 withContext(Dispatchers.IO) { URL(url).openStream().use { BitmapFactory.decodeStream(it) } }
             }.getOrNull()
-            if (bitmap != null) view.setImageBitmap(bitmap) else view.visibility = View.VISIBLE
+            if (bitmap != null) view.setImageBitmap(bitmap)
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Date
 
 /**
  * The chores calls that the chores cache does not page: the counts per day and a status change.
- * The cache it is given holds nothing of the chores tab.
+ * Neither answer is cached.
  */
 class ChildChoresRepository(private val api: ChildPaginationApi, cacheRepository: CacheRepository) {
     suspend fun getChoreCounts(dateFrom: Date, dateTo: Date): List<ChildChoreCountResponse> =

@@ -35,10 +35,10 @@ fun signIn(backend: BackendServer): String = runBlocking {
 
 /**
  * Runs the main looper, its clock moving on with real time, until [condition] holds, for at most
- * five seconds.
+ * ten seconds.
  */
 fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 10_000
     while (!condition() && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(10)

@@ -1,9 +1,5 @@
 package app.chores
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.chores2.ChoreViewModel
 import app.screens.ScreenInsetsBinder
@@ -19,10 +15,7 @@ import insets.InsetsHelper
 class ChoresFragment : MvvmFragment<ChoreListState, Any, FragmentChoresBinding>() {
     val viewModelLazy = viewModels<ChoreViewModel>()
 
-    override fun createBindingInflater() = BindingInflater(FragmentChoresBinding::inflate)
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        super.onCreateView(inflater, container, savedInstanceState).also {
-            InsetsHelper.applyInsets(it, ScreenInsetsBinder(this, 4))
-        }
+    override fun createBindingInflater() = BindingInflater { inflater, parent, attach ->
+        FragmentChoresBinding.inflate(inflater, parent, attach).also { InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(this, 4)) }
+    }
 }

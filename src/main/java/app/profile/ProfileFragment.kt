@@ -1,9 +1,5 @@
 package app.profile
 
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.os.Bundle
 import androidx.fragment.app.viewModels
 import app.profile2.ChildProfileViewModel
 import app.profilestate.ProfileUiEvent
@@ -20,10 +16,7 @@ import insets.InsetsHelper
 class ProfileFragment : MvvmFragment<ProfileUiState, ProfileUiEvent, FragmentMainMenuBinding>() {
     val viewModelLazy = viewModels<ChildProfileViewModel>()
 
-    override fun createBindingInflater() = BindingInflater(FragmentMainMenuBinding::inflate)
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        super.onCreateView(inflater, container, savedInstanceState).also {
-            InsetsHelper.applyInsets(it, ScreenInsetsBinder(this, 9))
-        }
+    override fun createBindingInflater() = BindingInflater { inflater, parent, attach ->
+        FragmentMainMenuBinding.inflate(inflater, parent, attach).also { InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(this, 9)) }
+    }
 }
