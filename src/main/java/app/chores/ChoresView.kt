@@ -32,22 +32,23 @@ class ChoresView(
         binding.dayList.adapter = dateAdapter
         binding.dayList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                if (dx != 0) actions.onStripScrolled(stripLayout.findFirstVisibleItemPosition())
+                if (dx != 0) actions.onStripScrolled(stripLayout.findLastVisibleItemPosition() + 1)
             }
         })
         binding.todayButton.setOnClickAction {
             actions.onTodayClick()
-            binding.dayList.scrollToPosition(TODAY)
+            showToday()
         }
     }
 
     override fun bind(value: Any) {
         val state = value as ChoreListState
         stripLayout.maxItemCount = state.visibleDayCount
-        dateAdapter.submitList(state.days)
-        if (!shownToday && state.days.size > TODAY) {
-            shownToday = true
-            binding.dayList.scrollToPosition(TODAY)
+        dateAdapter.submitList(state.days) {
+            if (!shownToday && it.size > TODAY) {
+                shownToday = true
+                showToday()
+            }
         }
         val day = state.days.firstOrNull { it.selected }
         choreAdapter.submitList(day?.items?.chores.orEmpty())
@@ -60,6 +61,13 @@ class ChoresView(
         binding.errorView.visibility = if (state.showError) View.VISIBLE else View.GONE
         binding.loadingView.visibility = if (state.isLoading) View.VISIBLE else View.GONE
         binding.todayButton.visibility = if (state.filter != ChoreFilterType.NONE) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Scrolls the strip so that today is its last day shown.
+     */
+    private fun showToday() {
+        stripLayout.scrollToPositionWithOffset(maxOf(TODAY + 1 - stripLayout.maxItemCount, 0), 0)
     }
 
     private companion object {

@@ -282,14 +282,14 @@ class ChoreViewModel(
     }
 
     /**
-     * The strip now starts at [firstVisible]; near its end another 31 days are added, with their
-     * counts.
+     * The strip now shows the days before [offset]; at its end another 31 days are added, with
+     * their counts.
      */
-    override fun onStripScrolled(firstVisible: Int) {
-        updateState(WeekSelectUpdater(firstVisible, this, 0))
-        if (firstVisible + state.visibleDayCount >= state.days.size) {
+    override fun onStripScrolled(offset: Int) {
+        updateState(WeekSelectUpdater(offset, this, 0))
+        if (offset >= state.days.size) {
             val firstNewDay = weekCalendar.clone() as Calendar
-            updateState(WeekPagesUpdater(firstVisible, state.days, this))
+            updateState(WeekPagesUpdater(offset, state.days, this))
             FindNextChoreJob(this, firstNewDay)()
         }
     }

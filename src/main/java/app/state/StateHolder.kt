@@ -6,7 +6,10 @@ import app.profile.UiStateStore
  * The chores tab's state with what its strip reports.
  */
 interface StateHolder : UiStateStore {
-    fun onStripScrolled(firstVisible: Int)
+    /**
+     * The strip shows the days before [offset].
+     */
+    fun onStripScrolled(offset: Int)
 
     fun onTodayClick()
 }
