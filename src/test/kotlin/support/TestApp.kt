@@ -7,11 +7,13 @@ import backend.BackendServer
 import com.google.firebase.auth.FirebaseAuth
 import com.syvivex.app.App
 import com.syvivex.app.domain.dto.auth.AuthenticationRequest
+import com.syvivex.app.screens.main.MainActivity
 import http.BackendSettings
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -31,6 +33,19 @@ fun signIn(backend: BackendServer): String = runBlocking {
     FirebaseAuth.getInstance().signInWithCustomToken(token).await()
     backend.takeRequest()
     token
+}
+
+/**
+ * The main screen of a phone linked to [backend], started.
+ */
+fun linkedMainScreen(backend: BackendServer) = Robolectric.buildActivity(MainActivity::class.java).also { signIn(backend) }.setup()
+
+/**
+ * Ends a test that used [backend]: nobody stays signed in and the stand-in stops.
+ */
+fun stop(backend: BackendServer) {
+    FirebaseAuth.getInstance().signOut()
+    backend.shutdown()
 }
 
 /**

@@ -11,11 +11,9 @@ import chores.ChoreFilterType
 import chores.ChoreUiItem
 import chores.ChoreUiStatus
 import chores.DayItem
-import com.google.firebase.auth.FirebaseAuth
 import com.syvivex.app.databinding.FragmentChoresBinding
 import com.syvivex.app.domain.dto.child_chores.ChildChore
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
-import com.syvivex.app.screens.main.MainActivity
 import dates.DateUtils
 import java.util.Calendar
 import java.util.Date
@@ -27,12 +25,13 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import services.ServiceException
 import support.appComponent
+import support.linkedMainScreen
 import support.signIn
+import support.stop
 import support.startBackend
 import support.waitFor
 import zalrizo.cache.ChoresCache
@@ -42,13 +41,10 @@ class ChoresTabTest {
     private val backend = startBackend()
 
     @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        backend.shutdown()
-    }
+    fun tearDown() = stop(backend)
 
     private fun choresTab(): ChoresFragment {
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { signIn(backend) }.setup().get()
+        val main = linkedMainScreen(backend).get()
         return main.supportFragmentManager.fragments.filterIsInstance<ChoresFragment>().single()
     }
 

@@ -18,7 +18,6 @@ import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
 import com.syvivex.app.domain.dto.child_goal.ChildGoal
 import com.syvivex.app.domain.dto.child_goal.ChildGoalStatus
-import com.syvivex.app.screens.main.MainActivity
 import goals.GoalsFragment
 import java.util.Date
 import kotlinx.coroutines.runBlocking
@@ -29,11 +28,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import support.signIn
+import support.linkedMainScreen
+import support.stop
 import support.startBackend
 import support.waitFor
 
@@ -42,12 +41,9 @@ class MainScreenTest {
     private val backend = startBackend()
 
     @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        backend.shutdown()
-    }
+    fun tearDown() = stop(backend)
 
-    private fun mainScreen() = Robolectric.buildActivity(MainActivity::class.java).also { signIn(backend) }.setup()
+    private fun mainScreen() = linkedMainScreen(backend)
 
     @Test
     fun tabsSwitchTheFragmentsAndTheSocketIsOpenWhileTheScreenIs() {

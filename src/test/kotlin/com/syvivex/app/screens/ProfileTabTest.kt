@@ -16,10 +16,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import support.signIn
+import support.linkedMainScreen
+import support.stop
 import support.startBackend
 import support.waitFor
 
@@ -28,13 +28,10 @@ class ProfileTabTest {
     private val backend = startBackend()
 
     @After
-    fun tearDown() {
-        FirebaseAuth.getInstance().signOut()
-        backend.shutdown()
-    }
+    fun tearDown() = stop(backend)
 
     private fun profileTab(): Pair<MainActivity, ProfileFragment> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { signIn(backend) }.setup().get()
+        val main = linkedMainScreen(backend).get()
         main.binding.tabBar.tab3.performClick()
         return main to main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
     }
