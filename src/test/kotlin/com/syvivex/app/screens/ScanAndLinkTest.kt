@@ -7,6 +7,7 @@ import android.view.View
 import app.graphics.ScanOverlayDrawable
 import camera.CameraFrames
 import com.google.firebase.auth.FirebaseAuth
+import com.syvivex.app.R
 import com.syvivex.app.screens.child_select.ChildSelectActivity
 import com.syvivex.app.screens.main.MainActivity
 import com.syvivex.app.screens.qr_code_scanner.QrCodeScannerActivity
@@ -107,6 +108,7 @@ class ScanAndLinkTest {
         val activity = childSelect("LINK-NOPE", canReturnBack = false)
         assertEquals(View.GONE, activity.binding.resetButton.visibility)
         waitFor { activity.binding.headerView.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.child_select_refused), activity.binding.headerView.text.toString())
         assertEquals(View.GONE, activity.binding.loadingView.visibility)
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertEquals(0, activity.binding.recyclerView.childCount)
