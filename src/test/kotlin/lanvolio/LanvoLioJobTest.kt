@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import support.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class LanvoLioJobTest {
@@ -54,14 +54,5 @@ class LanvoLioJobTest {
         val callback = LanvoLioCallback()
         assertTrue(callback.areItemsTheSame("x", String(charArrayOf('x'))))
         assertFalse(callback.areContentsTheSame("x", "y"))
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue(condition())
     }
 }
