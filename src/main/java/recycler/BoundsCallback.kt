@@ -3,13 +3,13 @@ package recycler
 import android.view.View
 
 /**
- * The edges of a list's children along one axis, and its parent edges: [childCount] is where the
+ * The edges of a list's children along one axis, and its parent edges: [parentStart] is where the
  * parent's usable space starts and [remainingSpace] where it ends.
  */
 interface BoundsCallback {
     fun getChildAt(i: Int): View?
     fun getChildStart(view: View): Int
     fun getChildEnd(view: View): Int
-    val childCount: Int
+    val parentStart: Int
     val remainingSpace: Int
 }

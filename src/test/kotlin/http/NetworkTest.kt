@@ -65,6 +65,7 @@ class NetworkTest {
         assertEquals(HeaderInterceptor.getSupportedLanguage(), sent.getHeader("X-Language"))
         assertEquals("Android/Child-1.0(11)", sent.getHeader("X-App-Version"))
         assertEquals("push-1", sent.getHeader("X-Registration-Id"))
+        assertTrue(ShadowLog.getLogs().none { token in it.msg || "Maya" in it.msg })
 
         val today = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant())
         assertEquals(3, pages.fetchPage(today, Date(today.time + 86_399_999), 1, 100).info.totalChores)

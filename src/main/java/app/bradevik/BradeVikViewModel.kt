@@ -75,7 +75,9 @@ class BradeVikViewModel(
             ChildChoreStatus.PENDING, ChildChoreStatus.REFUSED, ChildChoreStatus.DONE, ChildChoreStatus.REJECTED -> {
                 try {
                     val balance = goalsInteractor.loadBalance(true).first
-                    updateState { copy(balance = balance) }
+                    updateState {
+                        copy(balance = balance, statusText = buildStatusText(balance, (content as? GoalsContent.Active)?.items.orEmpty()))
+                    }
                 } catch (error: Throwable) {
                     // Clears the cached profile only on a connection error. Any other failure is
                     // swallowed and the balance stays as it is.

@@ -225,9 +225,10 @@ class ProviderFactory<T>(
                     builder.readTimeout(30, TimeUnit.SECONDS)
                     builder.writeTimeout(30, TimeUnit.SECONDS)
                     val interceptor = HttpLoggingInterceptor(LoggerLambda(builder, 3))
-                    // BODY level logs headers and full bodies of every request and response. This
-                    // covers this client and every client derived from it with newBuilder.
-                    interceptor.level = HttpLoggingInterceptor.Level.BODY
+                    // BASIC level logs only the request line and the response code, never headers
+                    // or bodies. This covers this client and every client derived from it with
+                    // newBuilder.
+                    interceptor.level = HttpLoggingInterceptor.Level.BASIC
                     builder.addNetworkInterceptor(interceptor)
                     builder.build()
                 }

@@ -112,6 +112,7 @@ class PageChangeDispatcher : ViewPager2.OnPageChangeCallback {
 					binding.scanQrCodeButton.visibility = View.VISIBLE
 					binding.nextButton.visibility = View.GONE
 				} else {
+					binding.pageIndicatorLayout.visibility = View.VISIBLE
 					binding.scanQrCodeButton.visibility = View.GONE
 					binding.nextButton.visibility = View.VISIBLE
 				}

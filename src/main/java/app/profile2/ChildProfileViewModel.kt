@@ -87,7 +87,7 @@ class ChildProfileViewModel(
       // completes.
       val gsRef = storage.reference.child(avatarPath).downloadUrl.await()
       gsRef.toString()
-    } catch (err: Error) {
+    } catch (err: Exception) {
       null
     }
   }

@@ -96,9 +96,9 @@ class ChoresCache(private val childPaginationApi: ChildPaginationApi) {
             toPage(model)
         } else {
             val requestedPage = model.currentPage + 1
-            // Asks only for what is still missing, at most 100; e.g. 250 total with 200 loaded
-            // requests 50.
-            val requestedSize = minOf((model.totalChores - model.chores.size), 100)
+            // Pages keep the first load's size of 100, so page 3 starts at chore 201; e.g. 250
+            // total with 200 loaded gets the last 50.
+            val requestedSize = 100
             val result = fetchPage(date = date, requestedPage = requestedPage, requestedSize = requestedSize)
             toPage(mergePage(result = result, date = date, previousModel = model))
         }

@@ -27,4 +27,9 @@ abstract class BindingFragment<Binding: ViewBinding>: Fragment() {
         _binding = createBindingInflater()(inflater, container, false)
         return binding.root
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }

@@ -143,7 +143,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
         return view.right + (view.layoutParams as ItemLayoutParams).decorInsets.right + layoutParams.rightMargin
     }
 
-    override val childCount: Int
+    override val parentStart: Int
         get() = (owner as ItemLayoutManager).getPaddingLeft()
 
     override val remainingSpace: Int

@@ -96,7 +96,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
         return this
     }
 
-    override val childCount: Int
+    override val parentStart: Int
         get() = (target as ItemLayoutManager).getPaddingTop()
 
     override fun setVisibility(visibility: Visibility): CopyBuilder

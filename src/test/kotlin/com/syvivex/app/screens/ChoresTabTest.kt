@@ -126,5 +126,13 @@ class ChoresTabTest {
         assertEquals(4, cache.updateFromTask(true, Date(), newTask).chores.size)
         assertEquals(4, cache.updateFromTask(true, Date(), newTask).chores.size)
         assertEquals(4, cache.modelsByDate.getValue(today).totalChores)
+
+        // A day of more than 200 chores takes three pages of 100, each chore once.
+        repeat(247) { backend.addTask("Chore $it", 1) }
+        val busyDay = DateUtils.startOfDay(Date(System.currentTimeMillis() + 3_600_000))
+        val pages = ChoresCache(appComponent().paginationApiProvider.get() as ChildPaginationApi)
+        repeat(3) { pages.loadChores(busyDay) }
+        val loaded = pages.modelsByDate.getValue(busyDay)
+        assertEquals(loaded.totalChores, loaded.chores.map { it.id }.toSet().size)
     }
 }

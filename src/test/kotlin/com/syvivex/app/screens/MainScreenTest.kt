@@ -59,6 +59,9 @@ class MainScreenTest {
         assertEquals(Color.parseColor("#494C4D"), tabs.tab1.currentTextColor)
         tabs.tab3.performClick()
         waitFor { shown() is ProfileFragment }
+        val restored = controller.recreate().get().supportFragmentManager.fragments
+        assertEquals(3, restored.size)
+        assertTrue(restored.single { !it.isHidden } is ChoresFragment)
         waitFor { backend.openSockets == 1 }
         controller.pause().stop()
         waitFor { backend.openSockets == 0 }
@@ -99,6 +102,7 @@ class MainScreenTest {
         waitFor { backend.openSockets == 1 }
         backend.approve(1102)
         waitFor { goals.countText.text.toString() == "40" }
+        assertEquals("40 of 15 saved", goals.titleText.text.toString())
 
         // A balance reload that cannot reach the backend clears the profile cache and the session.
         backend.shutdown()

@@ -68,6 +68,8 @@ class OnboardingTest {
         assertEquals(QrCodeScannerActivity::class.java.name, scanner.component!!.className)
         assertFalse(scanner.getBooleanExtra("shouldReturnData", true))
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, scanner.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        activity.page(3)
+        waitFor { binding.pageIndicatorLayout.visibility == View.VISIBLE }
     }
 
     @Test

@@ -43,7 +43,7 @@ class LayoutCallbacksTest {
     }
 
     private fun BoundsCallback.bounds(child: View) =
-        listOf(getChildStart(child), getChildEnd(child), childCount, remainingSpace)
+        listOf(getChildStart(child), getChildEnd(child), parentStart, remainingSpace)
 
     @Test
     fun capsTheWidthToThreeItemsAndReportsChildBounds() {

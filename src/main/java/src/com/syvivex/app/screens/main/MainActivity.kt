@@ -27,8 +27,10 @@ class MainActivity : BindingActivity<MainBinding>() {
 
         val supportFragmentManager = supportFragmentManager
         // All three tabs are added once and kept hidden. Switching then only shows or hides them,
-        // so each fragment keeps its views and state between taps.
+        // so each fragment keeps its views and state between taps. Tabs restored after a
+        // recreation are replaced by the new ones.
         supportFragmentManager.commit {
+            supportFragmentManager.fragments.forEach { remove(it) }
             add(R.id.fragmentContainer, firstTabFragment)
             hide(firstTabFragment)
 
