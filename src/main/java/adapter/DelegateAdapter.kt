@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lanvolio.LanvoLioCallback
-import lanvolio.LanvoLioHolder
-import lanvolio.LanvoLioJob
+import diff.EqualityDiff
+import diff.DiffHolder
+import diff.DiffJob
 
 /**
  * A list adapter whose rows come from [delegates]: the first delegate that accepts an item makes
@@ -17,12 +17,12 @@ import lanvolio.LanvoLioJob
  */
 class DelegateAdapter(
     val delegates: List<AdapterDelegate>,
-    diffCallback: DiffUtil.ItemCallback<Any> = LanvoLioCallback(),
+    diffCallback: DiffUtil.ItemCallback<Any> = EqualityDiff(),
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     constructor(vararg delegates: AdapterDelegate) : this(delegates.toList())
 
-    val holder = LanvoLioHolder(this, diffCallback)
+    val holder = DiffHolder(this, diffCallback)
 
     var items: List<Any> = emptyList()
         private set
@@ -35,7 +35,7 @@ class DelegateAdapter(
     fun submitList(newList: List<Any>, onDone: (List<Any>) -> Unit = {}) {
         holder.scope?.cancel()
         holder.scope = CoroutineScope(Dispatchers.Main).launch {
-            LanvoLioJob({ items = it }, newList, holder, onDone, items).execute()
+            DiffJob({ items = it }, newList, holder, onDone, items).execute()
         }
     }
 

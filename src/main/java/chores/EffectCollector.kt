@@ -2,8 +2,8 @@ package chores
 
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.bradevik.GoalsErrorEvent
-import app.bradevik.GoalsNavigator
+import app.goals.GoalsErrorEvent
+import app.goals.GoalsNavigator
 import app.lifecycle.LifecycleAware
 import com.syvivex.app.R
 import kotlinx.coroutines.flow.Flow

@@ -2,8 +2,8 @@ package delegate
 
 import adapter.DelegateAdapter
 import adapter.ItemViewHolder
-import app.bradevik.ChildGoalItem
-import app.bradevik.GoalItemStatus
+import app.goals.ChildGoalItem
+import app.goals.GoalItemStatus
 import app.childselect.ChildItem
 import app.chorerows.ChoreRowHolder
 import app.profilerows.ProfileRowHolder

@@ -2,8 +2,8 @@ package goalitems
 
 import adapter.ItemViewHolder
 import android.view.ViewGroup
-import app.bradevik.ChildGoalItem
-import app.bradevik.ChoresRouterViewModel
+import app.goals.ChildGoalItem
+import app.goals.ChoresRouterViewModel
 import com.syvivex.app.databinding.GoalRowBinding
 import inflation.BindingInflater
 import utils.setOnClickAction

@@ -1,11 +1,11 @@
 package goals
 
 import androidx.fragment.app.viewModels
-import app.bradevik.BradeVikViewModel
-import app.bradevik.GoalsErrorEvent
-import app.bradevik.GoalsPageState
+import app.goals.GoalsViewModel
+import app.goals.GoalsErrorEvent
+import app.goals.GoalsPageState
 import app.screens.ScreenInsetsBinder
-import app.ui.base2.MvvmFragment
+import app.ui.base.MvvmFragment
 import com.syvivex.app.databinding.FragmentGoalsBinding
 import inflation.BindingInflater
 import insets.InsetsHelper
@@ -14,7 +14,7 @@ import insets.InsetsHelper
  * The home tab: the balance and the goals.
  */
 class GoalsFragment : MvvmFragment<GoalsPageState, GoalsErrorEvent?, FragmentGoalsBinding>() {
-    val viewModelLazy = viewModels<BradeVikViewModel>()
+    val viewModelLazy = viewModels<GoalsViewModel>()
 
     override fun createBindingInflater() = BindingInflater { inflater, parent, attach ->
         FragmentGoalsBinding.inflate(inflater, parent, attach).also { InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(this, 8)) }

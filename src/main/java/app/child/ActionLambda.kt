@@ -2,7 +2,7 @@ package app.child
 
 import adapter.ItemViewHolder
 import android.view.ViewGroup
-import app.bradevik.ChildGoalItem
+import app.goals.ChildGoalItem
 import app.childselect.ChildSelectState as ScreenState
 import app.setup.SettingItem as ChildEvent
 import chores.ChoreUiItem

@@ -69,7 +69,7 @@ class ChildProfileRepository(
     override fun clearCache() {
         // Clears every preference in this store, not just the profile.
         cacheRepository.preferences.edit().clear().apply()
-        (goalsRepository as GoalsRepository2).page = GoalsPageModel()
+        (goalsRepository as GoalsRepositoryImpl).page = GoalsPageModel()
         sessionManager().reset()
     }
 }

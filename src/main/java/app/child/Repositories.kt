@@ -1,6 +1,6 @@
 package app.child
 
-import app.bradevik.GoalsPage
+import app.goals.GoalsPage
 import com.syvivex.app.domain.dto.child_goal.GoalsPageModel
 import com.syvivex.app.domain.dto.child_profile.ChildCurrency
 import com.syvivex.app.domain.dto.child_profile.ChildProfile

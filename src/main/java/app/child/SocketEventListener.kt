@@ -1,6 +1,6 @@
 package app.child
 
-import app.chores2.ChoreViewModel as ChoreListViewModel
+import app.chores.ChoreViewModel as ChoreListViewModel
 import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
 import com.syvivex.app.domain.dto.child_chores.ChildTask

@@ -1,9 +1,8 @@
 package app.chores
 
 import androidx.fragment.app.viewModels
-import app.chores2.ChoreViewModel
 import app.screens.ScreenInsetsBinder
-import app.ui.base2.MvvmFragment
+import app.ui.base.MvvmFragment
 import chores.ChoreListState
 import com.syvivex.app.databinding.FragmentChoresBinding
 import inflation.BindingInflater

@@ -2,24 +2,24 @@ package app.di
 
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.bradevik.BradeVikViewModel
-import app.bradevik.GoalsInteractor
+import app.goals.GoalsViewModel
+import app.goals.GoalsInteractor
 import app.child.ChoreSocketHandler
-import app.child.GoalsRepository2
+import app.child.GoalsRepositoryImpl
 import app.child.ProfileRepository
 import app.childselect.ChildSelectViewModel
 import app.chores.ChoresFragment
-import app.chores2.ChoreViewModel
-import app.chores2.ChoresInteractor
+import app.chores.ChoreViewModel
+import app.chores.ChoresInteractor
 import app.onboarding.OnboardingViewModel
 import app.preferences.AppPreferences
 import app.profile.ProfileFragment
-import app.profile2.ChildProfileViewModel
-import app.profile2.ProfileHolder
+import app.profile.ChildProfileViewModel
+import app.profile.ProfileHolder
 import app.resources.ResourceProvider
 import app.settings.AppCacheHolder
-import app.ui.base2.BindingActivity
-import app.ui.base2.MvvmFragment
+import app.ui.base.BindingActivity
+import app.ui.base.MvvmFragment
 import com.syvivex.app.screens.child_select.ChildSelectActivity
 import com.syvivex.app.screens.main.MainActivity
 import com.syvivex.app.screens.onboarding.OnboardingActivity
@@ -56,7 +56,7 @@ class SingletonComponent(val contextModule: ContextModule) : ComponentBase() {
     val resourceCacheProvider = single(19)
     val resourceProviderProvider = single(20)
     val goalsRepositoryProvider: Provider<Any> = single<Any>(Provider {
-        GoalsRepository2(paginationApiProvider.get() as api.ChildPaginationApi, resourceCacheProvider.get() as cache.CacheRepository)
+        GoalsRepositoryImpl(paginationApiProvider.get() as api.ChildPaginationApi, resourceCacheProvider.get() as cache.CacheRepository)
     })
     val choreSocketHandlerProvider: Provider<Any> = single<Any>(Provider {
         app.child.ChoreEventHandler(webSocketRepositoryProvider.get() as repository.WebSocketRepository)
@@ -79,12 +79,12 @@ class SingletonComponent(val contextModule: ContextModule) : ComponentBase() {
         ChoreViewModel::class.java -> ChoreViewModel(
             ChoresInteractor(
                 choresRepositoryProvider.get() as repository.ChildChoresRepository,
-                choresCacheProvider.get() as zalrizo.cache.ChoresCache,
+                choresCacheProvider.get() as cache.ChoresCache,
                 profileRepository
             ),
             socketHandler, resources, appPreferencesProvider.get() as AppPreferences
         )
-        BradeVikViewModel::class.java -> BradeVikViewModel(
+        GoalsViewModel::class.java -> GoalsViewModel(
             GoalsInteractor(goalsRepositoryProvider.get() as app.child.GoalsRepository, profileRepository),
             socketHandler, resources
         )

@@ -5,7 +5,7 @@ import adapter.DelegateAdapter
 import api.AuthApi
 import api.ChildApi
 import api.ChildPaginationApi
-import app.ui.base2.BindingFragment
+import app.ui.base.BindingFragment
 import com.syvivex.app.databinding.ActivityChildSelectBinding
 import com.syvivex.app.databinding.OnboardingBinding as ActivityOnboardingBinding
 import com.syvivex.app.databinding.FragmentChoresBinding
@@ -21,7 +21,7 @@ import app.lifecycle.LifecycleAware as ChoresEffects
 import app.chores.ChoresFragment
 import app.chores.ChoresView
 import chores.EffectCollector
-import app.chores2.ChoreViewModel as ChoresViewModel
+import app.chores.ChoreViewModel as ChoresViewModel
 import codec.JsonSerializer
 import collections.ArrayLists
 import com.syvivex.app.screens.child_select.ChildSelectActivity
@@ -33,10 +33,10 @@ import di.ComponentBase
 import diff.ChoreItemDiff
 import diff.DateItemDiff
 import goalitems.ViewModelLambda
-import app.bradevik.GoalsNavigator as GoalsEffects
+import app.goals.GoalsNavigator as GoalsEffects
 import goals.GoalsFragment
-import app.bradevik.ChildEventHandler as GoalsListener
-import app.bradevik.BradeVikViewModel as GoalsViewModel
+import app.goals.ChildEventHandler as GoalsListener
+import app.goals.GoalsViewModel
 import http.ServiceFactory
 import http.ServiceFactoryBuilder
 import javax.inject.Provider as ProviderBase
@@ -48,7 +48,7 @@ import main.MainMenuEffectCollector
 import app.profile.ChildProfileViewModelContract as MainMenuEffects
 import app.profile.ProfileFragment as MainMenuFragment
 import main.ScreenPresenter
-import app.profile2.ChildProfileViewModel as MainMenuViewModel
+import app.profile.ChildProfileViewModel as MainMenuViewModel
 import app.messaging.coroutine.HeaderInterceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -56,8 +56,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.logging.HttpLoggingInterceptor
 import app.onboarding.OnboardingViewModel
 import app.preferences.AppPreferences
-import zalrizo.cache.ChildApiHolder
-import zalrizo.cache.ChoresCache as ChildChoresCache
+import cache.ChildApiHolder
+import cache.ChoresCache as ChildChoresCache
 import app.child.AuthApiHolder
 import repository.ChildChoresRepository
 import app.child.ChildProfileRepository

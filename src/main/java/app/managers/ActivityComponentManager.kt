@@ -5,7 +5,7 @@ import app.components.ComponentManagerHolder
 import app.di.ActivityComponent
 import app.di.SingletonComponent
 import app.injection.InjectionHolder
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 
 /**
  * Creates an activity's component, once, from the application's singleton component.

@@ -1,11 +1,10 @@
 package app.profile
 
 import androidx.fragment.app.viewModels
-import app.profile2.ChildProfileViewModel
 import app.profilestate.ProfileUiEvent
 import app.profilestate.ProfileUiState
 import app.screens.ScreenInsetsBinder
-import app.ui.base2.MvvmFragment
+import app.ui.base.MvvmFragment
 import com.syvivex.app.databinding.FragmentMainMenuBinding
 import inflation.BindingInflater
 import insets.InsetsHelper

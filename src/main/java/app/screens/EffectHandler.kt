@@ -18,7 +18,7 @@ import app.settings.AppCacheHolder
 import app.setup.OpenParentAppEffect
 import app.setup.OpenScannerEffect
 import app.setup.SetupEffect
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 import app.ui.effects.EffectCollector
 import com.syvivex.app.screens.login_select.LoginSelectActivity
 import com.syvivex.app.screens.main.MainActivity

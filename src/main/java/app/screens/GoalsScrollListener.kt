@@ -2,8 +2,8 @@ package app.screens
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bradevik.ChildEventHandler
-import app.bradevik.LoadingItem
+import app.goals.ChildEventHandler
+import app.goals.LoadingItem
 
 /**
  * Asks for the next page of goals when the loading row at the end of the list comes into view,

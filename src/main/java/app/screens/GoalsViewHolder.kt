@@ -4,11 +4,11 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.DelegateAdapter as GoalsAdapter
-import app.bradevik.ChildEventHandler as GoalsListViewModel
-import app.bradevik.ChildGoalItem
-import app.bradevik.GoalItemStatus
-import app.bradevik.GoalsContent
-import app.bradevik.GoalsPageState
+import app.goals.ChildEventHandler as GoalsListViewModel
+import app.goals.ChildGoalItem
+import app.goals.GoalItemStatus
+import app.goals.GoalsContent
+import app.goals.GoalsPageState
 import app.childselect.ChildSelectState as GoalsState
 import app.childselect.ChildSelectViewModel as GoalsViewModel
 import com.syvivex.app.databinding.ActivityChildSelectBinding as GoalsBinding

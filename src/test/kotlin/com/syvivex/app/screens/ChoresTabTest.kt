@@ -3,10 +3,10 @@ package com.syvivex.app.screens
 import adapter.DelegateAdapter
 import api.ChildPaginationApi
 import app.chores.ChoresFragment
-import app.chores2.ChoreErrorHandler
-import app.chores2.UpdateChoreStatusJob
-import app.chores2.WeekPagesUpdater
-import app.chores2.WeekSelectUpdater
+import app.chores.ChoreErrorHandler
+import app.chores.UpdateChoreStatusJob
+import app.chores.WeekPagesUpdater
+import app.chores.WeekSelectUpdater
 import chores.ChoreFilterType
 import chores.ChoreUiItem
 import chores.ChoreUiStatus
@@ -34,7 +34,7 @@ import support.signIn
 import support.stop
 import support.startBackend
 import support.waitFor
-import zalrizo.cache.ChoresCache
+import cache.ChoresCache
 
 @RunWith(RobolectricTestRunner::class)
 class ChoresTabTest {

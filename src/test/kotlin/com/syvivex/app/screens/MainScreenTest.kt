@@ -4,11 +4,11 @@ import adapter.DelegateAdapter
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.bradevik.ChildGoalItem
-import app.bradevik.GoalItemStatus
-import app.bradevik.GoalsInteractor
-import app.bradevik.GoalsPage
-import app.bradevik.LoadingItem
+import app.goals.ChildGoalItem
+import app.goals.GoalItemStatus
+import app.goals.GoalsInteractor
+import app.goals.GoalsPage
+import app.goals.LoadingItem
 import app.chores.ChoresFragment
 import app.profile.ProfileFragment
 import com.google.firebase.auth.FirebaseAuth

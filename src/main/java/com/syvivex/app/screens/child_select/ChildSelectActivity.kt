@@ -12,7 +12,7 @@ import app.injection.InjectionHolder as ScreenBinder
 import app.managers.ActivityComponentManager
 import app.screens.ContextListener
 import app.screens.ScreenInsetsBinder
-import app.ui.base2.MvvmActivity
+import app.ui.base.MvvmActivity
 import app.childselect.ChildSelectViewModel
 import app.childselect.QrCodeTask
 import chores.ChoresViewModel

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.messaging.RenderConfig
 import app.messaging.RenderVisitor
 import app.screens.ScreenInsetsBinder
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 import blocks.BlockContentParser
 import com.syvivex.app.screens.document.model.DocumentType
 import config.ConfigBuilder

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 import com.syvivex.app.databinding.LoginSelectBinding
 import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity as SignupActivity
 import insets.WindowInsetsUtils

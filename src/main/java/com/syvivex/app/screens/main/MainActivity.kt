@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 import app.chores.ChoresFragment
 import com.syvivex.app.R
 import dagger.hilt.android.AndroidEntryPoint

@@ -3,7 +3,7 @@ package com.syvivex.app.screens.notification
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 import com.syvivex.app.R
 import com.syvivex.app.databinding.NotificationBinding
 import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity as SignupActivity

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.core.view.WindowInsetsCompat
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.base2.MvvmActivity
+import app.ui.base.MvvmActivity
 import dagger.hilt.android.AndroidEntryPoint
 import com.syvivex.app.databinding.OnboardingBinding
 import insets.WindowInsetsUtils

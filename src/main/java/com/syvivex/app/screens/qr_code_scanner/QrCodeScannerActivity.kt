@@ -15,7 +15,7 @@ import app.dialogs.DialogThemes
 import app.graphics.ScanOverlayDrawable
 import app.listeners.ActivityInsetsListener
 import app.messaging.QrScanResultHandler
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 import app.views.UiUtils
 import com.syvivex.app.R
 import com.syvivex.app.databinding.QrCodeScannerBinding

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import insets.InsetsHelper as InsetsUtils
 import app.screens.ScreenInsetsBinder
-import app.ui.base2.BindingActivity
+import app.ui.base.BindingActivity
 import app.views.UiUtils
 import com.syvivex.app.databinding.ScanQrCodeBinding
 import com.syvivex.app.screens.qr_code_scanner.QrCodeScannerActivity

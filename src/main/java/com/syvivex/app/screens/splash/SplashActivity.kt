@@ -15,7 +15,7 @@ import app.launch.OpenOnboardingEffect as OnboardingDestination
 import app.screens.ScreenInsetsBinder
 import app.screens.ContextListener as SplashContextListener
 import app.settings.AppCacheHolder
-import app.ui.base2.MvvmActivity
+import app.ui.base.MvvmActivity
 import app.views.UiUtils
 import app.di.ViewModelFactory
 import com.google.firebase.auth.FirebaseAuth

@@ -1,0 +1,70 @@
+package app.child
+
+import api.ChildPaginationApi
+import cache.CacheRepository
+import com.syvivex.app.domain.dto.child_goal.GoalsPageModel
+import app.goals.GoalsPage as GoalsResult
+
+class GoalsRepositoryImpl(
+    private val childPaginationApi: ChildPaginationApi,
+    private val cacheRepository: CacheRepository
+) : GoalsRepository {
+
+    var page: GoalsPageModel = GoalsPageModel()
+    private val serializer = GoalsPageModel.serializer()
+
+    override suspend fun loadNextPage(): GoalsResult {
+        // Once every goal is loaded, no request is made and the cached page is returned.
+        if (page.allGoalsLoaded) {
+            return page.toPageResult(
+            )
+        }
+
+        // Pages are requested one after another, 100 goals at a time.
+        val i = page.currentPage + 1
+
+        val result = childPaginationApi.getGoals(
+            i,
+            100
+        )
+
+        // Appends the new items. If the API call throws, page stays unchanged.
+        val indexPage = page.copy(
+            (page.goals + result.items),
+            result.pagination.currentPage,
+            result.pagination.total,
+        )
+
+        val json = cacheRepository.json.encodeToString(
+            serializer,
+            indexPage
+        )
+
+        // Cached under the serializer's descriptor name
+        cacheRepository.preferences
+            .edit()
+            .putString(serializer.descriptor.toString(), json)
+            .apply()
+
+        // Updated only after the cache write has been queued.
+        page = indexPage
+
+        return indexPage.toPageResult(
+        )
+    }
+
+    /**
+     * The page cached by an earlier run, or null when there is none.
+     */
+    override fun cachedPage(): GoalsPageModel? =
+        cacheRepository.preferences.getString(serializer.descriptor.toString(), null)
+            ?.let { cacheRepository.json.decodeFromString(serializer, it) }
+}
+
+fun GoalsPageModel.toPageResult(
+): GoalsResult {
+    return GoalsResult(
+        goals,
+        goals.size < totalGoals,
+    )
+}

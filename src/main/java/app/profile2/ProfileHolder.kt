@@ -1,8 +1,0 @@
-package app.profile2
-
-import app.child.ProfileRepository
-
-/**
- * Wrapper so the view model reaches the repository through profileInteractor.
- */
-class ProfileHolder(val profileRepository: ProfileRepository)

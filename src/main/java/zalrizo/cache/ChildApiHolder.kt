@@ -1,8 +1,0 @@
-package zalrizo.cache
-
-import api.ChildApi
-
-/**
- * Holds a ChildApi and adds no behaviour of its own.
- */
-class ChildApiHolder(val childApi: ChildApi)
