@@ -3,8 +3,8 @@ package app.child
 import adapter.ItemViewHolder
 import android.view.ViewGroup
 import app.goals.ChildGoalItem
-import app.childselect.ChildSelectState as ScreenState
-import app.setup.SettingItem as ChildEvent
+import app.childselect.ChildSelectState
+import app.setup.SettingItem
 import chores.ChoreUiItem
 import chores.DayItem
 import com.syvivex.app.databinding.ItemBinding
@@ -71,7 +71,7 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
             }
 
             6 -> {
-                val state = value as ScreenState
+                val state = value as ChildSelectState
 
                 // Returns a new state and leaves the input unchanged.
                 return state.copy(true, false)
@@ -120,7 +120,7 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
             }
 
             15 -> {
-                return value is ChildEvent
+                return value is SettingItem
             }
 
             else -> {

@@ -3,8 +3,7 @@ package app.child
 import api.ChildPaginationApi
 import cache.CacheRepository
 import com.syvivex.app.domain.dto.child_goal.GoalsPageModel
-import app.goals.GoalsPage as GoalsResult
-
+import app.goals.GoalsPage
 class GoalsRepositoryImpl(
     private val childPaginationApi: ChildPaginationApi,
     private val cacheRepository: CacheRepository
@@ -13,7 +12,7 @@ class GoalsRepositoryImpl(
     var page: GoalsPageModel = GoalsPageModel()
     private val serializer = GoalsPageModel.serializer()
 
-    override suspend fun loadNextPage(): GoalsResult {
+    override suspend fun loadNextPage(): GoalsPage {
         // Once every goal is loaded, no request is made and the cached page is returned.
         if (page.allGoalsLoaded) {
             return page.toPageResult(
@@ -62,8 +61,8 @@ class GoalsRepositoryImpl(
 }
 
 fun GoalsPageModel.toPageResult(
-): GoalsResult {
-    return GoalsResult(
+): GoalsPage {
+    return GoalsPage(
         goals,
         goals.size < totalGoals,
     )

@@ -1,6 +1,6 @@
 package app.child
 
-import app.chores.ChoreViewModel as ChoreListViewModel
+import app.chores.ChoreViewModel
 import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
 import com.syvivex.app.domain.dto.child_chores.ChildTask
@@ -27,7 +27,7 @@ class SocketEventListener(private val target: Any, private val kind: Int) :
                 0 -> (target as ChoreEventHandler)::handleEvent
                 1 -> (target as EffectViewModel)::handleEffect
                 2 -> (target as EffectCollector)::collect
-                else -> (target as ChoreListViewModel)::handleChoreUpdateEvent
+                else -> (target as ChoreViewModel)::handleChoreUpdateEvent
             }
 
     override suspend fun emit(value: Any?) {
@@ -108,7 +108,7 @@ class SocketEventListener(private val target: Any, private val kind: Int) :
                 // Any kind other than 0, 1 or 2 expects a ChildChoreEvent.
                 val childChoreEvent = value as ChildChoreEvent
                 val viewModel =
-                    target as ChoreListViewModel
+                    target as ChoreViewModel
                 viewModel.handleChoreUpdateEvent(childChoreEvent)
                 return Unit
             }

@@ -5,8 +5,8 @@ import chores.ChoreCountUi
 import chores.ChoreUiItem
 import chores.ChoreUiStatus
 import model.ChoresPage
-import repository.ChildChoresRepository as ChoresRepository
-import cache.ChoresCache as ChoresPageLoader
+import repository.ChildChoresRepository
+import cache.ChoresCache
 import com.syvivex.app.domain.dto.child_chore_update.ChildChoreUpdateBody
 import com.syvivex.app.domain.dto.child_chores.ChildChoreStatus
 import com.syvivex.app.domain.dto.child_chores.ChildTask
@@ -16,8 +16,8 @@ import java.util.Date
 import java.util.Locale
 
 class ChoresInteractor(
-    val choresRepository: ChoresRepository,
-    val choresPageLoader: ChoresPageLoader,
+    val choresRepository: ChildChoresRepository,
+    val choresPageLoader: ChoresCache,
     val profileRepository: ProfileRepository
 ) {
 

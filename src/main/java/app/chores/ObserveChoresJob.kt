@@ -1,14 +1,14 @@
 package app.chores
 
-import app.child.ChoreEventHandler as ChoreSocketHandlerImpl
+import app.child.ChoreEventHandler
 import app.child.SocketEventListener
 
 class ObserveChoresJob(private val viewModel: ChoreViewModel)
 {
   suspend operator fun invoke()
   {
-    // Throws ClassCastException unless choreSocketHandler is a ChoreSocketHandlerImpl.
-    val s = (viewModel.choreSocketHandler as ChoreSocketHandlerImpl).events
+    // Throws ClassCastException unless choreSocketHandler is a ChoreEventHandler.
+    val s = (viewModel.choreSocketHandler as ChoreEventHandler).events
     s.collect(SocketEventListener(viewModel, 3))
   }
 }

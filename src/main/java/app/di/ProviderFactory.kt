@@ -7,21 +7,21 @@ import api.ChildApi
 import api.ChildPaginationApi
 import app.ui.base.BindingFragment
 import com.syvivex.app.databinding.ActivityChildSelectBinding
-import com.syvivex.app.databinding.OnboardingBinding as ActivityOnboardingBinding
+import com.syvivex.app.databinding.OnboardingBinding
 import com.syvivex.app.databinding.FragmentChoresBinding
 import com.syvivex.app.databinding.FragmentGoalsBinding
 import com.syvivex.app.databinding.FragmentMainMenuBinding
 import cache.ResourceCache
 import checks.Checks
 import app.childselect.ChildSelectViewModel
-import app.chores.ChoreListView as ChoreCallback
+import app.chores.ChoreListView
 import app.chores.DateSelectionListener
-import app.state.StateHolder as ChoresActions
-import app.lifecycle.LifecycleAware as ChoresEffects
+import app.state.StateHolder
+import app.lifecycle.LifecycleAware
 import app.chores.ChoresFragment
 import app.chores.ChoresView
 import chores.EffectCollector
-import app.chores.ChoreViewModel as ChoresViewModel
+import app.chores.ChoreViewModel
 import codec.JsonSerializer
 import collections.ArrayLists
 import com.syvivex.app.screens.child_select.ChildSelectActivity
@@ -33,22 +33,21 @@ import di.ComponentBase
 import diff.ChoreItemDiff
 import diff.DateItemDiff
 import goalitems.ViewModelLambda
-import app.goals.GoalsNavigator as GoalsEffects
+import app.goals.GoalsNavigator
 import goals.GoalsFragment
-import app.goals.ChildEventHandler as GoalsListener
+import app.goals.ChildEventHandler
 import app.goals.GoalsViewModel
 import http.ServiceFactory
 import http.ServiceFactoryBuilder
-import javax.inject.Provider as ProviderBase
+import javax.inject.Provider
 import json.JsonCodec
 import jsonconfig.JsonFactory
 import logging.LoggerLambda
-import app.profile.ChildProfileViewModelContract as MainMenuCallback
+import app.profile.ChildProfileViewModelContract
 import main.MainMenuEffectCollector
-import app.profile.ChildProfileViewModelContract as MainMenuEffects
-import app.profile.ProfileFragment as MainMenuFragment
+import app.profile.ProfileFragment
 import main.ScreenPresenter
-import app.profile.ChildProfileViewModel as MainMenuViewModel
+import app.profile.ChildProfileViewModel
 import app.messaging.coroutine.HeaderInterceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -57,20 +56,20 @@ import okhttp3.logging.HttpLoggingInterceptor
 import app.onboarding.OnboardingViewModel
 import app.preferences.AppPreferences
 import cache.ChildApiHolder
-import cache.ChoresCache as ChildChoresCache
+import cache.ChoresCache
 import app.child.AuthApiHolder
 import repository.ChildChoresRepository
 import app.child.ChildProfileRepository
 import app.child.GoalsRepository
-import app.child.ActionLambda as SwitchLambda
+import app.child.ActionLambda
 import repository.WebSocketRepository
 import app.resources.ResourceProvider
-import app.screens.EffectHandler as EffectObserver
-import app.screens.GoalsViewHolder as ListScreenView
-import app.screens.ScreenInsetsBinder as TargetLambda
+import app.screens.EffectHandler
+import app.screens.GoalsViewHolder
+import app.screens.ScreenInsetsBinder
 import selection.CallbackLambda
 import serialization.SerializationConverterFactory
-import app.settings.AppCacheHolder as SplashViewModel
+import app.settings.AppCacheHolder
 import splashview.SplashView
 import websocket.WebSocketClient
 import websocket.WebSocketClientFactory
@@ -80,7 +79,7 @@ class ProviderFactory<T>(
     @JvmField val component: ComponentBase,
     @JvmField val index: Int,
     @JvmField val kind: Int,
-) : ProviderBase<T> {
+) : Provider<T> {
     /**
      * T is erased, so this cast is never checked here. A provider whose index points at the wrong
      * case fails only where the caller first uses the value, as a ClassCastException.
@@ -95,17 +94,17 @@ class ProviderFactory<T>(
             // changes the result of every provider created with that index. An index without a
             // case throws AssertionError carrying the index.
             when (index) {
-                0 -> ListScreenView(
+                0 -> GoalsViewHolder(
                     c.childAdapterProvider.get() as DelegateAdapter,
                     c.childSelectViewModelProvider.get() as ChildSelectViewModel,
                     c.canReturnBackProvider.get() as Boolean,
                     c.childSelectBindingProvider.get() as ActivityChildSelectBinding
                 )
                 1 -> {
-                    // Item callbacks reach the same view model that ListScreenView receives,
+                    // Item callbacks reach the same view model that GoalsViewHolder receives,
                     // because both come from childSelectViewModelProvider.
                     val callback = c.childSelectViewModelProvider.get() as ChildSelectViewModel
-                    DelegateAdapter(AdapterDelegate(SwitchLambda(2), CallbackLambda(callback, 0), IndexLambda(1)))
+                    DelegateAdapter(AdapterDelegate(ActionLambda(2), CallbackLambda(callback, 0), IndexLambda(1)))
                 }
                 // Lazy.value creates the view model on first access and returns the same instance
                 // afterwards. The list view, the adapter and the effect observer that read this
@@ -119,23 +118,23 @@ class ProviderFactory<T>(
                     Checks.requireProvided(binding)
                     binding
                 }
-                5 -> EffectObserver(c.activity, c.childSelectViewModelProvider.get() as ChildSelectViewModel)
+                5 -> EffectHandler(c.activity, c.childSelectViewModelProvider.get() as ChildSelectViewModel)
                 6 -> ScreenPresenter(
-                    c.onboardingBindingProvider.get() as ActivityOnboardingBinding,
+                    c.onboardingBindingProvider.get() as OnboardingBinding,
                     c.onboardingAdapterProvider.get() as DelegateAdapter,
                     c.onboardingViewModelProvider.get() as OnboardingViewModel
                 )
                 7 -> {
-                    val binding = (c.activity as OnboardingActivity).binding as ActivityOnboardingBinding
+                    val binding = (c.activity as OnboardingActivity).binding as OnboardingBinding
                     Checks.requireProvided(binding)
                     binding
                 }
-                8 -> DelegateAdapter(AdapterDelegate(SwitchLambda(15), TargetLambda(c.activity, 12), IndexLambda(5)))
+                8 -> DelegateAdapter(AdapterDelegate(ActionLambda(15), ScreenInsetsBinder(c.activity, 12), IndexLambda(5)))
                 9 -> (c.activity as OnboardingActivity).viewModel.value
-                10 -> EffectObserver(c.activity, c.onboardingViewModelProvider.get() as OnboardingViewModel)
-                11 -> SplashView(c.splashViewModelProvider.get() as SplashViewModel)
+                10 -> EffectHandler(c.activity, c.onboardingViewModelProvider.get() as OnboardingViewModel)
+                11 -> SplashView(c.splashViewModelProvider.get() as AppCacheHolder)
                 12 -> (c.activity as SplashActivity).viewModel
-                13 -> EffectObserver(c.activity, c.splashViewModelProvider.get() as SplashViewModel)
+                13 -> EffectHandler(c.activity, c.splashViewModelProvider.get() as AppCacheHolder)
                 else -> throw AssertionError(index)
             }
         }
@@ -146,62 +145,62 @@ class ProviderFactory<T>(
                     c.choresBindingProvider.get() as FragmentChoresBinding,
                     c.choreAdapterProvider.get() as DelegateAdapter,
                     c.dateAdapterProvider.get() as DelegateAdapter,
-                    c.choresViewModelProvider.get() as ChoresActions
+                    c.choresViewModelProvider.get() as StateHolder
                 )
                 1 -> (c.fragment as ChoresFragment).binding as FragmentChoresBinding
                 2 -> {
-                    // The chores view model is read through different interfaces: ChoreCallback
-                    // here, DateCallback, ChoresActions and ChoresEffects elsewhere. Each cast
-                    // requires ChoresViewModel to implement that interface.
-                    val callback = c.choresViewModelProvider.get() as ChoreCallback
-                    val list = listOf(AdapterDelegate(SwitchLambda(7), TargetLambda(callback, 6), IndexLambda(2)))
+                    // The chores view model is read through different interfaces: ChoreListView
+                    // here, DateCallback, StateHolder and LifecycleAware elsewhere. Each cast
+                    // requires ChoreViewModel to implement that interface.
+                    val callback = c.choresViewModelProvider.get() as ChoreListView
+                    val list = listOf(AdapterDelegate(ActionLambda(7), ScreenInsetsBinder(callback, 6), IndexLambda(2)))
                     DelegateAdapter(list, ChoreItemDiff.INSTANCE)
                 }
-                3 -> (c.fragment as ChoresFragment).viewModelLazy.value as ChoresViewModel
+                3 -> (c.fragment as ChoresFragment).viewModelLazy.value as ChoreViewModel
                 4 -> {
                     val callback = c.choresViewModelProvider.get() as DateSelectionListener<*>
                     val list = ArrayLists.asList(
                         arrayOf(
-                            AdapterDelegate(SwitchLambda(3), SwitchLambda(4), IndexLambda(0)),
-                            AdapterDelegate(SwitchLambda(8), TargetLambda(callback, 5), IndexLambda(3))
+                            AdapterDelegate(ActionLambda(3), ActionLambda(4), IndexLambda(0)),
+                            AdapterDelegate(ActionLambda(8), ScreenInsetsBinder(callback, 5), IndexLambda(3))
                         )
                     )
                     DelegateAdapter(list, DateItemDiff.INSTANCE)
                 }
-                5 -> EffectCollector(c.fragment, c.choresViewModelProvider.get() as ChoresEffects)
-                6 -> ListScreenView(
+                5 -> EffectCollector(c.fragment, c.choresViewModelProvider.get() as LifecycleAware)
+                6 -> GoalsViewHolder(
                     c.goalsBindingProvider.get() as FragmentGoalsBinding,
                     c.goalsAdapterProvider.get() as DelegateAdapter,
-                    c.goalsViewModelProvider.get() as GoalsListener
+                    c.goalsViewModelProvider.get() as ChildEventHandler
                 )
                 7 -> (c.fragment as GoalsFragment).binding as FragmentGoalsBinding
                 8 -> {
-                    // Item bindings and GoalsListener in ListScreenView both use the view model
+                    // Item bindings and ChildEventHandler in GoalsViewHolder both use the view model
                     // from goalsViewModelProvider.
                     val viewModel = c.goalsViewModelProvider.get() as GoalsViewModel
                     DelegateAdapter(
-                        AdapterDelegate(SwitchLambda(3), SwitchLambda(4), IndexLambda(0)),
-                        AdapterDelegate(SwitchLambda(10), ViewModelLambda(viewModel, 0), IndexLambda(4))
+                        AdapterDelegate(ActionLambda(3), ActionLambda(4), IndexLambda(0)),
+                        AdapterDelegate(ActionLambda(10), ViewModelLambda(viewModel, 0), IndexLambda(4))
                     )
                 }
                 9 -> (c.fragment as GoalsFragment).viewModelLazy.value as GoalsViewModel
-                10 -> EffectCollector(c.fragment, c.goalsViewModelProvider.get() as GoalsEffects)
+                10 -> EffectCollector(c.fragment, c.goalsViewModelProvider.get() as GoalsNavigator)
                 11 -> ScreenPresenter(
                     c.fragment,
                     c.mainMenuBindingProvider.get() as FragmentMainMenuBinding,
-                    c.mainMenuViewModelProvider.get() as MainMenuCallback
+                    c.mainMenuViewModelProvider.get() as ChildProfileViewModelContract
                 )
                 12 -> {
                     // The main menu binding and view model come through the fragment provider, not
-                    // c.fragment. They follow whatever MainMenuFragment that provider supplies.
-                    val fragment: BindingFragment<*> = c.mainMenuFragmentProvider.get() as MainMenuFragment
+                    // c.fragment. They follow whatever ProfileFragment that provider supplies.
+                    val fragment: BindingFragment<*> = c.mainMenuFragmentProvider.get() as ProfileFragment
                     fragment.binding as FragmentMainMenuBinding
                 }
                 // This throws ClassCastException when the component was built for a different
                 // fragment type.
-                13 -> c.fragment as MainMenuFragment
-                14 -> (c.mainMenuFragmentProvider.get() as MainMenuFragment).viewModelLazy.value as MainMenuViewModel
-                15 -> MainMenuEffectCollector(c.fragment, c.mainMenuViewModelProvider.get() as MainMenuEffects)
+                13 -> c.fragment as ProfileFragment
+                14 -> (c.mainMenuFragmentProvider.get() as ProfileFragment).viewModelLazy.value as ChildProfileViewModel
+                15 -> MainMenuEffectCollector(c.fragment, c.mainMenuViewModelProvider.get() as ChildProfileViewModelContract)
                 else -> throw AssertionError(index)
             }
         }
@@ -214,7 +213,7 @@ class ProviderFactory<T>(
                     c.jsonProvider.get() as JsonCodec,
                     c.webSocketClientProvider.get() as WebSocketClient
                 )
-                1 -> JsonFactory.create(SwitchLambda(16))
+                1 -> JsonFactory.create(ActionLambda(16))
                 2 -> WebSocketClientFactory(
                     c.jsonProvider.get() as JsonCodec,
                     c.okHttpClientProvider.get() as OkHttpClient
@@ -279,7 +278,7 @@ class ProviderFactory<T>(
                     builder.addInterceptor(HeaderInterceptor())
                     builder.build()
                 }
-                14 -> ChildChoresCache(c.paginationApiProvider.get() as ChildPaginationApi)
+                14 -> ChoresCache(c.paginationApiProvider.get() as ChildPaginationApi)
                 15 -> (c.paginationServiceFactoryProvider.get() as ServiceFactory)
                     .create(ChildPaginationApi::class.java) as ChildPaginationApi
                 16 -> {

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.common.LoaderCallback
-import com.syvivex.app.databinding.OnboardingBinding as OnboardingViewBinding
-import main.ScreenPresenter as ProfileBinder
+import com.syvivex.app.databinding.OnboardingBinding
+import main.ScreenPresenter
 import com.syvivex.app.screens.onboarding.OnboardingActivity
 import java.util.ConcurrentModificationException
 
@@ -101,11 +101,11 @@ class PageChangeDispatcher : ViewPager2.OnPageChangeCallback {
 				(target as OnboardingActivity).setSystemBarsAppearance(isMiddle, isMiddle)
 			}
 			else -> {
-				val binder = target as ProfileBinder
+				val binder = target as ScreenPresenter
 				// Index of the last page, e.g. 4 pages give 3; with no pages it is -1 and no
 				// position matches.
 				val i = (binder.host as PageNavigator).pages.size - 1
-				val binding = binder.binding as OnboardingViewBinding
+				val binding = binder.binding as OnboardingBinding
 				// The last page swaps the indicator and next button for the scan button
 				if (position == i) {
 					binding.pageIndicatorLayout.visibility = View.GONE

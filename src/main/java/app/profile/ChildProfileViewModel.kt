@@ -2,7 +2,7 @@ package app.profile
 
 import androidx.lifecycle.viewModelScope
 import app.base.HATRoadModel
-import app.child.ChoreSocketHandler as WebSocketHandler
+import app.child.ChoreSocketHandler
 import app.profilestate.AvatarResult
 import app.profilestate.ButtonType
 import app.profilestate.ProfileUiEvent
@@ -17,7 +17,7 @@ import kotlinx.coroutines.tasks.await
 import timber.log.Timber
 
 class ChildProfileViewModel(
-  val webSocketHandler: WebSocketHandler,
+  val webSocketHandler: ChoreSocketHandler,
   val profileInteractor: ProfileHolder,
   val resourceProvider: ResourceProvider
 ) : HATRoadModel<ProfileUiState, ProfileUiEvent>(

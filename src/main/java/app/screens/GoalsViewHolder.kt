@@ -3,16 +3,16 @@ package app.screens
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.DelegateAdapter as GoalsAdapter
-import app.goals.ChildEventHandler as GoalsListViewModel
+import adapter.DelegateAdapter
+import app.goals.ChildEventHandler
 import app.goals.ChildGoalItem
 import app.goals.GoalItemStatus
 import app.goals.GoalsContent
 import app.goals.GoalsPageState
-import app.childselect.ChildSelectState as GoalsState
-import app.childselect.ChildSelectViewModel as GoalsViewModel
-import com.syvivex.app.databinding.ActivityChildSelectBinding as GoalsBinding
-import com.syvivex.app.databinding.FragmentGoalsBinding as GoalsListBinding
+import app.childselect.ChildSelectState
+import app.childselect.ChildSelectViewModel
+import com.syvivex.app.databinding.ActivityChildSelectBinding
+import com.syvivex.app.databinding.FragmentGoalsBinding
 import app.ui.base.ListUtils
 import app.ui.base.ViewBindings
 import app.ui.base.ViewModelHolder
@@ -25,15 +25,15 @@ import app.ui.base.setOnClick
 class GoalsViewHolder : ViewModelHolder<Any, Any> {
 
     val kind: Int
-    val adapter: GoalsAdapter
+    val adapter: DelegateAdapter
     val subject: Any // view model in the first form, list binding in the second
     val content: Any // binding in the first form, layout manager in the second
 
     constructor(
-        adapter: GoalsAdapter,
-        viewModel: GoalsViewModel,
+        adapter: DelegateAdapter,
+        viewModel: ChildSelectViewModel,
         actionsVisible: Boolean,
-        binding: GoalsBinding
+        binding: ActivityChildSelectBinding
     ) : super(viewModel) {
         this.kind = 0
         this.adapter = adapter
@@ -53,9 +53,9 @@ class GoalsViewHolder : ViewModelHolder<Any, Any> {
     }
 
     constructor(
-        binding: GoalsListBinding,
-        adapter: GoalsAdapter,
-        viewModel: GoalsListViewModel
+        binding: FragmentGoalsBinding,
+        adapter: DelegateAdapter,
+        viewModel: ChildEventHandler
     ) : super(viewModel) {
         this.kind = 1
         this.subject = binding
@@ -75,10 +75,10 @@ class GoalsViewHolder : ViewModelHolder<Any, Any> {
     override fun bind(value: Any) {
         when (kind) {
             0 -> {
-                // The value must match kind: GoalsState for 0 and GoalsListState otherwise, or the
+                // The value must match kind: ChildSelectState for 0 and GoalsPageState otherwise, or the
                 // cast throws ClassCastException.
-                val state = value as GoalsState
-                val binding = content as GoalsBinding
+                val state = value as ChildSelectState
+                val binding = content as ActivityChildSelectBinding
                 ViewBindings.bindHeader(binding.headerView, state.header)
                 val items = state.items
                 ListUtils.submitItems(adapter, items)
@@ -89,7 +89,7 @@ class GoalsViewHolder : ViewModelHolder<Any, Any> {
             }
             else -> {
                 val state = value as GoalsPageState
-                val binding = subject as GoalsListBinding
+                val binding = subject as FragmentGoalsBinding
                 ViewBindings.bindHeader(binding.headerView, state.statusVisible)
                 binding.titleText.setText(state.statusText)
                 val count = state.balance
@@ -145,7 +145,7 @@ class GoalsViewHolder : ViewModelHolder<Any, Any> {
      * outside the 1 to 3 range used for a goal.
      */
     fun resetProgress() {
-        val binding = subject as GoalsListBinding
+        val binding = subject as FragmentGoalsBinding
         binding.progressBar.max = 1000
         binding.progressBar.progress = 0
         binding.goalText.visibility = View.GONE

@@ -1,30 +1,30 @@
 package app.screens
 
 import android.view.ViewGroup
-import app.chores.ChoreListView as ChoreRowAdapter
+import app.chores.ChoreListView
 import app.chores.DateSelectionListener
 import app.chorerows.ChoreRowHolder
 import chores.ChoreCountUi
 import chores.ChoreListState
 import chores.DayItem
 import app.chores.ChoresFragment
-import com.syvivex.app.databinding.ActivityChildSelectBinding as ChildSelectBinding
+import com.syvivex.app.databinding.ActivityChildSelectBinding
 import com.syvivex.app.databinding.ChoreRowBinding
-import com.syvivex.app.databinding.FragmentChoresBinding as ChoresBinding
-import com.syvivex.app.databinding.ActivityDocumentBinding as DocumentBinding
+import com.syvivex.app.databinding.FragmentChoresBinding
+import com.syvivex.app.databinding.ActivityDocumentBinding
 import com.syvivex.app.databinding.LoginSelectBinding
 import com.syvivex.app.databinding.MainBinding
 import com.syvivex.app.databinding.OnboardingBinding
 import com.syvivex.app.databinding.OnboardingStepBinding
-import com.syvivex.app.databinding.FragmentGoalsBinding as OverviewBinding
-import com.syvivex.app.databinding.FragmentMainMenuBinding as ProfileBinding
+import com.syvivex.app.databinding.FragmentGoalsBinding
+import com.syvivex.app.databinding.FragmentMainMenuBinding
 import com.syvivex.app.databinding.ProfileRowBinding
 import com.syvivex.app.databinding.ScanQrCodeBinding
 import com.syvivex.app.databinding.SplashBinding
 import app.graphics.SystemInsets
 import app.onboarding.Inset
 import app.onboarding.OnboardingViewModel
-import goals.GoalsFragment as OverviewFragment
+import goals.GoalsFragment
 import app.profile.ProfileFragment
 import app.profilerows.ProfileRowHolder
 import app.setup.SettingItem
@@ -51,12 +51,12 @@ class ScreenInsetsBinder(
     override fun invoke(value: Any?): Any? = when (kind) {
         0 -> {
             val insets = value as SystemInsets
-            (target as ChildSelectBinding).content.setPadding(0, insets.top, 0, insets.bottom)
+            (target as ActivityChildSelectBinding).content.setPadding(0, insets.top, 0, insets.bottom)
             Unit
         }
         1 -> {
             val insets = value as SystemInsets
-            val binding = (target as DocumentActivity).binding as DocumentBinding
+            val binding = (target as DocumentActivity).binding as ActivityDocumentBinding
             // setPadding replaces all four sides, so any earlier left, right or bottom padding on
             // content becomes zero.
             binding.content.setPadding(0, insets.top, 0, 0)
@@ -76,7 +76,7 @@ class ScreenInsetsBinder(
         }
         4 -> {
             val insets = value as SystemInsets
-            ((target as ChoresFragment).binding as ChoresBinding).content.setPadding(0, insets.top, 0, 0)
+            ((target as ChoresFragment).binding as FragmentChoresBinding).content.setPadding(0, insets.top, 0, 0)
             Unit
         }
         5 -> {
@@ -94,7 +94,7 @@ class ScreenInsetsBinder(
             val binding = BindingInflater.inflate(parent, ChoreRowBinding::inflate) as ChoreRowBinding
             ChoreRowHolder(
                 binding,
-                target as ChoreRowAdapter
+                target as ChoreListView
             )
         }
         7 -> {
@@ -122,12 +122,12 @@ class ScreenInsetsBinder(
         }
         8 -> {
             val insets = value as SystemInsets
-            ((target as OverviewFragment).binding as OverviewBinding).header.setPadding(0, insets.top, 0, 0)
+            ((target as GoalsFragment).binding as FragmentGoalsBinding).header.setPadding(0, insets.top, 0, 0)
             Unit
         }
         9 -> {
             val insets = value as SystemInsets
-            val binding = (target as ProfileFragment).binding as ProfileBinding
+            val binding = (target as ProfileFragment).binding as FragmentMainMenuBinding
             binding.content.setPadding(0, insets.top, 0, 0)
             Unit
         }

@@ -2,11 +2,10 @@ package app.ui.base
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.chores.ChoreListView as ChoresViewModel
-
+import app.chores.ChoreListView
 abstract class BaseViewHolder(
     view: View,
-    viewModel: ChoresViewModel
+    viewModel: ChoreListView
 ) : RecyclerView.ViewHolder(view), ChoreViewHolder {
 
     open var chore: Any? = null

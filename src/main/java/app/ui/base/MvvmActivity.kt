@@ -3,7 +3,7 @@ package app.ui.base
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import javax.inject.Provider as InstanceSource
+import javax.inject.Provider
 import kotlinx.coroutines.launch
 import mvvm.EffectCollector
 import mvvm.EffectViewModel
@@ -12,9 +12,9 @@ import mvvm.StateCollector
 
 abstract class MvvmActivity<B : ViewBinding> : BindingActivity<B>() {
 
-    lateinit var mvvmView: InstanceSource<MvvmView>
+    lateinit var mvvmView: Provider<MvvmView>
 
-    lateinit var mvvmEffectHandler: InstanceSource<EffectViewModel<*,*>>
+    lateinit var mvvmEffectHandler: Provider<EffectViewModel<*,*>>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Both sources must be injected before this point, and a null get() throws

@@ -10,7 +10,7 @@ import app.di.FragmentComponent
 import app.di.SingletonComponent
 import app.di.ViewModelFactory
 import androidx.viewbinding.ViewBinding
-import javax.inject.Provider as InstanceSource
+import javax.inject.Provider
 import kotlinx.coroutines.launch
 import mvvm.EffectCollector
 import mvvm.EffectViewModel
@@ -19,9 +19,9 @@ import mvvm.StateCollector
 
 abstract class MvvmFragment<State, Effect, Binding: ViewBinding>: BindingFragment<Binding>() {
 
-    lateinit var mvvmView: InstanceSource<MvvmView>
+    lateinit var mvvmView: Provider<MvvmView>
 
-    lateinit var mvvmEffectHandler: InstanceSource<EffectViewModel<*,*>>
+    lateinit var mvvmEffectHandler: Provider<EffectViewModel<*,*>>
 
     /**
      * The view and the effect handler are injected as soon as the fragment is attached.

@@ -23,7 +23,7 @@ import descriptors.TypedDeclaration
 import descriptors.ValueParameterDeclaration
 
 import recycler.BoundsCallback
-import androidx.recyclerview.widget.RecyclerView.LayoutManager as ItemLayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
 import recycler.ItemLayoutParams
 
 import reflection.DeclarationContainer
@@ -39,7 +39,7 @@ import runtime.InternalReflectionError
 
 /**
  * The type owner must have depends on the member called. Visit methods need a
- * DeclarationContainer, the bounds callbacks need an ItemLayoutManager, and sendPendingMessage
+ * DeclarationContainer, the bounds callbacks need a LayoutManager, and sendPendingMessage
  * needs a PreviewController.
  */
 class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
@@ -69,7 +69,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
 
     override fun getChildStart(view: View): Int {
         val layoutParams = view.layoutParams as ItemLayoutParams
-        val manager = owner as ItemLayoutManager
+        val manager = owner as LayoutManager
         manager.javaClass
         // The start edge subtracts the decoration inset and the margin. For left 100, inset 8 and
         // margin 4, it returns 88.
@@ -77,7 +77,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
     }
 
     override fun getChildAt(i: Int): View? {
-        return (owner as ItemLayoutManager).getChildAt(i)
+        return (owner as LayoutManager).getChildAt(i)
     }
 
     override fun visitGetter(descriptor: GetterDeclaration, data: Any?): Any? {
@@ -136,7 +136,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
 
     override fun getChildEnd(view: View): Int {
         val layoutParams = view.layoutParams as ItemLayoutParams
-        val manager = owner as ItemLayoutManager
+        val manager = owner as LayoutManager
         manager.javaClass
         // The end edge adds the decoration inset and the margin. For right 200, inset 8 and margin
         // 4, it returns 212.
@@ -144,11 +144,11 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
     }
 
     override val parentStart: Int
-        get() = (owner as ItemLayoutManager).getPaddingLeft()
+        get() = (owner as LayoutManager).getPaddingLeft()
 
     override val remainingSpace: Int
         get() {
-            val manager = owner as ItemLayoutManager
+            val manager = owner as LayoutManager
             // The usable width ends at the right padding. For width 1080 and padding 16, it
             // returns 1064.
             return manager.width - manager.getPaddingRight()

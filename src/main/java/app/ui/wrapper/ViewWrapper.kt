@@ -19,14 +19,14 @@ import stubs.StubFunction
 import types.TypeInfo
 
 import recycler.BoundsCallback
-import androidx.recyclerview.widget.RecyclerView.LayoutManager as ItemLayoutManager
+import androidx.recyclerview.widget.RecyclerView.LayoutManager
 import recycler.ItemLayoutParams
 
 import java.util.concurrent.locks.ReentrantLock
 
 /**
  * The type target must have depends on the member called. getDelegate needs a StubFunction, lock
- * and unlock need a ReentrantLock, and the bounds callbacks need an ItemLayoutManager.
+ * and unlock need a ReentrantLock, and the bounds callbacks need a LayoutManager.
  */
 class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
 
@@ -73,7 +73,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
     }
 
     override fun getChildAt(i: Int): View? {
-        return (target as ItemLayoutManager).getChildAt(i)
+        return (target as LayoutManager).getChildAt(i)
     }
 
     override fun setAnnotations(annotations: AnnotationList):  CopyBuilder
@@ -97,7 +97,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
     }
 
     override val parentStart: Int
-        get() = (target as ItemLayoutManager).getPaddingTop()
+        get() = (target as LayoutManager).getPaddingTop()
 
     override fun setVisibility(visibility: Visibility): CopyBuilder
     {
@@ -141,7 +141,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
     override fun getChildEnd(view: View): Int
     {
         val layoutParams = view.layoutParams as ItemLayoutParams
-        val manager = target as ItemLayoutManager
+        val manager = target as LayoutManager
         manager.javaClass
         // The bottom edge adds the inset and the margin. For bottom 300, inset 6 and margin 10, it
         // returns 316.
@@ -150,7 +150,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
 
     override fun getChildStart(view: View): Int {
         val layoutParams = view.layoutParams as ItemLayoutParams
-        val manager = target as ItemLayoutManager
+        val manager = target as LayoutManager
         manager.javaClass
         // The top edge subtracts the inset and the margin. For top 50, inset 6 and margin 10, it
         // returns 34.
@@ -159,7 +159,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
 
     override val remainingSpace: Int
         get() {
-            val manager = target as ItemLayoutManager
+            val manager = target as LayoutManager
             // The usable height ends at the bottom padding. For height 1920 and padding 24, it
             // returns 1896.
             return manager.height - manager.getPaddingBottom()

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.components.ComponentManagerHolder
 import app.coroutines.launchSafely
 import app.di.ViewModelFactory
-import app.injection.InjectionHolder as ScreenBinder
+import app.injection.InjectionHolder
 import app.managers.ActivityComponentManager
 import app.screens.ContextListener
 import app.screens.ScreenInsetsBinder
@@ -20,7 +20,7 @@ import com.syvivex.app.databinding.ActivityChildSelectBinding
 import insets.InsetsHelper
 
 class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), ComponentManagerHolder {
-    var screenBinder: ScreenBinder? = null
+    var screenBinder: InjectionHolder? = null
 
     val viewModel: ChildSelectViewModel by viewModels()
 

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import androidx.core.view.WindowInsetsCompat
 import app.ui.base.BindingActivity
 import com.syvivex.app.databinding.LoginSelectBinding
-import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity as SignupActivity
+import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity
 import insets.WindowInsetsUtils
 import utils.setEdgeToEdge
 import utils.setOnClickAction
@@ -22,14 +22,14 @@ class LoginSelectActivity : BindingActivity<LoginSelectBinding>() {
         setSystemBarsAppearance(false, false)
 
         binding.option1.setOnClickAction {
-            startActivity(Intent(this, SignupActivity::class.java))
+            startActivity(Intent(this, ScanQrCodeActivity::class.java))
             // Finishing here means Back from signup does not return to this selection screen.
             finish()
         }
 
         // Both options open the same signup screen.
         binding.option2.setOnClickAction {
-            startActivity(Intent(this, SignupActivity::class.java))
+            startActivity(Intent(this, ScanQrCodeActivity::class.java))
             finish()
         }
     }

@@ -11,7 +11,7 @@ import app.chores.ChoresFragment
 import com.syvivex.app.R
 import dagger.hilt.android.AndroidEntryPoint
 import com.syvivex.app.databinding.MainBinding
-import goals.GoalsFragment as HomeFragment
+import goals.GoalsFragment
 import insets.WindowInsetsUtils
 import javax.inject.Inject
 import app.profile.ProfileFragment
@@ -43,7 +43,7 @@ class MainActivity : BindingActivity<MainBinding>() {
 
         setEdgeToEdge(window, false)
 
-        // Tab buttons do not map by number: tab2 opens HomeFragment, tab1 opens ChoresFragment and
+        // Tab buttons do not map by number: tab2 opens GoalsFragment, tab1 opens ChoresFragment and
         // tab3 opens ProfileFragment.
         binding.tabBar.tab2.setOnClickAction {
             selectTab(firstTabFragment, binding.tabBar.tab2)
@@ -94,7 +94,7 @@ class MainActivity : BindingActivity<MainBinding>() {
         }
     }
 
-    private val firstTabFragment = HomeFragment()
+    private val firstTabFragment = GoalsFragment()
     private val secondTabFragment = ChoresFragment()
     private val thirdTabFragment = ProfileFragment()
 

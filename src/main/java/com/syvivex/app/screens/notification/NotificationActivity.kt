@@ -6,7 +6,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.ui.base.BindingActivity
 import com.syvivex.app.R
 import com.syvivex.app.databinding.NotificationBinding
-import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity as SignupActivity
+import com.syvivex.app.screens.scan_qr_code.ScanQrCodeActivity
 import utils.setOnClickAction
 
 class NotificationActivity : BindingActivity<NotificationBinding>() {
@@ -20,11 +20,11 @@ class NotificationActivity : BindingActivity<NotificationBinding>() {
         }
 
         binding.title.setOnClickAction {
-            launchActivity<SignupActivity>()
+            launchActivity<ScanQrCodeActivity>()
         }
 
         binding.subtitle.setOnClickAction {
-            launchActivity<SignupActivity>()
+            launchActivity<ScanQrCodeActivity>()
         }
     }
 

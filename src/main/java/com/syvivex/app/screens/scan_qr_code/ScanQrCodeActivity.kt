@@ -2,7 +2,7 @@ package com.syvivex.app.screens.scan_qr_code
 
 import android.content.Intent
 import android.os.Bundle
-import insets.InsetsHelper as InsetsUtils
+import insets.InsetsHelper
 import app.screens.ScreenInsetsBinder
 import app.ui.base.BindingActivity
 import app.views.UiUtils
@@ -29,7 +29,7 @@ class ScanQrCodeActivity : BindingActivity<ScanQrCodeBinding>() {
     override fun createBinding(): ScanQrCodeBinding {
         return ScanQrCodeBinding.inflate(layoutInflater).also {
             // Insets are bound once, when the binding is created.
-            InsetsUtils.applyInsets(it.root, ScreenInsetsBinder(it, 13))
+            InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(it, 13))
         }
     }
 }

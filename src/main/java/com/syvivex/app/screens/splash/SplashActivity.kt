@@ -7,13 +7,13 @@ import androidx.activity.viewModels
 import androidx.lifecycle.ViewModelProvider
 import app.components.ComponentManagerHolder
 import app.injection.InjectionHolder
-import insets.InsetsHelper as InsetsUtils
+import insets.InsetsHelper
 import app.managers.ActivityComponentManager
-import app.launch.OpenLoginEffect as SessionDestination
-import app.launch.OpenMainScreenEffect as HomeDestination
-import app.launch.OpenOnboardingEffect as OnboardingDestination
+import app.launch.OpenLoginEffect
+import app.launch.OpenMainScreenEffect
+import app.launch.OpenOnboardingEffect
 import app.screens.ScreenInsetsBinder
-import app.screens.ContextListener as SplashContextListener
+import app.screens.ContextListener
 import app.settings.AppCacheHolder
 import app.ui.base.MvvmActivity
 import app.views.UiUtils
@@ -29,7 +29,7 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
 
     override fun createBinding(): SplashBinding {
         return SplashBinding.inflate(layoutInflater).also {
-            InsetsUtils.applyInsets(it.root, ScreenInsetsBinder(it, 14))
+            InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(it, 14))
         }
     }
 
@@ -56,7 +56,7 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
      * the constructor.
      */
     init {
-        addOnContextAvailableListener(SplashContextListener(this, 4))
+        addOnContextAvailableListener(ContextListener(this, 4))
     }
 
     var injected = false
@@ -119,13 +119,13 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
         if (currentUser != null) {
             // The Crashlytics user id is set before navigating, so later reports carry the uid.
             FirebaseCrashlytics.getInstance().setUserId(currentUser.uid)
-            destination.value = HomeDestination
+            destination.value = OpenMainScreenEffect
             return
         }
         if (splashViewModel.appPreferences.preferences.getBoolean("first_launch", true)) {
-            destination.value = OnboardingDestination
+            destination.value = OpenOnboardingEffect
             return
         }
-        destination.value = SessionDestination
+        destination.value = OpenLoginEffect
     }
 }
