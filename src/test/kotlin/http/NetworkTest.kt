@@ -55,7 +55,7 @@ class NetworkTest {
     fun tearDown() = backend.shutdown()
 
     @Test
-    fun j13_signedInCallsCarryTheAppHeadersAndDecode() = runBlocking {
+    fun signedInCallsCarryTheAppHeadersAndDecode() = runBlocking {
         val token = signIn(backend)
         FirebaseMessaging.getInstance().registrationId = "push-1"
         assertEquals("Maya", childApi.getProfile().name)
@@ -76,7 +76,7 @@ class NetworkTest {
     }
 
     @Test
-    fun j13_nobodySignedInSendsThePlainRequest() {
+    fun nobodySignedInSendsThePlainRequest() {
         assertEquals(401, assertThrows(HttpException::class.java) { runBlocking { childApi.getProfile() } }.code())
         val sent = backend.takeRequest()
         assertNull(sent.getHeader("Authorization"))
@@ -92,7 +92,7 @@ class NetworkTest {
     }
 
     @Test
-    fun j14_pushedEventsComeOutOfTheSocketHandlerAndDisconnectClosesIt() {
+    fun pushedEventsComeOutOfTheSocketHandlerAndDisconnectClosesIt() {
         signIn(backend)
         val handler = component.choreSocketHandlerProvider.get() as ChoreEventHandler
         val events = mutableListOf<ChildChoreEvent>()

@@ -33,6 +33,6 @@ abstract class BaseViewModel<S : Any>(initialState: S) : ViewModel(), UiStateSto
 /**
  * A view model that also sends one-off [events] to its screen.
  */
-abstract class HATRoadModel<S : Any, E>(initialState: S) : BaseViewModel<S>(initialState) {
+abstract class EventViewModel<S : Any, E>(initialState: S) : BaseViewModel<S>(initialState) {
     abstract val events: MutableSharedFlow<E>
 }

@@ -1,7 +1,7 @@
 package app.profile
 
 import androidx.lifecycle.viewModelScope
-import app.base.HATRoadModel
+import app.base.EventViewModel
 import app.child.ChoreSocketHandler
 import app.profilestate.AvatarResult
 import app.profilestate.ButtonType
@@ -20,7 +20,7 @@ class ChildProfileViewModel(
   val webSocketHandler: ChoreSocketHandler,
   val profileInteractor: ProfileHolder,
   val resourceProvider: ResourceProvider
-) : HATRoadModel<ProfileUiState, ProfileUiEvent>(
+) : EventViewModel<ProfileUiState, ProfileUiEvent>(
   initialState = ProfileUiState(
       buttonType = ButtonType.SHOW_RATIONALE,
       // default currency icon drawable
