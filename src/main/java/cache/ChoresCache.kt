@@ -51,7 +51,7 @@ class ChoresCache(private val childPaginationApi: ChildPaginationApi) {
     }
 
     fun updateFromTask(isNewChore: Boolean, touchedDate: Date, task: ChildTask): ChoresPage {
-        val choresPage = requireNotNull(task.chores).asSequence()
+        return requireNotNull(task.chores).asSequence()
             .mapNotNull { chore ->
                 val choreDate = Date.from(
                     LocalDateTime.ofInstant(chore.datetime.toInstant(), ZoneId.systemDefault())
@@ -62,18 +62,18 @@ class ChoresCache(private val childPaginationApi: ChildPaginationApi) {
                 val model = modelsByDate[choreDate]
                 if (model != null) {
                     val isChoreAlreadyInModel = model.chores.count { it.id == chore.id } > 0
-                    val chore = chore.copy(task = task)
+                    val choreWithTask = chore.copy(task = task)
                     // A new chore is added only if absent, so the total is never counted twice; an
                     // edited chore is replaced only if it is already cached.
-                    val shouldCacheChoreInFuture = (isNewChore && !isChoreAlreadyInModel) || (!isNewChore && isChoreAlreadyInModel)
-                    val cachedModel = if (shouldCacheChoreInFuture) {
+                    val shouldUpdateModel = (isNewChore && !isChoreAlreadyInModel) || (!isNewChore && isChoreAlreadyInModel)
+                    val cachedModel = if (shouldUpdateModel) {
                         val newModel = if (isNewChore) {
                             model.copy(
-                                chores = model.chores + chore,
+                                chores = model.chores + choreWithTask,
                                 totalChores = model.totalChores + 1,
                             )
                         } else {
-                            model.copy(chores = model.chores.map { if (it.id == chore.id) chore else it })
+                            model.copy(chores = model.chores.map { if (it.id == choreWithTask.id) choreWithTask else it })
                         }
                         modelsByDate[choreDate] = newModel
                         newModel
@@ -86,9 +86,8 @@ class ChoresCache(private val childPaginationApi: ChildPaginationApi) {
                 } else null
             }
             // The last matching model is the one returned
-            .fold(null as ChoresCacheModel?) { accumulator, next -> next }
+            .fold(null as ChoresCacheModel?) { _, next -> next }
             ?.let { toPage(it) } ?: ChoresPage()
-        return choresPage
     }
 
     private suspend fun loadRemainingChores(date: Date, model: ChoresCacheModel): ChoresPage {

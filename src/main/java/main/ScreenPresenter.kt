@@ -66,7 +66,7 @@ class ScreenPresenter : ViewModelHolder<Any, Any> {
             0 -> {
                 val binding = binding as OnboardingBinding
                 val pages = (value as SettingsState).items
-                ((binding.pager.adapter) as DelegateAdapter).submitList(pages)
+                (binding.pager.adapter as DelegateAdapter).submitList(pages)
                 // One indicator per page.
                 if (pendingHideRunnable.size != pages.size) {
                     binding.pageIndicatorLayout.removeAllViews()
@@ -76,7 +76,7 @@ class ScreenPresenter : ViewModelHolder<Any, Any> {
                             binding.pageIndicatorLayout.addView(this)
                         }
                     }
-                    binding.pager.post { dispatcherSelect(binding) }
+                    binding.pager.post { paintIndicators(binding) }
                 }
             }
             else -> {
@@ -95,7 +95,7 @@ class ScreenPresenter : ViewModelHolder<Any, Any> {
     /**
      * Paints the indicators for the page shown now.
      */
-    private fun dispatcherSelect(binding: OnboardingBinding) {
+    private fun paintIndicators(binding: OnboardingBinding) {
         PageChangeDispatcher(this, 2).onPageSelected(binding.pager.currentItem)
     }
 

@@ -1,6 +1,7 @@
 package mvvm
 
 import app.launch.LaunchEffect
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * The launch screen's view model: setting [destination] sends the launch effect that opens that
@@ -9,7 +10,7 @@ import app.launch.LaunchEffect
 interface ViewModelMarker : CacheOwner {
     val destination: Destination get() = Destination(cache)
 
-    class Destination(private val effects: kotlinx.coroutines.flow.MutableSharedFlow<Any>) {
+    class Destination(private val effects: MutableSharedFlow<Any>) {
         var value: LaunchEffect?
             get() = effects.replayCache.lastOrNull() as LaunchEffect?
             set(value) {

@@ -168,11 +168,11 @@ class MarkdownParser(factories: List<Any?>, val inlineProvider: InlineParserProv
         while (end + spaces < line.length && line[end + spaces] == ' ') spaces++
         val empty = end + spaces == line.length
         val number = match.groupValues[2].toIntOrNull()
-        val list = matched.node
-        if (list is ParagraphNode && (empty || number != null && number != 1)) return false
+        val matchedNode = matched.node
+        if (matchedNode is ParagraphNode && (empty || number != null && number != 1)) return false
         val mark = match.value.last()
-        val same = if (number == null) list is BulletListNode && list.marker == mark
-        else list is OrderedListNode && list.delimiter == mark
+        val same = if (number == null) matchedNode is BulletListNode && matchedNode.marker == mark
+        else matchedNode is OrderedListNode && matchedNode.delimiter == mark
         if (!same) add(if (number == null) BulletListNode(mark) else OrderedListNode(number, mark))
         val content = if (empty || spaces > 4) end + 1 else end + spaces
         add(ListItemNode()).indent = content - index

@@ -9,6 +9,7 @@ import chores.ChoreUiItem
 import chores.DayItem
 import com.syvivex.app.databinding.ItemBinding
 import effects.EffectEvent
+import inflation.BindingInflater
 import java.util.Date
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.modules.SerializersModule
@@ -46,8 +47,8 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
             3 -> return value is EffectEvent
             4 -> {
                 val parent = value as ViewGroup
-                // Inflates ItemBinding into parent and wraps its root with no second argument.
-                val binding = inflation.BindingInflater.inflate(parent, ItemBinding::inflate)
+                // Inflates ItemBinding into parent and wraps its root in a holder with no binding.
+                val binding = BindingInflater.inflate(parent, ItemBinding::inflate)
                 return ItemViewHolder(binding.root, null)
             }
 
@@ -60,13 +61,12 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
                 builder.prettyPrint = true
                 builder.explicitNulls = false
                 builder.encodeDefaults = true
-                val serializerModuleBuilder =
+                builder.serializersModule =
                     SerializersModule {
                         // Date fields are serialized through DateSerializer when marked
                         // contextual.
                         contextual(Date::class, DateSerializer())
                     }
-                builder.serializersModule = serializerModuleBuilder
                 return Unit
             }
 
@@ -131,11 +131,10 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
                 builder.prettyPrint = true
                 builder.explicitNulls = false
                 builder.encodeDefaults = true
-                val serializerModuleBuilder =
+                builder.serializersModule =
                     SerializersModule {
                         contextual(Date::class, DateSerializer())
                     }
-                builder.serializersModule = serializerModuleBuilder
                 return Unit
             }
         }

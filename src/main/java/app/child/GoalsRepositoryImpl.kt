@@ -20,15 +20,15 @@ class GoalsRepositoryImpl(
         }
 
         // Pages are requested one after another, 100 goals at a time.
-        val i = page.currentPage + 1
+        val nextPage = page.currentPage + 1
 
         val result = childPaginationApi.getGoals(
-            i,
+            nextPage,
             100
         )
 
         // Appends the new items. If the API call throws, page stays unchanged.
-        val indexPage = page.copy(
+        val updatedPage = page.copy(
             (page.goals + result.items),
             result.pagination.currentPage,
             result.pagination.total,
@@ -36,7 +36,7 @@ class GoalsRepositoryImpl(
 
         val json = cacheRepository.json.encodeToString(
             serializer,
-            indexPage
+            updatedPage
         )
 
         // Cached under the serializer's descriptor name
@@ -46,9 +46,9 @@ class GoalsRepositoryImpl(
             .apply()
 
         // Updated only after the cache write has been queued.
-        page = indexPage
+        page = updatedPage
 
-        return indexPage.toPageResult(
+        return updatedPage.toPageResult(
         )
     }
 

@@ -35,50 +35,49 @@ class SocketEventListener(private val target: Any, private val kind: Int) :
             0 -> {
                 // Fails with a cast error unless value is a SyvivexSocketEvent.
                 val socketEvent = value as SyvivexSocketEvent
-                val chore_handler = target as ChoreEventHandler
-                val json = chore_handler.json
-                val socketEvent2 = socketEvent
-                val json2 = socketEvent2.payload
-                val choreEventRepository = chore_handler.choreEvents
-                val eventName = socketEvent2.type
+                val handler = target as ChoreEventHandler
+                val json = handler.json
+                val payload = socketEvent.payload
+                val choreEvents = handler.choreEvents
+                val eventName = socketEvent.type
                 when (eventName) {
                     "chore_pending" -> {
-                        chore_handler.updateChoreStatus(json2, ChildChoreStatus.PENDING)
+                        handler.updateChoreStatus(payload, ChildChoreStatus.PENDING)
                         return Unit
                     }
 
                     "chore_approved" -> {
-                        chore_handler.updateChoreStatus(json2, ChildChoreStatus.DONE)
+                        handler.updateChoreStatus(payload, ChildChoreStatus.DONE)
                         return Unit
                     }
 
                     "chore_rejected" -> {
-                        chore_handler.updateChoreStatus(json2, ChildChoreStatus.REJECTED)
+                        handler.updateChoreStatus(payload, ChildChoreStatus.REJECTED)
                         return Unit
                     }
 
                     "task_created" -> {
                         // A malformed payload makes decodeFromJsonElement throw. That escapes emit
                         // and ends the collect.
-                        val result =
-                            json.decodeFromJsonElement(ChildTask.serializer(), json2)
+                        val task =
+                            json.decodeFromJsonElement(ChildTask.serializer(), payload)
                         // The tryEmit result is not checked.
-                        choreEventRepository.tryEmit(ChildChoreEvent.ChoresCreatedEvent(result))
+                        choreEvents.tryEmit(ChildChoreEvent.ChoresCreatedEvent(task))
                         return Unit
                     }
 
                     "task_updated" -> {
-                        val result =
-                            json.decodeFromJsonElement(ChildTask.serializer(), json2)
-                        choreEventRepository.tryEmit(ChildChoreEvent.ChoresUpdatedEvent(result))
+                        val task =
+                            json.decodeFromJsonElement(ChildTask.serializer(), payload)
+                        choreEvents.tryEmit(ChildChoreEvent.ChoresUpdatedEvent(task))
                         return Unit
                     }
 
                     "chore_deleted" -> {
-                        val result =
-                            json.decodeFromJsonElement(ChoreDelete.serializer(), json2)
+                        val deletion =
+                            json.decodeFromJsonElement(ChoreDelete.serializer(), payload)
                         // Only the id of the deleted chore is forwarded.
-                        choreEventRepository.tryEmit(ChildChoreEvent.DeleteChoreEvent(result.id))
+                        choreEvents.tryEmit(ChildChoreEvent.DeleteChoreEvent(deletion.id))
                         return Unit
                     }
 
@@ -91,16 +90,14 @@ class SocketEventListener(private val target: Any, private val kind: Int) :
             }
 
             1 -> {
-                val effectEvent = value
                 val viewModel = target as EffectViewModel
-                viewModel.handleEffect(effectEvent)
+                viewModel.handleEffect(value)
                 return Unit
             }
 
             2 -> {
-                val child_effect_collector = value
-                val child_effect_collector2 = target as EffectCollector
-                child_effect_collector2.collect(child_effect_collector)
+                val collector = target as EffectCollector
+                collector.collect(value)
                 return Unit
             }
 

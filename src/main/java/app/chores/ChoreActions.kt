@@ -28,7 +28,7 @@ class ChoreActions(private val kind: Int, private val first: Any?, private val s
       if (ThrowableUtils.unwrap(ex) is ServiceException) { viewModel.requestManager.tryEmit(ServiceErrorEvent) }; val chore = second as ChoreUiItem; viewModel.updateState(ChoreStatusUpdater(chore, viewModel, chore.status)); ErrorLogger.logError(null, 3, ex); Unit
     }
     // selectDay updater: selects the given day and sets its label
-    1 -> { val state = p1 as ChoreListState; var d = second as DayItem; state.copy(selectedDayLabel = (first as ChoreViewModel).formatDayLabel(d.date), days = state.days.map { it.copy(selected = it == d) }) }
+    1 -> { val state = p1 as ChoreListState; val day = second as DayItem; state.copy(selectedDayLabel = (first as ChoreViewModel).formatDayLabel(day.date), days = state.days.map { it.copy(selected = it == day) }) }
     // loadChoresForDate updater: inserts items into the matching day
     else -> { val state = p1 as ChoreListState; state.copy(days = state.days.map { if (DateUtils.isSameDay(it.date, first as Date)) { it.copy(items = ChoresLoaded(second as List<ChoreListItem>)) } else it }) }
   }

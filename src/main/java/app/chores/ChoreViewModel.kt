@@ -1,6 +1,5 @@
 package app.chores
 
-import android.content.SharedPreferences
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
@@ -54,7 +53,7 @@ class ChoreViewModel(
      * updateWeek uses it. Moving those properties below this block would break that.
      */
     init {
-        (appPreferences.sharedPreferences.value as SharedPreferences)
+        appPreferences.sharedPreferences.value
             .edit()
             .putBoolean("first_launch", false)
             .apply()
@@ -99,7 +98,8 @@ class ChoreViewModel(
                 val createdChores = event.task.chores
                 // Throws IllegalArgumentException when the task carries no chore list.
                 requireNotNull(createdChores)
-                // Chore counts are refreshed only when at most one chore was created.
+                // Counts are refreshed over the short range only when at most one chore was
+                // created; otherwise over 31 days.
                 loadChoresFor(dateToUse, needsChoreCount = createdChores.size <= 1)
                 choresInteractor.loadChoresCached(
                     dateToUse,
@@ -204,9 +204,7 @@ class ChoreViewModel(
             return resourceProvider.getString(R.string.Tomorrow)
         }
 
-        val pattern = "d MMM"
-
-        return SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+        return SimpleDateFormat("d MMM", Locale.getDefault()).format(date)
     }
 
     fun reloadFrom(date: Date) {
@@ -242,7 +240,7 @@ class ChoreViewModel(
         )
         // This is read before buildDayList advances weekCalendar, so it holds the strip's first
         // day (today minus 7).
-        val selectedDate = weekCalendar.time
+        val stripStart = weekCalendar.time
 
         val days = buildDayList()
 
@@ -251,15 +249,15 @@ class ChoreViewModel(
         }
 
         reloadFrom(date = todayMidnight)
-        loadChoresFor(date = selectedDate, needsChoreCount = false)
+        loadChoresFor(date = stripStart, needsChoreCount = false)
     }
 
     fun updateWeekState(needsChoreCount: Boolean) {
         val selectedDayLabel = formatDayLabel(Date())
 
         // Position 7 in the strip is today
-        val updatedDays = state.days.mapIndexed { index, d ->
-            d.copy(selected = index == 7)
+        val updatedDays = state.days.mapIndexed { index, day ->
+            day.copy(selected = index == 7)
         }
 
         updateState {

@@ -22,15 +22,15 @@ class ChoresInteractor(
 ) {
 
     fun toChoreItems(page: ChoresPage, currency: ChildCurrency) =
-        page.chores.map { child ->
-            val task = requireNotNull(child.task)
+        page.chores.map { chore ->
+            val task = requireNotNull(chore.task)
             ChoreUiItem(
-                id = child.id,
-                datetime = child.datetime,
+                id = chore.id,
+                datetime = chore.datetime,
                 title = task.title,
                 cost = task.cost,
                 currencyIcon = currency.currencyIcon,
-                status = when (child.status) {
+                status = when (chore.status) {
                     // There is no else branch, so every ChildChoreStatus must map to a UI status.
                     ChildChoreStatus.PENDING, ChildChoreStatus.IN_PROGRESS -> ChoreUiStatus.TODO
                     ChildChoreStatus.APPROVE_WAITING -> ChoreUiStatus.REVIEW
@@ -52,15 +52,15 @@ class ChoresInteractor(
 
     suspend fun loadChoresCached(day: Date, modifiedTask: ChildTask): List<ChoreUiItem> {
         // Differs from loadChoresUncached only in passing true to updateFromTask.
-        val loadChoresPage = choresPageLoader.updateFromTask(true, day, modifiedTask)
+        val page = choresPageLoader.updateFromTask(true, day, modifiedTask)
         val currency = profileRepository.getCurrency()
-        return toChoreItems(loadChoresPage, currency)
+        return toChoreItems(page, currency)
     }
 
     suspend fun removeChore(choreId: Long): Pair<Date?, List<ChoreUiItem>> {
         val modelsByDate = choresPageLoader.modelsByDate
         // The last cached day holding the chore, with the chore filtered out of its model
-        var dateModel = modelsByDate.entries
+        val dateModel = modelsByDate.entries
             .toList()
             .mapNotNull { entry ->
                 val model = entry.value
@@ -71,25 +71,25 @@ class ChoresInteractor(
             }
             .lastOrNull()
 
-        val loadChoresPage = dateModel?.let {
+        val dateAndPage = dateModel?.let {
             // Writes the filtered model back into the loader's cache. Earlier days still holding
             // the chore are not touched.
             modelsByDate[dateModel.first] = dateModel.second
             Pair(dateModel.first, choresPageLoader.toPage(dateModel.second))
         } ?: Pair(null, ChoresPage())
         val currency = profileRepository.getCurrency()
-        val loadChoresUiPage = toChoreItems(loadChoresPage.second, currency)
-        return Pair(loadChoresPage.first, loadChoresUiPage)
+        val items = toChoreItems(dateAndPage.second, currency)
+        return Pair(dateAndPage.first, items)
     }
 
     suspend fun loadChoresForDate(day: Date): List<ChoreUiItem> {
-        val loadChoresPage = choresPageLoader.loadChores(day)
+        val page = choresPageLoader.loadChores(day)
         val currency = profileRepository.getCurrency()
-        return toChoreItems(loadChoresPage, currency)
+        return toChoreItems(page, currency)
     }
 
     suspend fun loadChoreCounts(dateFrom: Date, dateTo: Date): Map<Date, ChoreCountUi> {
-        val formatServer = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val serverDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // Duplicate dates keep the last count, and an unparsable date throws.
         return choresRepository.getChoreCounts(dateFrom, dateTo).associate {
             Pair(
@@ -99,7 +99,7 @@ class ChoresInteractor(
                     todo = it.pending + it.rejected + it.refused,
                     hasChores = it.allTasksCount != 0
                 ),
-                first = checkNotNull(formatServer.parse(it.date))
+                first = checkNotNull(serverDateFormat.parse(it.date))
             )
         }
     }
@@ -133,10 +133,10 @@ class ChoresInteractor(
 
     suspend fun loadChoresUncached(day: Date, modifiedTask: ChildTask): List<ChoreUiItem> {
 
-        val loadChoresPage = choresPageLoader.updateFromTask(false, day, modifiedTask)
+        val page = choresPageLoader.updateFromTask(false, day, modifiedTask)
 
         val currency = profileRepository.getCurrency()
-        return toChoreItems(loadChoresPage, currency)
+        return toChoreItems(page, currency)
     }
 
 

@@ -2,7 +2,6 @@ package app.chores
 
 import dates.DateUtils
 import java.util.Calendar
-import java.util.NoSuchElementException
 
 // Loads chores in 30-day steps until the calendar reaches the week calendar's day, then reloads from the selected day.
 class FindNextChoreJob(private val viewModel: ChoreViewModel, private val calendar: Calendar)

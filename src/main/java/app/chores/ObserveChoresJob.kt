@@ -8,7 +8,6 @@ class ObserveChoresJob(private val viewModel: ChoreViewModel)
   suspend operator fun invoke()
   {
     // Throws ClassCastException unless choreSocketHandler is a ChoreEventHandler.
-    val s = (viewModel.choreSocketHandler as ChoreEventHandler).events
-    s.collect(SocketEventListener(viewModel, 3))
+    (viewModel.choreSocketHandler as ChoreEventHandler).events.collect(SocketEventListener(viewModel, 3))
   }
 }

@@ -7,11 +7,11 @@ class UpdateChoreStatusJob(private val chore: ChoreUiItem, private val viewModel
 {
   suspend operator fun invoke()
   {
-    // Only the statuses at ordinals 1 and 4 can be toggled
-    val status = when (chore.status.ordinal)
+    // Only TODO and REVIEW chores can be toggled
+    val status = when (chore.status)
     {
-      1 -> ChoreUiStatus.REVIEW_FROM_TODO
-      4 -> ChoreUiStatus.TODO_FROM_REVIEW
+      ChoreUiStatus.TODO -> ChoreUiStatus.REVIEW_FROM_TODO
+      ChoreUiStatus.REVIEW -> ChoreUiStatus.TODO_FROM_REVIEW
       else -> throw IllegalStateException("Requested update chore with status ${chore.status}")
     }
     // If approveChore throws, neither the reload nor the local status change happens.

@@ -2,9 +2,13 @@ package app.di
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import api.ChildPaginationApi
 import app.goals.GoalsViewModel
 import app.goals.GoalsInteractor
+import app.child.AuthApiHolder
+import app.child.ChoreEventHandler
 import app.child.ChoreSocketHandler
+import app.child.GoalsRepository
 import app.child.GoalsRepositoryImpl
 import app.child.ProfileRepository
 import app.childselect.ChildSelectViewModel
@@ -20,6 +24,8 @@ import app.resources.ResourceProvider
 import app.settings.AppCacheHolder
 import app.ui.base.BindingActivity
 import app.ui.base.MvvmFragment
+import cache.CacheRepository
+import cache.ChoresCache
 import com.syvivex.app.screens.child_select.ChildSelectActivity
 import com.syvivex.app.screens.main.MainActivity
 import com.syvivex.app.screens.onboarding.OnboardingActivity
@@ -27,6 +33,8 @@ import com.syvivex.app.screens.splash.SplashActivity
 import di.ComponentBase
 import goals.GoalsFragment
 import javax.inject.Provider
+import repository.ChildChoresRepository
+import repository.WebSocketRepository
 
 class ContextModule(val context: Context)
 
@@ -56,10 +64,10 @@ class SingletonComponent(val contextModule: ContextModule) : ComponentBase() {
     val resourceCacheProvider = single(19)
     val resourceProviderProvider = single(20)
     val goalsRepositoryProvider: Provider<Any> = single<Any>(Provider {
-        GoalsRepositoryImpl(paginationApiProvider.get() as api.ChildPaginationApi, resourceCacheProvider.get() as cache.CacheRepository)
+        GoalsRepositoryImpl(paginationApiProvider.get() as ChildPaginationApi, resourceCacheProvider.get() as CacheRepository)
     })
     val choreSocketHandlerProvider: Provider<Any> = single<Any>(Provider {
-        app.child.ChoreEventHandler(webSocketRepositoryProvider.get() as repository.WebSocketRepository)
+        ChoreEventHandler(webSocketRepositoryProvider.get() as WebSocketRepository)
     })
 
     private fun single(index: Int): Provider<Any> = single(ProviderFactory(this, index, 2))
@@ -74,18 +82,18 @@ class SingletonComponent(val contextModule: ContextModule) : ComponentBase() {
      */
     fun createViewModel(modelClass: Class<*>): Any? = when (modelClass) {
         AppCacheHolder::class.java -> AppCacheHolder(appPreferencesProvider.get() as AppPreferences)
-        ChildSelectViewModel::class.java -> ChildSelectViewModel(authApiHolderProvider.get() as app.child.AuthApiHolder, profileRepository)
+        ChildSelectViewModel::class.java -> ChildSelectViewModel(authApiHolderProvider.get() as AuthApiHolder, profileRepository)
         OnboardingViewModel::class.java -> OnboardingViewModel(resources)
         ChoreViewModel::class.java -> ChoreViewModel(
             ChoresInteractor(
-                choresRepositoryProvider.get() as repository.ChildChoresRepository,
-                choresCacheProvider.get() as cache.ChoresCache,
+                choresRepositoryProvider.get() as ChildChoresRepository,
+                choresCacheProvider.get() as ChoresCache,
                 profileRepository
             ),
             socketHandler, resources, appPreferencesProvider.get() as AppPreferences
         )
         GoalsViewModel::class.java -> GoalsViewModel(
-            GoalsInteractor(goalsRepositoryProvider.get() as app.child.GoalsRepository, profileRepository),
+            GoalsInteractor(goalsRepositoryProvider.get() as GoalsRepository, profileRepository),
             socketHandler, resources
         )
         ChildProfileViewModel::class.java -> ChildProfileViewModel(socketHandler, ProfileHolder(profileRepository), resources)

@@ -21,7 +21,6 @@ import app.lifecycle.LifecycleAware
 import app.chores.ChoresFragment
 import app.chores.ChoresView
 import chores.EffectCollector
-import app.chores.ChoreViewModel
 import codec.JsonSerializer
 import collections.ArrayLists
 import com.syvivex.app.screens.child_select.ChildSelectActivity
@@ -47,7 +46,6 @@ import app.profile.ChildProfileViewModelContract
 import main.MainMenuEffectCollector
 import app.profile.ProfileFragment
 import main.ScreenPresenter
-import app.profile.ChildProfileViewModel
 import app.messaging.coroutine.HeaderInterceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -114,7 +112,7 @@ class ProviderFactory<T>(
                 // allowed.
                 3 -> (c.activity as ChildSelectActivity).intent.getBooleanExtra("canReturnBack", true)
                 4 -> {
-                    val binding = (c.activity as ChildSelectActivity).binding as ActivityChildSelectBinding
+                    val binding = (c.activity as ChildSelectActivity).binding
                     Checks.requireProvided(binding)
                     binding
                 }
@@ -125,7 +123,7 @@ class ProviderFactory<T>(
                     c.onboardingViewModelProvider.get() as OnboardingViewModel
                 )
                 7 -> {
-                    val binding = (c.activity as OnboardingActivity).binding as OnboardingBinding
+                    val binding = (c.activity as OnboardingActivity).binding
                     Checks.requireProvided(binding)
                     binding
                 }
@@ -147,16 +145,16 @@ class ProviderFactory<T>(
                     c.dateAdapterProvider.get() as DelegateAdapter,
                     c.choresViewModelProvider.get() as StateHolder
                 )
-                1 -> (c.fragment as ChoresFragment).binding as FragmentChoresBinding
+                1 -> (c.fragment as ChoresFragment).binding
                 2 -> {
                     // The chores view model is read through different interfaces: ChoreListView
-                    // here, DateCallback, StateHolder and LifecycleAware elsewhere. Each cast
-                    // requires ChoreViewModel to implement that interface.
+                    // here, DateSelectionListener, StateHolder and LifecycleAware elsewhere. Each
+                    // cast requires ChoreViewModel to implement that interface.
                     val callback = c.choresViewModelProvider.get() as ChoreListView
                     val list = listOf(AdapterDelegate(ActionLambda(7), ScreenInsetsBinder(callback, 6), IndexLambda(2)))
                     DelegateAdapter(list, ChoreItemDiff.INSTANCE)
                 }
-                3 -> (c.fragment as ChoresFragment).viewModelLazy.value as ChoreViewModel
+                3 -> (c.fragment as ChoresFragment).viewModelLazy.value
                 4 -> {
                     val callback = c.choresViewModelProvider.get() as DateSelectionListener<*>
                     val list = ArrayLists.asList(
@@ -173,7 +171,7 @@ class ProviderFactory<T>(
                     c.goalsAdapterProvider.get() as DelegateAdapter,
                     c.goalsViewModelProvider.get() as ChildEventHandler
                 )
-                7 -> (c.fragment as GoalsFragment).binding as FragmentGoalsBinding
+                7 -> (c.fragment as GoalsFragment).binding
                 8 -> {
                     // Item bindings and ChildEventHandler in GoalsViewHolder both use the view model
                     // from goalsViewModelProvider.
@@ -183,7 +181,7 @@ class ProviderFactory<T>(
                         AdapterDelegate(ActionLambda(10), ViewModelLambda(viewModel, 0), IndexLambda(4))
                     )
                 }
-                9 -> (c.fragment as GoalsFragment).viewModelLazy.value as GoalsViewModel
+                9 -> (c.fragment as GoalsFragment).viewModelLazy.value
                 10 -> EffectCollector(c.fragment, c.goalsViewModelProvider.get() as GoalsNavigator)
                 11 -> ScreenPresenter(
                     c.fragment,
@@ -199,7 +197,7 @@ class ProviderFactory<T>(
                 // This throws ClassCastException when the component was built for a different
                 // fragment type.
                 13 -> c.fragment as ProfileFragment
-                14 -> (c.mainMenuFragmentProvider.get() as ProfileFragment).viewModelLazy.value as ChildProfileViewModel
+                14 -> (c.mainMenuFragmentProvider.get() as ProfileFragment).viewModelLazy.value
                 15 -> MainMenuEffectCollector(c.fragment, c.mainMenuViewModelProvider.get() as ChildProfileViewModelContract)
                 else -> throw AssertionError(index)
             }
@@ -233,7 +231,7 @@ class ProviderFactory<T>(
                 }
                 4 -> AppPreferences(c.contextModule.context)
                 5 -> AuthApiHolder(c.authApiProvider.get() as AuthApi)
-                6 -> (c.jsonServiceFactoryProvider.get() as ServiceFactory).create(AuthApi::class.java) as AuthApi
+                6 -> (c.jsonServiceFactoryProvider.get() as ServiceFactory).create(AuthApi::class.java)
                 7 -> {
                     val serviceFactory = c.baseServiceFactoryProvider.get() as ServiceFactory
                     val json = c.jsonProvider.get() as JsonCodec
@@ -252,7 +250,7 @@ class ProviderFactory<T>(
                     builder.build()
                 }
                 9 -> ChildApiHolder(c.childApiProvider.get() as ChildApi)
-                10 -> (c.childApiServiceFactoryProvider.get() as ServiceFactory).create(ChildApi::class.java) as ChildApi
+                10 -> (c.childApiServiceFactoryProvider.get() as ServiceFactory).create(ChildApi::class.java)
                 11 -> {
                     val serviceFactory = c.headerServiceFactoryProvider.get() as ServiceFactory
                     val json = c.jsonProvider.get() as JsonCodec
@@ -280,7 +278,7 @@ class ProviderFactory<T>(
                 }
                 14 -> ChoresCache(c.paginationApiProvider.get() as ChildPaginationApi)
                 15 -> (c.paginationServiceFactoryProvider.get() as ServiceFactory)
-                    .create(ChildPaginationApi::class.java) as ChildPaginationApi
+                    .create(ChildPaginationApi::class.java)
                 16 -> {
                     val serviceFactory = c.headerServiceFactoryProvider.get() as ServiceFactory
                     val json = c.jsonProvider.get() as JsonCodec

@@ -17,8 +17,8 @@ class FontMetadataLoader(private val context: Context, private val authority: St
         val loadExecutor = synchronized(lock) { executor }
         loadExecutor.execute {
             try {
-                val font = Uri.parse("content://$authority/$FONT_QUERY")
-                val bytes = context.contentResolver.openInputStream(font)!!.use { it.readBytes() }
+                val fontUri = Uri.parse("content://$authority/$FONT_QUERY")
+                val bytes = context.contentResolver.openInputStream(fontUri)!!.use { it.readBytes() }
                 callback.onLoaded(bytes)
             } catch (error: Throwable) {
                 callback.onFailed(error)

@@ -34,13 +34,12 @@ class DescriptorFilter : TraversalHandler {
         1 -> {
             val descriptor = value as ClassDescriptor
             val signature = TypeMappingUtils.signature(descriptor, predicate as String)
-            val hiddenHit = MappingSets.hidden.contains(signature)
             val kindHolder = state as Ref.ObjectRef<Any?>
             // Order sets priority. A signature in several sets takes the first one, checked
             // hidden, visible, deprecated list methods, then drop. A signature in none leaves the
             // holder unchanged.
             when {
-                hiddenHit -> kindHolder.element = MappingKind.HIDDEN
+                MappingSets.hidden.contains(signature) -> kindHolder.element = MappingKind.HIDDEN
                 MappingSets.visible.contains(signature) ->
                     kindHolder.element = MappingKind.VISIBLE
                 MappingSets.deprecatedListMethods.contains(signature) ->
@@ -61,14 +60,14 @@ class DescriptorFilter : TraversalHandler {
     override fun collect(value: Any?) {
         when (kind) {
             2 -> {
-                val descriptor = value as CallableMember
+                val member = value as CallableMember
                 val holder = state as Ref.ObjectRef<Any?>
                 // Only the first member the predicate accepts is kept. Later accepted members are
                 // ignored.
                 if (holder.element ==
-                        null && (predicate as (CallableMember) -> Boolean).invoke(descriptor)
+                        null && (predicate as (CallableMember) -> Boolean).invoke(member)
                 ) {
-                    holder.element = descriptor
+                    holder.element = member
                 }
             }
         }

@@ -2,8 +2,10 @@ package app.goals
 
 import androidx.annotation.DrawableRes
 import app.coroutines.launchSafely
+import app.profile.UiStateStore
 import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
 import com.syvivex.app.domain.dto.child_goal.ChildGoal
+import effects.EffectEvent
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -36,7 +38,7 @@ interface ListItem
 /**
  * The row shown at the end of the list while more goals can be loaded.
  */
-object LoadingItem : ListItem, effects.EffectEvent
+object LoadingItem : ListItem, EffectEvent
 
 data class ChildGoalItem(
     val id: Long,
@@ -77,7 +79,7 @@ interface ChoresRouterViewModel {
 /**
  * What the goals list reports: a pull to refresh and reaching its end.
  */
-interface ChildEventHandler : app.profile.UiStateStore {
+interface ChildEventHandler : UiStateStore {
     fun setRefreshing(refreshing: Boolean)
 
     fun loadNextPage()

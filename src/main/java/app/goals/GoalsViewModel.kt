@@ -100,7 +100,7 @@ class GoalsViewModel(
         require(content is GoalsContent.Active)
         // Keeps at most one row selected. The clicked goal becomes selected and the previous
         // selection is cleared. Other rows are unchanged.
-        val result = content.items.map { pageItem: ListItem ->
+        val updatedItems = content.items.map { pageItem: ListItem ->
             if (pageItem !is ChildGoalItem) {
                 pageItem
             } else if (pageItem.id == data.id) {
@@ -134,8 +134,8 @@ class GoalsViewModel(
         updateState {
             copy(
                 balance = currentBalance,
-                statusText = buildStatusText(currentBalance, result),
-                content = GoalsContent.Active(result)
+                statusText = buildStatusText(currentBalance, updatedItems),
+                content = GoalsContent.Active(updatedItems)
             )
         }
     }
@@ -151,8 +151,7 @@ class GoalsViewModel(
                 item.status == GoalItemStatus.COMPLETED || item.status == GoalItemStatus.COMPLETED_SELECTED
 
             val shownAmount = if (isCompleted) item.price else balance
-            val price = item.price
-            return resourceProvider.getString(R.string.child_selected_goal_status, shownAmount, price)
+            return resourceProvider.getString(R.string.child_selected_goal_status, shownAmount, item.price)
         }
         return ""
     }

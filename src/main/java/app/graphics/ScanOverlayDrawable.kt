@@ -22,13 +22,13 @@ class ScanOverlayDrawable(
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = overlayColor }
 
     override fun draw(canvas: Canvas) {
-        val size = viewFinderDrawable.bounds
-        val left = (width - size.width()) / 2
-        val top = (height - size.height()) / 2
+        val frame = viewFinderDrawable.bounds
+        val left = (width - frame.width()) / 2
+        val top = (height - frame.height()) / 2
         val overlay = Path().apply {
             fillType = Path.FillType.EVEN_ODD
             addRect(0f, 0f, width, height, Path.Direction.CW)
-            addRoundRect(RectF(left, top, left + size.width(), top + size.height()), radius, radius, Path.Direction.CW)
+            addRoundRect(RectF(left, top, left + frame.width(), top + frame.height()), radius, radius, Path.Direction.CW)
         }
         canvas.drawPath(overlay, paint)
         canvas.save()

@@ -14,10 +14,10 @@ class SupertypeCollector(
     ): Boolean {
         // Identity check. The start node is always walked, even when it has a static scope itself.
         if (current !== start) {
-            val owner = current.staticScope
-            if (owner is StaticScope) {
+            val scope = current.staticScope
+            if (scope is StaticScope) {
                 // Duplicates are absorbed only if the supplied set removes them.
-                collected.addAll(selector(owner))
+                collected.addAll(selector(scope))
                 // Static scopes are collected here, so their supertypes are not walked further
                 return false
             }

@@ -9,7 +9,7 @@ object SupertypesProvider : NeighborProvider {
     ): Iterable<Any?> {
         val supertypes = (node as ClassDescriptor).typeConstructor.supertypes
         // mapNotNull drops supertypes that SupertypeToClass maps to null. Any node that is not a
-        // ClassNode throws ClassCastException.
+        // ClassDescriptor throws ClassCastException.
         return supertypes.asSequence().mapNotNull(SupertypeToClass).asIterable()
     }
 }

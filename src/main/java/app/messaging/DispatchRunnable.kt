@@ -5,14 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import app.common.LoaderCallback
 import app.emoji.FontMetadataLoader
-import app.emoji.MetadataLoader
 import app.emoji.ShutdownCallback
 import app.emoji.config.EmojiConfigs
 import app.emoji.init.EmojiLoader
 import app.fragment.AnimationEffect
 import app.fragment.CallHolder
-import app.fragment.EffectOwner
-import app.http.HttpCall
 import app.http.HttpCallback
 import app.http.HttpResponse
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -44,42 +41,42 @@ class DispatchRunnable(
 			}
 			1 -> {
 				val loader = target as EmojiLoader
-				val backgroundReporter = argument as LoaderCallback
+				val callback = argument as LoaderCallback
 				val executorService = extra as ThreadPoolExecutor
 				try {
-					val provider = EmojiConfigs.create(loader.context)
+					val config = EmojiConfigs.create(loader.context)
 						?: throw RuntimeException("EmojiCompat font provider not available on this device.")
 
-					val rebaseProvider = provider.metadataLoader as FontMetadataLoader
+					val fontLoader = config.metadataLoader as FontMetadataLoader
 					// The executor is set under the loader's lock before loading starts.
-					synchronized(rebaseProvider.lock) {
-						rebaseProvider.executor = executorService
+					synchronized(fontLoader.lock) {
+						fontLoader.executor = executorService
 					}
 
-					((provider.metadataLoader) as MetadataLoader).load(ShutdownCallback(backgroundReporter, executorService))
+					config.metadataLoader.load(ShutdownCallback(callback, executorService))
 				} catch (error: Throwable) {
 					// Any failure, including a missing font provider, is reported and the executor
 					// shut down.
-					backgroundReporter.onFailed(error)
+					callback.onFailed(error)
 					executorService.shutdown()
 				}
 			}
 			2 -> {
 				(target as ViewGroup).endViewTransition((argument as View))
 				val animationInfo = extra as AnimationEffect
-				(animationInfo.effectInfo.owner as EffectOwner).onEffectComplete(animationInfo)
+				animationInfo.effectInfo.owner.onEffectComplete(animationInfo)
 			}
 			3 -> {
-				val fpo = (target as CallHolder).call as HttpCall
+				val call = (target as CallHolder).call
 				// A cancelled call reports failure even when a response exists.
-				if (fpo.state.isCanceled()) {
-					(argument as HttpCallback).onFailure(fpo, IOException("Canceled"))
+				if (call.state.isCanceled()) {
+					(argument as HttpCallback).onFailure(call, IOException("Canceled"))
 				} else {
-					(argument as HttpCallback).onResponse(fpo, extra as HttpResponse)
+					(argument as HttpCallback).onResponse(call, extra as HttpResponse)
 				}
 			}
 			else -> {
-				(argument as HttpCallback).onFailure((target as CallHolder).call as HttpCall, extra as Throwable)
+				(argument as HttpCallback).onFailure((target as CallHolder).call, extra as Throwable)
 			}
 		}
 	}

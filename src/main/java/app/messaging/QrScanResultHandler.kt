@@ -1,5 +1,6 @@
 package app.messaging
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.storage.PreferenceStore
@@ -40,14 +41,14 @@ class QrScanResultHandler : OnSuccessListener<Void?>, ScanResultListener {
 		if (proxyRetention) {
 			val intent = Intent()
 			intent.putExtra("qrCodeData", result.barcode.rawValue)
-			activity.setResult(-1, intent)
+			activity.setResult(Activity.RESULT_OK, intent)
 			activity.finish()
 		} else {
-			val _intent = Intent(activity, ChildSelectActivity::class.java)
-			_intent.putExtra("canReturnBack", false)
-			_intent.putExtra("qrCodeData", result.barcode.rawValue)
-			_intent.addFlags(268468224)
-			activity.startActivity(_intent)
+			val intent = Intent(activity, ChildSelectActivity::class.java)
+			intent.putExtra("canReturnBack", false)
+			intent.putExtra("qrCodeData", result.barcode.rawValue)
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+			activity.startActivity(intent)
 		}
 	}
 }

@@ -14,7 +14,6 @@ import app.collections.CollectionHelpers
 import app.constants.ArrayConstant
 import app.constants.ClassLiteralConstant
 import app.lifecycle.ViewModelLookup
-import app.lists.ValueList
 import app.names.ClassIdentifier
 import app.names.SimpleName
 import app.reflect.resolve.ResolverComponents
@@ -31,7 +30,6 @@ import app.transport.runtime.EncodedData
 import app.transport.runtime.EventRecordBuilder
 import app.transport.runtime.TransportContextInfo
 import app.transport.runtime.TransportRuntimeInfo
-import app.transport.scheduling.EventScheduler
 import app.transport.tasks.ScheduleTask
 import com.google.firebase.auth.FirebaseAuthRegistrar
 import com.google.firebase.components.ComponentContainer
@@ -117,9 +115,9 @@ class SerializerModuleHolder : ComponentFactory<Any?>, ArgumentVisitor, Lazy<Any
 	 */
 	override val value: Any?
 		get() {
-			var ret: Any? = fifth as ViewModel?
-			if (ret == null) {
-				val factory = ViewModelLookup(
+			var model: Any? = fifth as ViewModel?
+			if (model == null) {
+				val lookup = ViewModelLookup(
 					(second as Function0<*>).invoke() as ViewModelStore,
 					(third as Function0<*>).invoke() as ViewModelProvider.Factory,
 					(fourth as Function0<*>).invoke() as CreationExtras
@@ -133,11 +131,11 @@ class SerializerModuleHolder : ComponentFactory<Any?>, ArgumentVisitor, Lazy<Any
 
 				// Same key form as ViewModelProvider's default get, so both reach the same
 				// instance in the store.
-				ret = factory.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName, modelClass)
-				fifth = ret
+				model = lookup.get("androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName, modelClass)
+				fifth = model
 			}
 
-			return ret
+			return model
 		}
 
 	/**
@@ -151,8 +149,8 @@ class SerializerModuleHolder : ComponentFactory<Any?>, ArgumentVisitor, Lazy<Any
 	 */
 	override fun visitEnd() {
 		(second as AnnotationArgumentCollector).visitEnd()
-		val arrayValue = ArrayConstant(CollectionHelpers.compact(fifth as ArrayList<*>) as ValueList)
-		((third as AnnotationArgumentCollector).arguments as HashMap<Any?, Any?>).put(fourth as SimpleName, arrayValue)
+		val arrayValue = ArrayConstant(CollectionHelpers.compact(fifth as ArrayList<*>))
+		(third as AnnotationArgumentCollector).arguments.put(fourth as SimpleName, arrayValue)
 	}
 
 	override fun visitArray(key: SimpleName?): ArrayArgumentVisitor? {
@@ -198,7 +196,7 @@ class SerializerModuleHolder : ComponentFactory<Any?>, ArgumentVisitor, Lazy<Any
 	}
 
 	fun sendEvent(event: TransportEvent, listener: ScheduleCallback?) {
-		val codec = first as TransportContextInfo
+		val transportContext = first as TransportContextInfo
 		val transportName = second as String
 		val transformer = fourth as PayloadTransformer?
 		if (transformer == null) {
@@ -206,17 +204,15 @@ class SerializerModuleHolder : ComponentFactory<Any?>, ArgumentVisitor, Lazy<Any
 			throw NullPointerException("Null transformer")
 		} else {
 			val encoder = third as PayloadEncoding
-			val transportContext = fifth as TransportRuntimeInfo
-			val t = event.priority
-			val eventInternal = codec.withPriority(t)
+			val runtime = fifth as TransportRuntimeInfo
+			val eventContext = transportContext.withPriority(event.priority)
 			val builder = EventRecordBuilder()
 			builder.metadata = HashMap<String, String>()
 			// Event time and uptime come from two separate clocks.
-			builder.eventMillis = transportContext.eventClock.currentTime()
-			builder.uptimeMillis = transportContext.uptimeClock.currentTime()
+			builder.eventMillis = runtime.eventClock.currentTime()
+			builder.uptimeMillis = runtime.uptimeClock.currentTime()
 			builder.transportName = transportName
-			val payload =
-				transformer.apply(event.payload) as ByteArray
+			val payload = transformer.apply(event.payload)
 			builder.encodedPayload = EncodedData(encoder, payload)
 			builder.code = null
 			val productData = event.productData
@@ -224,10 +220,10 @@ class SerializerModuleHolder : ComponentFactory<Any?>, ArgumentVisitor, Lazy<Any
 			if (productData != null) {
 				builder.productId = productData.id
 			}
-			val anInterface = builder.build()
-			val tr = transportContext.scheduler as EventScheduler
+			val record = builder.build()
+			val scheduler = runtime.scheduler
 			// Returns once the task is queued; scheduling happens on the scheduler's executor.
-			tr.executor.execute(ScheduleTask(tr, eventInternal, listener, anInterface, 1))
+			scheduler.executor.execute(ScheduleTask(scheduler, eventContext, listener, record, 1))
 		}
 	}
 

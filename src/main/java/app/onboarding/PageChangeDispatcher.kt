@@ -1,10 +1,10 @@
 package app.onboarding
 
 import android.view.View
-import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.viewpager2.widget.ViewPager2
 import app.common.LoaderCallback
+import com.syvivex.app.R
 import com.syvivex.app.databinding.OnboardingBinding
 import main.ScreenPresenter
 import com.syvivex.app.screens.onboarding.OnboardingActivity
@@ -97,17 +97,17 @@ class PageChangeDispatcher : ViewPager2.OnPageChangeCallback {
 			}
 			1 -> {
 				// Only position 0 passes false; every later page passes true for both flags.
-				val isMiddle = position != 0
-				(target as OnboardingActivity).setSystemBarsAppearance(isMiddle, isMiddle)
+				val lightBars = position != 0
+				(target as OnboardingActivity).setSystemBarsAppearance(lightBars, lightBars)
 			}
 			else -> {
 				val binder = target as ScreenPresenter
 				// Index of the last page, e.g. 4 pages give 3; with no pages it is -1 and no
 				// position matches.
-				val i = (binder.host as PageNavigator).pages.size - 1
+				val lastIndex = (binder.host as PageNavigator).pages.size - 1
 				val binding = binder.binding as OnboardingBinding
 				// The last page swaps the indicator and next button for the scan button
-				if (position == i) {
+				if (position == lastIndex) {
 					binding.pageIndicatorLayout.visibility = View.GONE
 					binding.scanQrCodeButton.visibility = View.VISIBLE
 					binding.nextButton.visibility = View.GONE
@@ -116,12 +116,12 @@ class PageChangeDispatcher : ViewPager2.OnPageChangeCallback {
 					binding.scanQrCodeButton.visibility = View.GONE
 					binding.nextButton.visibility = View.VISIBLE
 				}
-				val pageIndicators = ContextCompat.getColor(LoaderCallback.contextOf(binding), 2131034893)
+				val unselectedColor = ContextCompat.getColor(LoaderCallback.contextOf(binding), R.color.page_indicator)
 				// Colours are fetched on each selection; only the indicator whose index equals
 				// position gets the selected colour.
-				val selectedPageIndicator = ContextCompat.getColor(LoaderCallback.contextOf(binding), 2131034895)
-				(binder.pendingHideRunnable as List<*>).forEachIndexed { index, pageIndicator ->
-					(pageIndicator as ImageView).setColorFilter(if (position == index) selectedPageIndicator else pageIndicators)
+				val selectedColor = ContextCompat.getColor(LoaderCallback.contextOf(binding), R.color.page_indicator_selected)
+				binder.pendingHideRunnable.forEachIndexed { index, pageIndicator ->
+					pageIndicator.setColorFilter(if (position == index) selectedColor else unselectedColor)
 				}
 			}
 		}

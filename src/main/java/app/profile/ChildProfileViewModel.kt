@@ -24,7 +24,7 @@ class ChildProfileViewModel(
   initialState = ProfileUiState(
       buttonType = ButtonType.SHOW_RATIONALE,
       // default currency icon drawable
-      currencyIcon = 2131165495,
+      currencyIcon = R.drawable.ico_currency_coin,
       childName = "",
       balance = "",
       avatarResult = null
@@ -83,8 +83,8 @@ class ChildProfileViewModel(
       val storage = Firebase.storage
       // Resolves the storage path to a download URL; await suspends until the Firebase task
       // completes.
-      val gsRef = storage.reference.child(avatarPath).downloadUrl.await()
-      gsRef.toString()
+      val downloadUri = storage.reference.child(avatarPath).downloadUrl.await()
+      downloadUri.toString()
     } catch (err: Exception) {
       null
     }

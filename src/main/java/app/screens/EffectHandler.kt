@@ -75,7 +75,7 @@ class EffectHandler : EffectCollector {
                     // getPackageInfo throws NameNotFoundException when the package is absent,
                     // which serves as the installed check.
                     val isControlAppInstalled = try {
-                        activity.packageManager.getPackageInfo("com.syvivex.parent", 1)
+                        activity.packageManager.getPackageInfo("com.syvivex.parent", PackageManager.GET_ACTIVITIES)
                         true
                     } catch (_: PackageManager.NameNotFoundException) {
                         false

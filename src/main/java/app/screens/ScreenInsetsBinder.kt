@@ -1,6 +1,7 @@
 package app.screens
 
 import android.view.ViewGroup
+import com.syvivex.app.R
 import app.chores.ChoreListView
 import app.chores.DateSelectionListener
 import app.chorerows.ChoreRowHolder
@@ -10,14 +11,7 @@ import chores.DayItem
 import app.chores.ChoresFragment
 import com.syvivex.app.databinding.ActivityChildSelectBinding
 import com.syvivex.app.databinding.ChoreRowBinding
-import com.syvivex.app.databinding.FragmentChoresBinding
-import com.syvivex.app.databinding.ActivityDocumentBinding
-import com.syvivex.app.databinding.LoginSelectBinding
-import com.syvivex.app.databinding.MainBinding
-import com.syvivex.app.databinding.OnboardingBinding
 import com.syvivex.app.databinding.OnboardingStepBinding
-import com.syvivex.app.databinding.FragmentGoalsBinding
-import com.syvivex.app.databinding.FragmentMainMenuBinding
 import com.syvivex.app.databinding.ProfileRowBinding
 import com.syvivex.app.databinding.ScanQrCodeBinding
 import com.syvivex.app.databinding.SplashBinding
@@ -56,7 +50,7 @@ class ScreenInsetsBinder(
         }
         1 -> {
             val insets = value as SystemInsets
-            val binding = (target as DocumentActivity).binding as ActivityDocumentBinding
+            val binding = (target as DocumentActivity).binding
             // setPadding replaces all four sides, so any earlier left, right or bottom padding on
             // content becomes zero.
             binding.content.setPadding(0, insets.top, 0, 0)
@@ -64,26 +58,26 @@ class ScreenInsetsBinder(
         }
         2 -> {
             val insets = value as SystemInsets
-            ((target as LoginSelectActivity).binding as LoginSelectBinding).content.setPadding(0, insets.top, 0, 0)
+            (target as LoginSelectActivity).binding.content.setPadding(0, insets.top, 0, 0)
             Unit
         }
         3 -> {
             // Only the bottom bar is padded, by the bottom inset. The rest of the screen gets no
             // inset here.
             val insets = value as SystemInsets
-            ((target as MainActivity).binding as MainBinding).tabBar.content.setPadding(0, 0, 0, insets.bottom)
+            (target as MainActivity).binding.tabBar.content.setPadding(0, 0, 0, insets.bottom)
             Unit
         }
         4 -> {
             val insets = value as SystemInsets
-            ((target as ChoresFragment).binding as FragmentChoresBinding).content.setPadding(0, insets.top, 0, 0)
+            (target as ChoresFragment).binding.content.setPadding(0, insets.top, 0, 0)
             Unit
         }
         5 -> {
             val parent = value as ViewGroup
             // Row holders for both adapters are inflated into the given parent. The adapter is
             // passed on so the holder can reach it.
-            val binding = BindingInflater.inflate(parent, ProfileRowBinding::inflate) as ProfileRowBinding
+            val binding = BindingInflater.inflate(parent, ProfileRowBinding::inflate)
             ProfileRowHolder(
                 binding,
                 target as DateSelectionListener<DayItem>
@@ -91,7 +85,7 @@ class ScreenInsetsBinder(
         }
         6 -> {
             val parent = value as ViewGroup
-            val binding = BindingInflater.inflate(parent, ChoreRowBinding::inflate) as ChoreRowBinding
+            val binding = BindingInflater.inflate(parent, ChoreRowBinding::inflate)
             ChoreRowHolder(
                 binding,
                 target as ChoreListView
@@ -122,12 +116,12 @@ class ScreenInsetsBinder(
         }
         8 -> {
             val insets = value as SystemInsets
-            ((target as GoalsFragment).binding as FragmentGoalsBinding).header.setPadding(0, insets.top, 0, 0)
+            (target as GoalsFragment).binding.header.setPadding(0, insets.top, 0, 0)
             Unit
         }
         9 -> {
             val insets = value as SystemInsets
-            val binding = (target as ProfileFragment).binding as FragmentMainMenuBinding
+            val binding = (target as ProfileFragment).binding
             binding.content.setPadding(0, insets.top, 0, 0)
             Unit
         }
@@ -136,9 +130,9 @@ class ScreenInsetsBinder(
             val activity = target as OnboardingActivity
             // The top inset is handed to the view model instead of padding, while the bottom inset
             // pads content.
-            val viewModel = activity.viewModel.value as OnboardingViewModel
+            val viewModel = activity.viewModel.value
             viewModel.onEvent(Inset(insets.top))
-            (activity.binding as OnboardingBinding).content.setPadding(0, 0, 0, insets.bottom)
+            activity.binding.content.setPadding(0, 0, 0, insets.bottom)
             Unit
         }
         11 -> {
@@ -151,71 +145,71 @@ class ScreenInsetsBinder(
                 listOf(
                     SettingItem(
                         0,
-                        2131165498,
+                        R.drawable.onboarding_background,
                         null,
-                        2131623950,
-                        2131165409,
-                        2131099922,
-                        2131034926,
-                        viewModel.resources.format(2131820914),
+                        R.raw.onboarding_welcome,
+                        R.drawable.onboarding_image_welcome,
+                        R.dimen.onboarding_image_large,
+                        R.color.onboarding_accent,
+                        viewModel.resources.format(R.string.onboarding_welcome_title),
                         listOf(
-                            "\u25cf " + viewModel.resources.getString(2131820574),
-                            "\u25cf " + viewModel.resources.getString(2131820862),
-                            "\u25cf " + viewModel.resources.getString(2131820846),
-                            "\u25cf " + viewModel.resources.getString(2131820773)
+                            "\u25cf " + viewModel.resources.getString(R.string.onboarding_welcome_chores),
+                            "\u25cf " + viewModel.resources.getString(R.string.onboarding_welcome_mark),
+                            "\u25cf " + viewModel.resources.getString(R.string.onboarding_welcome_earn),
+                            "\u25cf " + viewModel.resources.getString(R.string.onboarding_welcome_goals)
                         ),
                         false
                     ),
                     SettingItem(
                         0,
                         null,
-                        2131034166,
-                        2131623952,
+                        R.color.onboarding_page,
+                        R.raw.onboarding_goals,
                         null,
                         null,
-                        2131034166,
-                        viewModel.resources.format(2131820712),
+                        R.color.onboarding_page,
+                        viewModel.resources.format(R.string.onboarding_goals_title),
                         listOf(
-                            "\u25cf " + viewModel.resources.getString(2131820913),
-                            "\u25cf " + viewModel.resources.getString(2131820672),
-                            "\u25cf " + viewModel.resources.getString(2131820911)
+                            "\u25cf " + viewModel.resources.getString(R.string.onboarding_goals_pick),
+                            "\u25cf " + viewModel.resources.getString(R.string.onboarding_goals_progress),
+                            "\u25cf " + viewModel.resources.getString(R.string.onboarding_goals_buy)
                         ),
                         false
                     ),
                     SettingItem(
                         0,
                         null,
-                        2131034166,
-                        2131623954,
+                        R.color.onboarding_page,
+                        R.raw.onboarding_review,
                         null,
                         null,
-                        2131034166,
-                        viewModel.resources.getString(2131820590),
-                        listOf(viewModel.resources.getString(2131820932)),
+                        R.color.onboarding_page,
+                        viewModel.resources.getString(R.string.onboarding_review_title),
+                        listOf(viewModel.resources.getString(R.string.onboarding_review_text)),
                         false
                     ),
                     SettingItem(
                         0,
                         null,
-                        2131034166,
-                        2131623953,
-                        2131165410,
-                        2131099923,
-                        2131034166,
-                        viewModel.resources.getString(2131820668),
-                        listOf(viewModel.resources.getString(2131820919)),
+                        R.color.onboarding_page,
+                        R.raw.onboarding_parent,
+                        R.drawable.onboarding_image_parent,
+                        R.dimen.onboarding_image_small,
+                        R.color.onboarding_page,
+                        viewModel.resources.getString(R.string.onboarding_parent_title),
+                        listOf(viewModel.resources.getString(R.string.onboarding_parent_text)),
                         true
                     ),
                     SettingItem(
                         0,
                         null,
-                        2131034166,
-                        2131623951,
+                        R.color.onboarding_page,
+                        R.raw.onboarding_link,
                         null,
                         null,
-                        2131034166,
-                        viewModel.resources.getString(2131820654),
-                        listOf(viewModel.resources.getString(2131820859)),
+                        R.color.onboarding_page,
+                        viewModel.resources.getString(R.string.onboarding_link_title),
+                        listOf(viewModel.resources.getString(R.string.onboarding_link_text)),
                         true
                     )
                 )
@@ -223,11 +217,10 @@ class ScreenInsetsBinder(
         }
         12 -> {
             val parent = value as ViewGroup
-            val binding = BindingInflater.inflate(parent, OnboardingStepBinding::inflate) as OnboardingStepBinding
+            val binding = BindingInflater.inflate(parent, OnboardingStepBinding::inflate)
             StepHolder(
                 binding,
-                (target as OnboardingActivity).viewModel.value as
-                    OnboardingViewModel
+                (target as OnboardingActivity).viewModel.value
             )
         }
         13 -> {

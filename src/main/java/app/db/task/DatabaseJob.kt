@@ -1,6 +1,5 @@
 package app.db.task
 
-import eventstore.EventStorage
 import eventstore.SqlEventStorage
 
 import guard.GuardedAction
@@ -33,7 +32,7 @@ class DatabaseJob(val target: Any, val kind: Int) : GuardedAction, HttpLoggingIn
             0 ->
             {
                 // Removes events older than the configured maximum age and records them as dropped
-                val store = (target as EventStorage) as SqlEventStorage
+                val store = target as SqlEventStorage
                 // Events older than the maximum age are cut off. With now at 100,000,000 ms and a
                 // maximum age of 86,400,000 ms, rows with timestamp_ms below 13,600,000 are
                 // dropped.
@@ -86,9 +85,9 @@ class DatabaseJob(val target: Any, val kind: Int) : GuardedAction, HttpLoggingIn
                 database.beginTransaction()
                 try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute()
-                    val nextUploadTimestamp = store.clock.currentTimeMs()
+                    val uploadTimeMs = store.clock.currentTimeMs()
                     database
-                        .compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=$nextUploadTimestamp")
+                        .compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=$uploadTimeMs")
                         .execute()
                     database.setTransactionSuccessful()
                 } finally {

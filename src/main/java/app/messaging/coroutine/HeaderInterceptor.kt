@@ -1,6 +1,7 @@
 package app.messaging.coroutine
 
 import android.icu.util.TimeZone
+import android.util.Log
 
 import kotlinx.coroutines.tasks.await
 import com.google.firebase.messaging.FirebaseMessaging
@@ -74,14 +75,14 @@ class HeaderInterceptor : Interceptor {
                 .also {
                     // The registration header is added only when a token was obtained. A null
                     // token leaves it out.
-                    regToken?.let { t ->
-                        it.addHeader("X-Registration-Id", t)
+                    regToken?.let { registrationId ->
+                        it.addHeader("X-Registration-Id", registrationId)
                     }
                 }.build()
             chain.proceed(newRequest)
         } catch (e: ServiceException) {
             // On ServiceException the original request goes out without the added headers.
-            AppLog.log(null, 3, this)
+            AppLog.log(null, Log.DEBUG, this)
             chain.proceed(request)
         }
     }

@@ -20,8 +20,8 @@ abstract class MvvmActivity<B : ViewBinding> : BindingActivity<B>() {
         // Both sources must be injected before this point, and a null get() throws
         // NullPointerException.
         super.onCreate(savedInstanceState)
-        (mvvmView.get()!! as MvvmView).also { view -> lifecycleScope.launch { StateCollector(this@MvvmActivity, view).collect() }}
-        (mvvmEffectHandler.get()!! as EffectViewModel<*,*>).also {
+        mvvmView.get()!!.also { view -> lifecycleScope.launch { StateCollector(this@MvvmActivity, view).collect() }}
+        mvvmEffectHandler.get()!!.also {
             // Tied to lifecycleScope, so collection ends when the activity is destroyed.
             handler -> lifecycleScope.launch { EffectCollector(this@MvvmActivity, handler).collect() }
         }

@@ -40,18 +40,18 @@ abstract class MvvmFragment<State, Effect, Binding: ViewBinding>: BindingFragmen
      */
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        (mvvmView.get()!! as MvvmView).also { view ->
-            val context = getViewLifecycleOwner()
+        mvvmView.get()!!.also { view ->
+            val lifecycleOwner = getViewLifecycleOwner()
             // Scoped to the view lifecycle, so collection stops when the view is destroyed, even
             // if the fragment lives on.
-            context.lifecycleScope.launch { StateCollector(context, view).collect() }
+            lifecycleOwner.lifecycleScope.launch { StateCollector(lifecycleOwner, view).collect() }
         }
-        (mvvmEffectHandler.get()!! as EffectViewModel<*,*>).also {
+        mvvmEffectHandler.get()!!.also {
                 // Same view-lifecycle scope as the state collector; a null get() throws
                 // NullPointerException.
                 handler ->
-            val context = getViewLifecycleOwner()
-            context.lifecycleScope.launch { EffectCollector(context, handler).collect() }
+            val lifecycleOwner = getViewLifecycleOwner()
+            lifecycleOwner.lifecycleScope.launch { EffectCollector(lifecycleOwner, handler).collect() }
         }
     }
 }

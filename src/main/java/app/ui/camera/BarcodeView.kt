@@ -8,6 +8,7 @@ import android.view.View
 import app.ui.layout.ScanResult
 import app.ui.layout.ScanResultListener
 import camera.CameraFrames
+import camera.Frame
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
@@ -64,7 +65,7 @@ class BarcodeView(context: Context, attrs: AttributeSet? = null) : View(context,
         handler.post(poll)
     }
 
-    private fun decode(frame: camera.Frame): String? {
+    private fun decode(frame: Frame): String? {
         val source = PlanarYUVLuminanceSource(frame.luminance, frame.width, frame.height, 0, 0, frame.width, frame.height, false)
         return try {
             QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text

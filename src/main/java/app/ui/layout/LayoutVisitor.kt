@@ -73,7 +73,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
         manager.javaClass
         // The start edge subtracts the decoration inset and the margin. For left 100, inset 8 and
         // margin 4, it returns 88.
-        return view.left - (view.layoutParams as ItemLayoutParams).decorInsets.left - layoutParams.leftMargin
+        return view.left - layoutParams.decorInsets.left - layoutParams.leftMargin
     }
 
     override fun getChildAt(i: Int): View? {
@@ -109,24 +109,24 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
         val count =
             (if (descriptor.extensionReceiver != null) 1 else 0) + (if (descriptor.dispatchReceiver != null) 1 else 0)
         // The receiver count above is always 0, 1 or 2.
-        val `is` = descriptor!!.isMutable
-        val received = owner as DeclarationContainer
-        if (`is`) {
+        val isMutable = descriptor.isMutable
+        val container = owner as DeclarationContainer
+        if (isMutable) {
             if (count == 0) {
-                return MutablePropertyReference0(received, descriptor)
+                return MutablePropertyReference0(container, descriptor)
             } else if (count == 1) {
-                return MutablePropertyReference1(received, descriptor)
+                return MutablePropertyReference1(container, descriptor)
             } else if (count == 2) {
-                return MutablePropertyReference2(received, descriptor)
+                return MutablePropertyReference2(container, descriptor)
             }
 
         } else {
             if (count == 0) {
-                return PropertyReference0(received, descriptor)
+                return PropertyReference0(container, descriptor)
             } else if (count == 1) {
-                return PropertyReference1(received, descriptor)
+                return PropertyReference1(container, descriptor)
             } else if (count == 2) {
-                return PropertyReference2(received, descriptor)
+                return PropertyReference2(container, descriptor)
             }
         }
 
@@ -140,7 +140,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
         manager.javaClass
         // The end edge adds the decoration inset and the margin. For right 200, inset 8 and margin
         // 4, it returns 212.
-        return view.right + (view.layoutParams as ItemLayoutParams).decorInsets.right + layoutParams.rightMargin
+        return view.right + layoutParams.decorInsets.right + layoutParams.rightMargin
     }
 
     override val parentStart: Int

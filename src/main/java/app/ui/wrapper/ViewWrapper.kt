@@ -145,7 +145,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
         manager.javaClass
         // The bottom edge adds the inset and the margin. For bottom 300, inset 6 and margin 10, it
         // returns 316.
-        return view.bottom + (view.layoutParams as ItemLayoutParams).decorInsets.bottom + layoutParams.bottomMargin
+        return view.bottom + layoutParams.decorInsets.bottom + layoutParams.bottomMargin
     }
 
     override fun getChildStart(view: View): Int {
@@ -154,7 +154,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
         manager.javaClass
         // The top edge subtracts the inset and the margin. For top 50, inset 6 and margin 10, it
         // returns 34.
-        return view.top - (view.layoutParams as ItemLayoutParams).decorInsets.top - layoutParams.topMargin
+        return view.top - layoutParams.decorInsets.top - layoutParams.topMargin
     }
 
     override val remainingSpace: Int

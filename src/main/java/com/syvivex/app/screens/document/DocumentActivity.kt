@@ -11,7 +11,6 @@ import app.messaging.RenderConfig
 import app.messaging.RenderVisitor
 import app.screens.ScreenInsetsBinder
 import app.ui.base.BindingActivity
-import blocks.BlockContentParser
 import com.syvivex.app.screens.document.model.DocumentType
 import config.ConfigBuilder
 import com.syvivex.app.databinding.ActivityDocumentBinding
@@ -47,14 +46,12 @@ import parsing.ParseContext
 import props.PropsStore
 import providers.InlineParserProvider
 import spanfactory.SpanFactory
-import spannable.PendingSpan
 import spannable.SpanStringBuilder
 import spannable.SpanTextBuilder
 import spans.NumberedItemSpan
 import spans.TextViewMarkerSpan
 import state.ScreenBinder
 import java.lang.ref.WeakReference
-import java.util.ArrayDeque
 import java.util.Collections
 
 class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
@@ -75,7 +72,7 @@ class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
 
         // Throws IllegalStateException when no document type was passed.
         val file = checkNotNull(documentType?.fileName)
-        val text = checkNotNull(documentType?.title)
+        val documentTitle = checkNotNull(documentType?.title)
 
         // use closes the reader even if reading fails.
         val markdown: String = assets.open(file).bufferedReader().use { it.readText() }
@@ -210,7 +207,7 @@ class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
         val parseContext = ParseContext(27, delimiterProcessors, Collections.EMPTY_MAP)
         InlineContentParser(parseContext)
         val activePlugins = Collections.unmodifiableList(orderedPlugins)
-        val content = (binding as ActivityDocumentBinding).content
+        val content = binding.content
         val parser = MarkdownParser(blockFactories, inlineProvider, delimiterProcessors)
 
         // Feeds the text to the parser line by line; "\r\n" counts as one line break.
@@ -252,7 +249,7 @@ class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
         val inlineContext = ParseContext(27, parser.delimiters, parser.references)
         val inlineParser = InlineContentParser(inlineContext)
         for (blockParser in parser.blockParsers) {
-            (blockParser as BlockContentParser).parseInlines(inlineParser)
+            blockParser.parseInlines(inlineParser)
         }
         val document = parser.documentParser.node as DocumentNode
         val postIterator = postProcessors.iterator()
@@ -266,10 +263,10 @@ class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
         val visitor = RenderVisitor(renderConfig, props, textBuilder, Collections.unmodifiableMap(visitors), defaultHandler)
         visitor.visit(document)
 
-        val output = visitor.output as SpanTextBuilder
+        val output = visitor.output
         var spanned: SpannableStringBuilder = SpanStringBuilder(output.text)
         // Pending spans are applied in deque order once the full text exists.
-        for (span in output.spans as ArrayDeque<PendingSpan>) {
+        for (span in output.spans) {
             spanned.setSpan(span.what, span.start, span.end, span.flags)
         }
         // Falls back to the plain text when rendering produced nothing.
@@ -311,8 +308,8 @@ class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
             }
         }
 
-        (binding as ActivityDocumentBinding).backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        (binding as ActivityDocumentBinding).title.text = text
+        binding.backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.title.text = documentTitle
     }
 
     // Inflates the document layout and applies insets to its root.

@@ -25,20 +25,19 @@ class MainActivity : BindingActivity<MainBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val supportFragmentManager = supportFragmentManager
         // All three tabs are added once and kept hidden. Switching then only shows or hides them,
         // so each fragment keeps its views and state between taps. Tabs restored after a
         // recreation are replaced by the new ones.
         supportFragmentManager.commit {
             supportFragmentManager.fragments.forEach { remove(it) }
-            add(R.id.fragmentContainer, firstTabFragment)
-            hide(firstTabFragment)
+            add(R.id.fragmentContainer, goalsFragment)
+            hide(goalsFragment)
 
-            add(R.id.fragmentContainer, secondTabFragment)
-            hide(secondTabFragment)
+            add(R.id.fragmentContainer, choresFragment)
+            hide(choresFragment)
 
-            add(R.id.fragmentContainer, thirdTabFragment)
-            hide(thirdTabFragment)
+            add(R.id.fragmentContainer, profileFragment)
+            hide(profileFragment)
         }
 
         setEdgeToEdge(window, false)
@@ -46,19 +45,19 @@ class MainActivity : BindingActivity<MainBinding>() {
         // Tab buttons do not map by number: tab2 opens GoalsFragment, tab1 opens ChoresFragment and
         // tab3 opens ProfileFragment.
         binding.tabBar.tab2.setOnClickAction {
-            selectTab(firstTabFragment, binding.tabBar.tab2)
+            selectTab(goalsFragment, binding.tabBar.tab2)
         }
 
         binding.tabBar.tab3.setOnClickAction {
-            selectTab(thirdTabFragment, binding.tabBar.tab3)
+            selectTab(profileFragment, binding.tabBar.tab3)
         }
 
         binding.tabBar.tab1.setOnClickAction {
-            selectTab(secondTabFragment, binding.tabBar.tab1)
+            selectTab(choresFragment, binding.tabBar.tab1)
         }
 
         // Starts on ChoresFragment with tab1 marked.
-        selectTab(secondTabFragment, binding.tabBar.tab1)
+        selectTab(choresFragment, binding.tabBar.tab1)
 
         setSystemBarsAppearance(
             true,
@@ -67,14 +66,14 @@ class MainActivity : BindingActivity<MainBinding>() {
     }
 
     /**
-     * The tapped tab is painted defaultTabColor and the previously chosen tab goes back to
-     * selectedTabColor. Index 1 of compoundDrawables is the top drawable, and it may be null.
+     * The tapped tab is painted activeTabColor and the previously chosen tab goes back to
+     * inactiveTabColor. Index 1 of compoundDrawables is the top drawable, and it may be null.
      */
     private fun selectTab(fragment: Fragment, tab: TextView) {
         supportFragmentManager.commit {
             selectedTabView?.apply {
-                setTextColor(selectedTabColor)
-                compoundDrawables.getOrNull(1)?.setTint(selectedTabColor)
+                setTextColor(inactiveTabColor)
+                compoundDrawables.getOrNull(1)?.setTint(inactiveTabColor)
             }
 
             // Null only on the first call, so nothing is hidden then.
@@ -89,20 +88,20 @@ class MainActivity : BindingActivity<MainBinding>() {
         selectedTabView = tab
 
         tab.apply {
-            setTextColor(defaultTabColor)
-            compoundDrawables.getOrNull(1)?.setTint(defaultTabColor)
+            setTextColor(activeTabColor)
+            compoundDrawables.getOrNull(1)?.setTint(activeTabColor)
         }
     }
 
-    private val firstTabFragment = GoalsFragment()
-    private val secondTabFragment = ChoresFragment()
-    private val thirdTabFragment = ProfileFragment()
+    private val goalsFragment = GoalsFragment()
+    private val choresFragment = ChoresFragment()
+    private val profileFragment = ProfileFragment()
 
-    private val defaultTabColor by lazy {
+    private val activeTabColor by lazy {
         Color.parseColor("#F7F8F8")
     }
 
-    private val selectedTabColor by lazy {
+    private val inactiveTabColor by lazy {
         Color.parseColor("#494C4D")
     }
 
