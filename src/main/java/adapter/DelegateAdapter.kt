@@ -33,8 +33,8 @@ class DelegateAdapter(
     var isInSelectionMode = false
 
     fun submitList(newList: List<Any>, onDone: (List<Any>) -> Unit = {}) {
-        holder.scope?.cancel()
-        holder.scope = CoroutineScope(Dispatchers.Main).launch {
+        holder.job?.cancel()
+        holder.job = CoroutineScope(Dispatchers.Main).launch {
             DiffJob({ items = it }, newList, holder, onDone, items).execute()
         }
     }

@@ -2,9 +2,9 @@ package chores
 
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.goals.GoalsErrorEvent
+import app.goals.GoalAffordableEvent
 import app.goals.GoalsNavigator
-import app.lifecycle.LifecycleAware
+import app.lifecycle.ChoresEffectSource
 import com.syvivex.app.R
 import kotlinx.coroutines.flow.Flow
 import mvvm.EffectViewModel
@@ -15,14 +15,14 @@ import mvvm.EffectViewModel
 class EffectCollector private constructor(private val fragment: Fragment, override val effects: Flow<Any?>) :
     EffectViewModel<Any, Any?> {
 
-    constructor(fragment: Fragment, source: LifecycleAware) : this(fragment, source.requestManager)
+    constructor(fragment: Fragment, source: ChoresEffectSource) : this(fragment, source.effectFlow)
 
     constructor(fragment: Fragment, source: GoalsNavigator) : this(fragment, source.events)
 
     override fun handleEffect(effect: Any?) {
         val message = when (effect) {
             ServiceErrorEvent -> R.string.error_service
-            GoalsErrorEvent -> R.string.goal_affordable
+            GoalAffordableEvent -> R.string.goal_affordable
             else -> return
         }
         Toast.makeText(fragment.requireContext(), message, Toast.LENGTH_SHORT).show()

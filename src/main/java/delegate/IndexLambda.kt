@@ -6,8 +6,8 @@ import app.goals.ChildGoalItem
 import app.goals.GoalItemStatus
 import app.childselect.ChildItem
 import app.chorerows.ChoreRowHolder
-import app.profilerows.ProfileRowHolder
-import app.setup.SettingItem
+import app.profilerows.DayRowHolder
+import app.setup.OnboardingPage
 import app.steps.StepHolder
 import chores.ChoreUiItem
 import chores.DayItem
@@ -29,7 +29,7 @@ class IndexLambda(private val kind: Int) : (Any?, Any?) -> Any? {
             row.itemView.isActivated = (row.bindingAdapter as DelegateAdapter).isInSelectionMode
         }
         2 -> (holder as ChoreRowHolder).bind(item as ChoreUiItem)
-        3 -> (holder as ProfileRowHolder).bind(item as DayItem)
+        3 -> (holder as DayRowHolder).bind(item as DayItem)
         4 -> {
             val row = holder as ItemViewHolder
             val goal = item as ChildGoalItem
@@ -40,7 +40,7 @@ class IndexLambda(private val kind: Int) : (Any?, Any?) -> Any? {
             row.itemView.isActivated = goal.selected
             row.itemView.alpha = if (goal.status == GoalItemStatus.COMPLETED || goal.status == GoalItemStatus.COMPLETED_SELECTED) 0.5f else 1f
         }
-        5 -> (holder as StepHolder).bind(item as SettingItem)
+        5 -> (holder as StepHolder).bind(item as OnboardingPage)
         else -> throw AssertionError(kind)
     }
 }

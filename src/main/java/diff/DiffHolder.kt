@@ -8,5 +8,5 @@ class DiffHolder(val adapter: DelegateAdapter, val diffCallback: DiffUtil.ItemCa
     /**
      * The Job linked to this holder; null when none is set.
      */
-    var scope: Job? = null
+    var job: Job? = null
 }

@@ -3,7 +3,7 @@ package goalitems
 import adapter.ItemViewHolder
 import android.view.ViewGroup
 import app.goals.ChildGoalItem
-import app.goals.ChoresRouterViewModel
+import app.goals.GoalItemClickListener
 import com.syvivex.app.databinding.GoalRowBinding
 import inflation.BindingInflater
 import utils.setOnClickAction
@@ -11,7 +11,7 @@ import utils.setOnClickAction
 /**
  * Makes a row that reports its item to [viewModel]; [kind] 0 is a goal of the goals list.
  */
-class ViewModelLambda(private val viewModel: ChoresRouterViewModel, private val kind: Int) : (Any?) -> Any? {
+class ViewModelLambda(private val viewModel: GoalItemClickListener, private val kind: Int) : (Any?) -> Any? {
     override fun invoke(parent: Any?): Any? = when (kind) {
         0 -> {
             val binding = BindingInflater.inflate(parent as ViewGroup, GoalRowBinding::inflate)

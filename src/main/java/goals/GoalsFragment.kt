@@ -2,7 +2,7 @@ package goals
 
 import androidx.fragment.app.viewModels
 import app.goals.GoalsViewModel
-import app.goals.GoalsErrorEvent
+import app.goals.GoalAffordableEvent
 import app.goals.GoalsPageState
 import app.screens.ScreenInsetsBinder
 import app.ui.base.MvvmFragment
@@ -13,7 +13,7 @@ import insets.InsetsHelper
 /**
  * The home tab: the balance and the goals.
  */
-class GoalsFragment : MvvmFragment<GoalsPageState, GoalsErrorEvent?, FragmentGoalsBinding>() {
+class GoalsFragment : MvvmFragment<GoalsPageState, GoalAffordableEvent?, FragmentGoalsBinding>() {
     val viewModelLazy = viewModels<GoalsViewModel>()
 
     override fun createBindingInflater() = BindingInflater { inflater, parent, attach ->

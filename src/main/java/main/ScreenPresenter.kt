@@ -11,7 +11,7 @@ import app.onboarding.PageChangeDispatcher
 import app.profile.ChildProfileViewModelContract
 import app.profilestate.ProfileUiState
 import app.setup.OpenScannerEffect
-import app.setup.SettingsState
+import app.setup.OnboardingState
 import app.screens.ScreenInsetsBinder
 import app.ui.base.ViewModelHolder
 import insets.InsetsHelper
@@ -28,14 +28,14 @@ import utils.setOnClickAction
 
 /**
  * Shows two screens; [kind] records which constructor ran: 0 the onboarding pager, 1 the profile
- * tab. [host] holds the pages (onboarding) or the fragment (profile), and [pendingHideRunnable]
+ * tab. [host] holds the pages (onboarding) or the fragment (profile), and [pageIndicators]
  * the page indicators.
  */
 class ScreenPresenter : ViewModelHolder<Any, Any> {
     val kind: Int
     val host: Any
     val binding: Any
-    var pendingHideRunnable: List<ImageView> = emptyList()
+    var pageIndicators: List<ImageView> = emptyList()
 
     constructor(binding: OnboardingBinding, adapter: DelegateAdapter, viewModel: OnboardingViewModel) : super(viewModel) {
         kind = 0
@@ -65,12 +65,12 @@ class ScreenPresenter : ViewModelHolder<Any, Any> {
         when (kind) {
             0 -> {
                 val binding = binding as OnboardingBinding
-                val pages = (value as SettingsState).items
+                val pages = (value as OnboardingState).items
                 (binding.pager.adapter as DelegateAdapter).submitList(pages)
                 // One indicator per page.
-                if (pendingHideRunnable.size != pages.size) {
+                if (pageIndicators.size != pages.size) {
                     binding.pageIndicatorLayout.removeAllViews()
-                    pendingHideRunnable = pages.map {
+                    pageIndicators = pages.map {
                         ImageView(binding.root.context).apply {
                             setImageResource(R.drawable.page_indicator)
                             binding.pageIndicatorLayout.addView(this)

@@ -30,7 +30,7 @@ class NodeVisitor(val kind: Int) {
             5, 6, 7, 12 -> {
                 val start = output.length
                 visitor.visitChildren(node)
-                if (node is LinkNode) visitor.props[PropsStore.LINK_DESTINATION] = visitor.config.lifecycleHelper(node.destination)
+                if (node is LinkNode) visitor.props[PropsStore.LINK_DESTINATION] = visitor.config.linkResolver(node.destination)
                 visitor.setSpans(node, start)
             }
             8 -> block(visitor, node) { visitor.visitChildren(node) }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * The launch screen's view model: setting [destination] sends the launch effect that opens that
  * screen.
  */
-interface ViewModelMarker : CacheOwner {
-    val destination: Destination get() = Destination(cache)
+interface ViewModelMarker : EffectSource {
+    val destination: Destination get() = Destination(effectFlow)
 
     class Destination(private val effects: MutableSharedFlow<Any>) {
         var value: LaunchEffect?

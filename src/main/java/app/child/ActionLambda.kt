@@ -4,7 +4,7 @@ import adapter.ItemViewHolder
 import android.view.ViewGroup
 import app.goals.ChildGoalItem
 import app.childselect.ChildSelectState
-import app.setup.SettingItem
+import app.setup.OnboardingPage
 import chores.ChoreUiItem
 import chores.DayItem
 import com.syvivex.app.databinding.ItemBinding
@@ -120,7 +120,7 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
             }
 
             15 -> {
-                return value is SettingItem
+                return value is OnboardingPage
             }
 
             else -> {

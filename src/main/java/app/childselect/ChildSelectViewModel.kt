@@ -7,7 +7,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.syvivex.app.domain.dto.auth.AuthenticationRequest
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.tasks.await
-import mvvm.CacheOwner
+import mvvm.EffectSource
 
 /**
  * The child selection screen: [header] shows that the scanned code was refused, [items] are the
@@ -28,25 +28,25 @@ object CloseEffect : ChildSelectEffect
 class ChildSelectViewModel(
     val authApiHolder: AuthApiHolder,
     val profileRepository: ProfileRepository,
-) : BaseViewModel<ChildSelectState>(ChildSelectState(false, false, emptyList())), CacheOwner {
-    override val cache = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+) : BaseViewModel<ChildSelectState>(ChildSelectState(false, false, emptyList())), EffectSource {
+    override val effectFlow = MutableSharedFlow<Any>(extraBufferCapacity = 1)
 
     /**
      * Start opens the app for the linked child; stop leaves the screen.
      */
     fun setStarted(started: Boolean) {
-        if (!started) cache.tryEmit(CloseEffect) else if (state.items.isNotEmpty()) cache.tryEmit(OpenMainEffect)
+        if (!started) effectFlow.tryEmit(CloseEffect) else if (state.items.isNotEmpty()) effectFlow.tryEmit(OpenMainEffect)
     }
 
     /**
      * Scans another code.
      */
     fun reset() {
-        cache.tryEmit(ScanCodeEffect)
+        effectFlow.tryEmit(ScanCodeEffect)
     }
 
     fun onChildSelected(child: ChildItem) {
-        cache.tryEmit(OpenMainEffect)
+        effectFlow.tryEmit(OpenMainEffect)
     }
 }
 

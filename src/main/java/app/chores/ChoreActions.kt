@@ -25,7 +25,7 @@ class ChoreActions(private val kind: Int, private val first: Any?, private val s
       val ex = p1 as Throwable
       val viewModel = first as ChoreViewModel
       // ChoreStatusUpdater throws if the chore's day is not yet ChoresLoaded.
-      if (ThrowableUtils.unwrap(ex) is ServiceException) { viewModel.requestManager.tryEmit(ServiceErrorEvent) }; val chore = second as ChoreUiItem; viewModel.updateState(ChoreStatusUpdater(chore, viewModel, chore.status)); ErrorLogger.logError(null, 3, ex); Unit
+      if (ThrowableUtils.unwrap(ex) is ServiceException) { viewModel.effectFlow.tryEmit(ServiceErrorEvent) }; val chore = second as ChoreUiItem; viewModel.updateState(ChoreStatusUpdater(chore, viewModel, chore.status)); ErrorLogger.logError(null, 3, ex); Unit
     }
     // selectDay updater: selects the given day and sets its label
     1 -> { val state = p1 as ChoreListState; val day = second as DayItem; state.copy(selectedDayLabel = (first as ChoreViewModel).formatDayLabel(day.date), days = state.days.map { it.copy(selected = it == day) }) }

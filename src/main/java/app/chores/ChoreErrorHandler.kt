@@ -17,7 +17,7 @@ class ChoreErrorHandler(private val viewModel: ChoreViewModel, private val kind:
         // The unwrapped cause is checked, so a wrapped ServiceException still sends
         // ServiceErrorEvent.
         if (ThrowableUtils.unwrap(ex) is ServiceException) {
-          viewModel.requestManager.tryEmit(ServiceErrorEvent)
+          viewModel.effectFlow.tryEmit(ServiceErrorEvent)
         }
         // Only kind 0 clears isLoading; other kinds leave it unchanged.
         viewModel.uiStateStore.updateState { copy(isLoading = false, showError = true) }
@@ -25,14 +25,14 @@ class ChoreErrorHandler(private val viewModel: ChoreViewModel, private val kind:
       }
       1 -> {
         if (ThrowableUtils.unwrap(ex) is ServiceException) {
-          viewModel.requestManager.tryEmit(ServiceErrorEvent)
+          viewModel.effectFlow.tryEmit(ServiceErrorEvent)
         }
         viewModel.uiStateStore.updateState { copy(showError = true) }
         ErrorLogger.logError(null, 3, ex)
       }
       else -> {
         if (ThrowableUtils.unwrap(ex) is ServiceException) {
-          viewModel.requestManager.tryEmit(ServiceErrorEvent)
+          viewModel.effectFlow.tryEmit(ServiceErrorEvent)
         }
         viewModel.uiStateStore.updateState { copy(showError = true) }
         ErrorLogger.logError(null, 3, ex)

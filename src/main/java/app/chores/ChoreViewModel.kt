@@ -13,7 +13,7 @@ import chores.ChoreListState
 import chores.DayItem
 import dates.DateUtils
 import dates.DateUtils.isSameDay
-import app.lifecycle.LifecycleAware
+import app.lifecycle.ChoresEffectSource
 import app.preferences.AppPreferences
 import app.resources.ResourceProvider
 import app.state.StateHolder
@@ -42,10 +42,10 @@ class ChoreViewModel(
     appPreferences: AppPreferences
 ) : BaseViewModel<ChoreListState>(
     ChoreListState(false, 0, "", emptyList(), ChoreFilterType.NONE, false)
-), ChoreListView, DateSelectionListener<DayItem>, StateHolder, LifecycleAware {
+), ChoreListView, DateSelectionListener<DayItem>, StateHolder, ChoresEffectSource {
 
     var weekJob: Job? = null
-    override val requestManager: MutableSharedFlow<Any> = MutableSharedFlow(extraBufferCapacity = 1)
+    override val effectFlow: MutableSharedFlow<Any> = MutableSharedFlow(extraBufferCapacity = 1)
     val weekCalendar: Calendar = Calendar.getInstance()
 
     /**

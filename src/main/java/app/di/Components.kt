@@ -21,7 +21,7 @@ import app.profile.ProfileFragment
 import app.profile.ChildProfileViewModel
 import app.profile.ProfileHolder
 import app.resources.ResourceProvider
-import app.settings.AppCacheHolder
+import app.settings.SplashViewModel
 import app.ui.base.BindingActivity
 import app.ui.base.MvvmFragment
 import cache.CacheRepository
@@ -81,7 +81,7 @@ class SingletonComponent(val contextModule: ContextModule) : ComponentBase() {
      * app does not build itself.
      */
     fun createViewModel(modelClass: Class<*>): Any? = when (modelClass) {
-        AppCacheHolder::class.java -> AppCacheHolder(appPreferencesProvider.get() as AppPreferences)
+        SplashViewModel::class.java -> SplashViewModel(appPreferencesProvider.get() as AppPreferences)
         ChildSelectViewModel::class.java -> ChildSelectViewModel(authApiHolderProvider.get() as AuthApiHolder, profileRepository)
         OnboardingViewModel::class.java -> OnboardingViewModel(resources)
         ChoreViewModel::class.java -> ChoreViewModel(

@@ -17,7 +17,7 @@ import app.childselect.ChildSelectViewModel
 import app.chores.ChoreListView
 import app.chores.DateSelectionListener
 import app.state.StateHolder
-import app.lifecycle.LifecycleAware
+import app.lifecycle.ChoresEffectSource
 import app.chores.ChoresFragment
 import app.chores.ChoresView
 import chores.EffectCollector
@@ -67,7 +67,7 @@ import app.screens.GoalsViewHolder
 import app.screens.ScreenInsetsBinder
 import selection.CallbackLambda
 import serialization.SerializationConverterFactory
-import app.settings.AppCacheHolder
+import app.settings.SplashViewModel
 import splashview.SplashView
 import websocket.WebSocketClient
 import websocket.WebSocketClientFactory
@@ -130,9 +130,9 @@ class ProviderFactory<T>(
                 8 -> DelegateAdapter(AdapterDelegate(ActionLambda(15), ScreenInsetsBinder(c.activity, 12), IndexLambda(5)))
                 9 -> (c.activity as OnboardingActivity).viewModel.value
                 10 -> EffectHandler(c.activity, c.onboardingViewModelProvider.get() as OnboardingViewModel)
-                11 -> SplashView(c.splashViewModelProvider.get() as AppCacheHolder)
+                11 -> SplashView(c.splashViewModelProvider.get() as SplashViewModel)
                 12 -> (c.activity as SplashActivity).viewModel
-                13 -> EffectHandler(c.activity, c.splashViewModelProvider.get() as AppCacheHolder)
+                13 -> EffectHandler(c.activity, c.splashViewModelProvider.get() as SplashViewModel)
                 else -> throw AssertionError(index)
             }
         }
@@ -148,7 +148,7 @@ class ProviderFactory<T>(
                 1 -> (c.fragment as ChoresFragment).binding
                 2 -> {
                     // The chores view model is read through different interfaces: ChoreListView
-                    // here, DateSelectionListener, StateHolder and LifecycleAware elsewhere. Each
+                    // here, DateSelectionListener, StateHolder and ChoresEffectSource elsewhere. Each
                     // cast requires ChoreViewModel to implement that interface.
                     val callback = c.choresViewModelProvider.get() as ChoreListView
                     val list = listOf(AdapterDelegate(ActionLambda(7), ScreenInsetsBinder(callback, 6), IndexLambda(2)))
@@ -165,7 +165,7 @@ class ProviderFactory<T>(
                     )
                     DelegateAdapter(list, DateItemDiff.INSTANCE)
                 }
-                5 -> EffectCollector(c.fragment, c.choresViewModelProvider.get() as LifecycleAware)
+                5 -> EffectCollector(c.fragment, c.choresViewModelProvider.get() as ChoresEffectSource)
                 6 -> GoalsViewHolder(
                     c.goalsBindingProvider.get() as FragmentGoalsBinding,
                     c.goalsAdapterProvider.get() as DelegateAdapter,

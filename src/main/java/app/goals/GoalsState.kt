@@ -60,19 +60,19 @@ data class GoalsPage(val goals: List<ChildGoal>, val hasMore: Boolean)
 /**
  * The balance now pays for the goal just selected.
  */
-object GoalsErrorEvent
+object GoalAffordableEvent
 
 /**
  * The goals tab's one-off events.
  */
 interface GoalsNavigator {
-    val events: SharedFlow<GoalsErrorEvent?>
+    val events: SharedFlow<GoalAffordableEvent?>
 }
 
 /**
  * What a goal row reports.
  */
-interface ChoresRouterViewModel {
+interface GoalItemClickListener {
     fun onItemClick(data: ChildGoalItem)
 }
 

@@ -26,9 +26,9 @@ class GoalsViewModel(
         content = GoalsContent.Empty,
         isLoading = false,
     )
-), GoalsNavigator, ChoresRouterViewModel, ChildEventHandler {
+), GoalsNavigator, GoalItemClickListener, ChildEventHandler {
 
-    private val eventFlow = MutableSharedFlow<GoalsErrorEvent?>(extraBufferCapacity = 1)
+    private val eventFlow = MutableSharedFlow<GoalAffordableEvent?>(extraBufferCapacity = 1)
 
     /**
      * First shows cached data: an empty page with no more items, and a balance of 0 in COIN when
@@ -91,7 +91,7 @@ class GoalsViewModel(
         }
     }
 
-    override val events: SharedFlow<GoalsErrorEvent?>
+    override val events: SharedFlow<GoalAffordableEvent?>
         get() = eventFlow
 
     override fun onItemClick(data: ChildGoalItem) {
@@ -127,7 +127,7 @@ class GoalsViewModel(
         // Uses the clicked goal's status from before the click. It fires only for an unselected,
         // uncompleted goal the balance can already pay for.
         if (state.balance >= data.price && data.status == GoalItemStatus.DEFAULT) {
-            eventFlow.tryEmit(GoalsErrorEvent)
+            eventFlow.tryEmit(GoalAffordableEvent)
         }
 
         val currentBalance = state.balance

@@ -3,11 +3,11 @@ package app.onboarding
 import app.base.BaseViewModel
 import app.resources.ResourceProvider
 import app.screens.ScreenInsetsBinder
-import app.setup.SettingItem
-import app.setup.SettingsState
+import app.setup.OnboardingPage
+import app.setup.OnboardingState
 import app.setup.SetupEffect
 import kotlinx.coroutines.flow.MutableSharedFlow
-import mvvm.CacheOwner
+import mvvm.EffectSource
 
 /**
  * The status bar height that the onboarding pages leave free.
@@ -18,7 +18,7 @@ data class Inset(val top: Int)
  * Holds the pages a pager shows.
  */
 interface PageNavigator {
-    val pages: List<SettingItem>
+    val pages: List<OnboardingPage>
 }
 
 /**
@@ -26,19 +26,19 @@ interface PageNavigator {
  * setup effect goes to the screen.
  */
 class OnboardingViewModel(val resources: ResourceProvider) :
-    BaseViewModel<SettingsState>(SettingsState(emptyList())), CacheOwner, PageNavigator {
-    override val cache = MutableSharedFlow<Any>(extraBufferCapacity = 1)
+    BaseViewModel<OnboardingState>(OnboardingState(emptyList())), EffectSource, PageNavigator {
+    override val effectFlow = MutableSharedFlow<Any>(extraBufferCapacity = 1)
 
-    override val pages: List<SettingItem> get() = state.items
+    override val pages: List<OnboardingPage> get() = state.items
 
     init {
-        updateState { ScreenInsetsBinder(this@OnboardingViewModel, 11)(this) as SettingsState }
+        updateState { ScreenInsetsBinder(this@OnboardingViewModel, 11)(this) as OnboardingState }
     }
 
     fun onEvent(event: Any) {
         when (event) {
             is Inset -> updateState { copy(items = items.map { it.copy(topInset = event.top) }) }
-            is SetupEffect -> cache.tryEmit(event)
+            is SetupEffect -> effectFlow.tryEmit(event)
             else -> throw IllegalArgumentException("Unknown onboarding event $event")
         }
     }

@@ -120,7 +120,7 @@ class PageChangeDispatcher : ViewPager2.OnPageChangeCallback {
 				// Colours are fetched on each selection; only the indicator whose index equals
 				// position gets the selected colour.
 				val selectedColor = ContextCompat.getColor(LoaderCallback.contextOf(binding), R.color.page_indicator_selected)
-				binder.pendingHideRunnable.forEachIndexed { index, pageIndicator ->
+				binder.pageIndicators.forEachIndexed { index, pageIndicator ->
 					pageIndicator.setColorFilter(if (position == index) selectedColor else unselectedColor)
 				}
 			}

@@ -14,7 +14,7 @@ import app.launch.OpenLoginEffect
 import app.launch.OpenMainScreenEffect
 import app.launch.OpenOnboardingEffect
 import app.onboarding.OnboardingViewModel
-import app.settings.AppCacheHolder
+import app.settings.SplashViewModel
 import app.setup.OpenParentAppEffect
 import app.setup.OpenScannerEffect
 import app.setup.SetupEffect
@@ -130,11 +130,11 @@ class EffectHandler : EffectCollector {
     }
 
     /**
-     * AppCacheHolder sources launch effects, kind 2.
+     * SplashViewModel sources launch effects, kind 2.
      */
     constructor(
         activity: BindingActivity<*>,
-        viewModel: AppCacheHolder
+        viewModel: SplashViewModel
     ) : super(viewModel) {
         this.kind = 2
         this.activity = activity

@@ -20,9 +20,9 @@ import app.onboarding.Inset
 import app.onboarding.OnboardingViewModel
 import goals.GoalsFragment
 import app.profile.ProfileFragment
-import app.profilerows.ProfileRowHolder
-import app.setup.SettingItem
-import app.setup.SettingsState
+import app.profilerows.DayRowHolder
+import app.setup.OnboardingPage
+import app.setup.OnboardingState
 import app.steps.StepHolder
 import dates.DateUtils
 import inflation.BindingInflater
@@ -78,7 +78,7 @@ class ScreenInsetsBinder(
             // Row holders for both adapters are inflated into the given parent. The adapter is
             // passed on so the holder can reach it.
             val binding = BindingInflater.inflate(parent, ProfileRowBinding::inflate)
-            ProfileRowHolder(
+            DayRowHolder(
                 binding,
                 target as DateSelectionListener<DayItem>
             )
@@ -139,11 +139,11 @@ class ScreenInsetsBinder(
             // The incoming state is ignored. The result is always the same five items built from
             // resources. The first two list lines start with a bullet, and only the last two items
             // have the final flag true.
-            value as SettingsState
+            value as OnboardingState
             val viewModel = target as OnboardingViewModel
-            SettingsState(
+            OnboardingState(
                 listOf(
-                    SettingItem(
+                    OnboardingPage(
                         0,
                         R.drawable.onboarding_background,
                         null,
@@ -160,7 +160,7 @@ class ScreenInsetsBinder(
                         ),
                         false
                     ),
-                    SettingItem(
+                    OnboardingPage(
                         0,
                         null,
                         R.color.onboarding_page,
@@ -176,7 +176,7 @@ class ScreenInsetsBinder(
                         ),
                         false
                     ),
-                    SettingItem(
+                    OnboardingPage(
                         0,
                         null,
                         R.color.onboarding_page,
@@ -188,7 +188,7 @@ class ScreenInsetsBinder(
                         listOf(viewModel.resources.getString(R.string.onboarding_review_text)),
                         false
                     ),
-                    SettingItem(
+                    OnboardingPage(
                         0,
                         null,
                         R.color.onboarding_page,
@@ -200,7 +200,7 @@ class ScreenInsetsBinder(
                         listOf(viewModel.resources.getString(R.string.onboarding_parent_text)),
                         true
                     ),
-                    SettingItem(
+                    OnboardingPage(
                         0,
                         null,
                         R.color.onboarding_page,

@@ -26,7 +26,7 @@ class Semaphore(permits: Int) {
 
     suspend fun acquire(owner: Any? = null) {
         if (available.getAndDecrement() > 0) {
-            cellUpdater.set(this, owner)
+            ownerUpdater.set(this, owner)
             return
         }
         suspendCancellableCoroutine { continuation -> enqueue(SemaphoreCell(continuation, owner)) }
@@ -38,13 +38,13 @@ class Semaphore(permits: Int) {
      */
     @OptIn(InternalCoroutinesApi::class)
     fun release(owner: Any?) {
-        cellUpdater.compareAndSet(this, owner, null)
+        ownerUpdater.compareAndSet(this, owner, null)
         while (available.getAndIncrement() < 0) {
             val cell = dequeue() ?: return
             val handler = SemaphoreCancelHandler(this, cell, if (cell.owner == null) 0 else 1)
             val token = cell.continuation.tryResume(Unit, null, handler)
             if (token != null) {
-                cellUpdater.set(this, cell.owner)
+                ownerUpdater.set(this, cell.owner)
                 cell.continuation.completeResume(token)
                 return
             }
@@ -82,7 +82,7 @@ class Semaphore(permits: Int) {
 
     companion object {
         @JvmField
-        val cellUpdater: AtomicReferenceFieldUpdater<Semaphore, Any?> =
+        val ownerUpdater: AtomicReferenceFieldUpdater<Semaphore, Any?> =
             AtomicReferenceFieldUpdater.newUpdater(Semaphore::class.java, Any::class.java, "owner")
     }
 }

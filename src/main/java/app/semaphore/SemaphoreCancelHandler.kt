@@ -2,7 +2,7 @@ package app.semaphore
 
 /**
  * Cancellation callback that releases [semaphore]. Any kind other than 0 first clears the
- * field held by [Semaphore.cellUpdater].
+ * owner field through [Semaphore.ownerUpdater].
  */
 class SemaphoreCancelHandler(
     private val semaphore: Semaphore,
@@ -10,14 +10,14 @@ class SemaphoreCancelHandler(
     private val kind: Int,
 ) : (Throwable?) -> Unit {
     /**
-     * Kind 0 only releases; any other kind clears the cellUpdater field first, never after
+     * Kind 0 only releases; any other kind clears the owner field first, never after
      * releasing.
      */
     override fun invoke(cause: Throwable?) {
         when (kind) {
             0 -> semaphore.release(null)
             else -> {
-                Semaphore.cellUpdater.set(semaphore, null)
+                Semaphore.ownerUpdater.set(semaphore, null)
                 semaphore.release(null)
             }
         }

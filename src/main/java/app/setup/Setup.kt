@@ -10,7 +10,7 @@ import androidx.annotation.RawRes
  * and its size, accent colour, title and text lines, and whether it offers the parent app.
  * [topInset] is the status bar height the page leaves free.
  */
-data class SettingItem(
+data class OnboardingPage(
     val topInset: Int,
     @DrawableRes val backgroundRes: Int?,
     @ColorRes val backgroundColor: Int?,
@@ -23,7 +23,7 @@ data class SettingItem(
     val showParentApp: Boolean,
 )
 
-data class SettingsState(val items: List<SettingItem>)
+data class OnboardingState(val items: List<OnboardingPage>)
 
 sealed interface SetupEffect
 

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.onboarding.OnboardingViewModel
 import app.setup.OpenParentAppEffect
-import app.setup.SettingItem
+import app.setup.OnboardingPage
 import com.syvivex.app.R
 import com.syvivex.app.databinding.OnboardingStepBinding
 import utils.setOnClickAction
@@ -23,7 +23,7 @@ class StepHolder(val binding: OnboardingStepBinding, private val viewModel: Onbo
     /**
      * A page on a background picture gets light text, one on a plain colour dark text.
      */
-    fun bind(item: SettingItem) {
+    fun bind(item: OnboardingPage) {
         val context = binding.root.context
         binding.root.setPadding(0, item.topInset, 0, 0)
         if (item.backgroundRes != null) binding.root.setBackgroundResource(item.backgroundRes)

@@ -1,13 +1,13 @@
 package app.ui.effects
 
-import mvvm.CacheOwner
+import mvvm.EffectSource
 import mvvm.EffectViewModel
 
 /**
  * Takes the effects of [viewModel] and hands each to [handle].
  */
-abstract class EffectCollector(viewModel: CacheOwner) : EffectViewModel<CacheOwner, Any> {
-    override val effects = viewModel.cache
+abstract class EffectCollector(viewModel: EffectSource) : EffectViewModel<EffectSource, Any> {
+    override val effects = viewModel.effectFlow
 
     abstract fun handle(effect: Any?)
 

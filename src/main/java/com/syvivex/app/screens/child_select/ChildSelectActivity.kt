@@ -15,12 +15,12 @@ import app.screens.ScreenInsetsBinder
 import app.ui.base.MvvmActivity
 import app.childselect.ChildSelectViewModel
 import app.childselect.QrCodeTask
-import chores.ChoresViewModel
+import chores.ChildSelectErrorHandler
 import com.syvivex.app.databinding.ActivityChildSelectBinding
 import insets.InsetsHelper
 
 class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), ComponentManagerHolder {
-    var screenBinder: InjectionHolder? = null
+    var injectionHolder: InjectionHolder? = null
 
     val viewModel: ChildSelectViewModel by viewModels()
 
@@ -70,11 +70,11 @@ class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), Componen
     fun createWithComponents(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // screenBinder stays null when the application does not implement ComponentManagerHolder, and the safe
+        // injectionHolder stays null when the application does not implement ComponentManagerHolder, and the safe
         // call in onDestroy then does nothing.
         if (application is ComponentManagerHolder) {
             val binder = componentManager.injectionHolder()
-            screenBinder = binder
+            injectionHolder = binder
             // Extras that are already present are kept, not replaced.
             if (binder.owner == null) {
                 binder.owner = defaultViewModelCreationExtras
@@ -85,7 +85,7 @@ class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), Componen
     // Called when this activity is destroyed. Drops the creation extras held by the screen binder.
     override fun onDestroy() {
         super.onDestroy()
-        screenBinder?.owner = null
+        injectionHolder?.owner = null
     }
 
     // Handles a successful result that carries QR code data.
@@ -114,7 +114,7 @@ class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), Componen
     private fun handleQrCode(qrCodeData: String?) {
         val model = viewModel
         if (qrCodeData != null) {
-            launchSafely(model.viewModelScope, QrCodeTask(model, qrCodeData), ChoresViewModel(model, 1))
+            launchSafely(model.viewModelScope, QrCodeTask(model, qrCodeData), ChildSelectErrorHandler(model, 1))
         }
     }
 

@@ -50,7 +50,7 @@ import spannable.SpanStringBuilder
 import spannable.SpanTextBuilder
 import spans.NumberedItemSpan
 import spans.TextViewMarkerSpan
-import state.ScreenBinder
+import state.SpanRegistry
 import java.lang.ref.WeakReference
 import java.util.Collections
 
@@ -171,15 +171,15 @@ class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
         theme.smallGap = themeBuilder.smallGap
         theme.dividerStroke = themeBuilder.dividerStroke
         theme.ruleStroke = themeBuilder.ruleStroke
-        val spanRegistry = ScreenBinder(Collections.unmodifiableMap(spanFactories), 27)
+        val spanRegistry = SpanRegistry(Collections.unmodifiableMap(spanFactories), 27)
         configBuilder.theme = theme
         configBuilder.spanRegistry = spanRegistry
         // Defaults fill only the handlers that are not already set.
         if (configBuilder.clickHandler == null) {
             configBuilder.clickHandler = DefaultHandler()
         }
-        if (configBuilder.lifecycleHelper == null) {
-            configBuilder.lifecycleHelper = { destination: String -> destination }
+        if (configBuilder.linkResolver == null) {
+            configBuilder.linkResolver = { destination: String -> destination }
         }
         if (configBuilder.mainHandler == null) {
             configBuilder.mainHandler = IndexedHandler(22)
@@ -192,10 +192,10 @@ class DocumentActivity : BindingActivity<ActivityDocumentBinding>() {
         }
         val renderConfig = RenderConfig(0)
         renderConfig.theme = configBuilder.theme as Theme
-        renderConfig.lifecycleHelper = configBuilder.lifecycleHelper as (String) -> String
+        renderConfig.linkResolver = configBuilder.linkResolver as (String) -> String
         renderConfig.mainHandler = configBuilder.mainHandler as IndexedHandler
         renderConfig.fallbackHandler = configBuilder.fallbackHandler as DefaultHandler
-        renderConfig.spanRegistry = configBuilder.spanRegistry as ScreenBinder
+        renderConfig.spanRegistry = configBuilder.spanRegistry as SpanRegistry
 
         val blockFactories = ArrayList<Any?>()
         // Custom factories come first, followed by the core ones in coreBlockTypes order.

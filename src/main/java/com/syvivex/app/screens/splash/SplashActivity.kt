@@ -14,7 +14,7 @@ import app.launch.OpenMainScreenEffect
 import app.launch.OpenOnboardingEffect
 import app.screens.ScreenInsetsBinder
 import app.screens.ContextListener
-import app.settings.AppCacheHolder
+import app.settings.SplashViewModel
 import app.ui.base.MvvmActivity
 import app.views.UiUtils
 import app.di.ViewModelFactory
@@ -25,7 +25,7 @@ import com.syvivex.app.databinding.SplashBinding
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
 
-    val viewModel: AppCacheHolder by viewModels()
+    val viewModel: SplashViewModel by viewModels()
 
     override fun createBinding(): SplashBinding {
         return SplashBinding.inflate(layoutInflater).also {

@@ -10,7 +10,7 @@ import utils.setOnClickAction
 /**
  * A day of the chores strip; tapping it selects it through [adapter].
  */
-class ProfileRowHolder(val binding: ProfileRowBinding, private val adapter: DateSelectionListener<DayItem>) :
+class DayRowHolder(val binding: ProfileRowBinding, private val adapter: DateSelectionListener<DayItem>) :
     RecyclerView.ViewHolder(binding.root) {
     private var day: DayItem? = null
 

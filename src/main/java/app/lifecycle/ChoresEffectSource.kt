@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 /**
  * The chores tab's one-off effects, such as [chores.ServiceErrorEvent].
  */
-interface LifecycleAware {
-    val requestManager: MutableSharedFlow<Any>
+interface ChoresEffectSource {
+    val effectFlow: MutableSharedFlow<Any>
 }
