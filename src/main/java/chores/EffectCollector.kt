@@ -3,7 +3,7 @@ package chores
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.goals.GoalAffordableEvent
-import app.goals.GoalsNavigator
+import app.goals.GoalsEventSource
 import app.lifecycle.ChoresEffectSource
 import com.syvivex.app.R
 import kotlinx.coroutines.flow.Flow
@@ -17,7 +17,7 @@ class EffectCollector private constructor(private val fragment: Fragment, overri
 
     constructor(fragment: Fragment, source: ChoresEffectSource) : this(fragment, source.effectFlow)
 
-    constructor(fragment: Fragment, source: GoalsNavigator) : this(fragment, source.events)
+    constructor(fragment: Fragment, source: GoalsEventSource) : this(fragment, source.events)
 
     override fun handleEffect(effect: Any?) {
         val message = when (effect) {

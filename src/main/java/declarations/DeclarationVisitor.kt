@@ -18,7 +18,7 @@ import descriptors.ValueParameterDeclaration
  * result.
  */
 interface DeclarationVisitor {
-    fun visitPackageFragment(descriptor: CallableDeclaration, data: Any?): Any?
+    fun visitFunction(descriptor: CallableDeclaration, data: Any?): Any?
     fun visitConstructor(descriptor: ConstructorDeclaration, data: Any?): Any?
     fun visitModule(descriptor: ModuleDeclaration, data: Any?): Any?
     fun visitGetter(descriptor: GetterDeclaration, data: Any?): Any?

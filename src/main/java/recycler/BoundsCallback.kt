@@ -4,12 +4,12 @@ import android.view.View
 
 /**
  * The edges of a list's children along one axis, and its parent edges: [parentStart] is where the
- * parent's usable space starts and [remainingSpace] where it ends.
+ * parent's usable space starts and [parentEnd] where it ends.
  */
 interface BoundsCallback {
     fun getChildAt(i: Int): View?
     fun getChildStart(view: View): Int
     fun getChildEnd(view: View): Int
     val parentStart: Int
-    val remainingSpace: Int
+    val parentEnd: Int
 }

@@ -8,7 +8,7 @@ import app.setup.OnboardingPage
 import chores.ChoreUiItem
 import chores.DayItem
 import com.syvivex.app.databinding.ItemBinding
-import effects.EffectEvent
+import effects.LoadingRowItem
 import inflation.BindingInflater
 import java.util.Date
 import kotlinx.serialization.json.JsonBuilder
@@ -44,7 +44,7 @@ class ActionLambda(private val kind: Int) : (Any?) -> Any? {
 
             // Kinds 3, 7, 8, 10 and 15 are type predicates and return true only for that item
             // type.
-            3 -> return value is EffectEvent
+            3 -> return value is LoadingRowItem
             4 -> {
                 val parent = value as ViewGroup
                 // Inflates ItemBinding into parent and wraps its root in a holder with no binding.

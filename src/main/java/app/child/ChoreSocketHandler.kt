@@ -33,7 +33,7 @@ interface ChoreSocketHandler {
      */
     val events: Flow<ChildChoreEvent>
 
-    val flow: Flow<SocketStatus>
+    val statusFlow: Flow<SocketStatus>
 
     fun immediateConnectWithRetries()
 
@@ -49,7 +49,7 @@ class ChoreEventHandler(val socketClient: WebSocketRepository) : ChoreSocketHand
     val choreEvents = MutableSharedFlow<ChildChoreEvent>(extraBufferCapacity = 64)
     override val events: Flow<ChildChoreEvent> = choreEvents
     private val status = MutableSharedFlow<SocketStatus>(extraBufferCapacity = 1)
-    override val flow: Flow<SocketStatus> = status
+    override val statusFlow: Flow<SocketStatus> = status
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var job: Job? = null
 

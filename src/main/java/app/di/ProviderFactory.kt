@@ -27,14 +27,14 @@ import com.syvivex.app.screens.child_select.ChildSelectActivity
 import com.syvivex.app.screens.onboarding.OnboardingActivity
 import com.syvivex.app.screens.splash.SplashActivity
 import converter.JsonConverterFactory
-import delegate.IndexLambda
+import delegate.RowBinder
 import di.ComponentBase
 import diff.ChoreItemDiff
 import diff.DateItemDiff
-import goalitems.ViewModelLambda
-import app.goals.GoalsNavigator
+import goalitems.GoalRowFactory
+import app.goals.GoalsEventSource
 import goals.GoalsFragment
-import app.goals.ChildEventHandler
+import app.goals.GoalsListListener
 import app.goals.GoalsViewModel
 import http.ServiceFactory
 import http.ServiceFactoryBuilder
@@ -43,7 +43,7 @@ import json.JsonCodec
 import jsonconfig.JsonFactory
 import logging.LoggerLambda
 import app.profile.ChildProfileViewModelContract
-import main.MainMenuEffectCollector
+import main.MainMenuEffectHandler
 import app.profile.ProfileFragment
 import main.ScreenPresenter
 import app.messaging.coroutine.HeaderInterceptor
@@ -65,7 +65,7 @@ import app.resources.ResourceProvider
 import app.screens.EffectHandler
 import app.screens.GoalsViewHolder
 import app.screens.ScreenInsetsBinder
-import selection.CallbackLambda
+import selection.ChildRowFactory
 import serialization.SerializationConverterFactory
 import app.settings.SplashViewModel
 import splashview.SplashView
@@ -102,7 +102,7 @@ class ProviderFactory<T>(
                     // Item callbacks reach the same view model that GoalsViewHolder receives,
                     // because both come from childSelectViewModelProvider.
                     val callback = c.childSelectViewModelProvider.get() as ChildSelectViewModel
-                    DelegateAdapter(AdapterDelegate(ActionLambda(2), CallbackLambda(callback, 0), IndexLambda(1)))
+                    DelegateAdapter(AdapterDelegate(ActionLambda(2), ChildRowFactory(callback, 0), RowBinder(1)))
                 }
                 // Lazy.value creates the view model on first access and returns the same instance
                 // afterwards. The list view, the adapter and the effect observer that read this
@@ -127,7 +127,7 @@ class ProviderFactory<T>(
                     Checks.requireProvided(binding)
                     binding
                 }
-                8 -> DelegateAdapter(AdapterDelegate(ActionLambda(15), ScreenInsetsBinder(c.activity, 12), IndexLambda(5)))
+                8 -> DelegateAdapter(AdapterDelegate(ActionLambda(15), ScreenInsetsBinder(c.activity, 12), RowBinder(5)))
                 9 -> (c.activity as OnboardingActivity).viewModel.value
                 10 -> EffectHandler(c.activity, c.onboardingViewModelProvider.get() as OnboardingViewModel)
                 11 -> SplashView(c.splashViewModelProvider.get() as SplashViewModel)
@@ -151,7 +151,7 @@ class ProviderFactory<T>(
                     // here, DateSelectionListener, StateHolder and ChoresEffectSource elsewhere. Each
                     // cast requires ChoreViewModel to implement that interface.
                     val callback = c.choresViewModelProvider.get() as ChoreListView
-                    val list = listOf(AdapterDelegate(ActionLambda(7), ScreenInsetsBinder(callback, 6), IndexLambda(2)))
+                    val list = listOf(AdapterDelegate(ActionLambda(7), ScreenInsetsBinder(callback, 6), RowBinder(2)))
                     DelegateAdapter(list, ChoreItemDiff.INSTANCE)
                 }
                 3 -> (c.fragment as ChoresFragment).viewModelLazy.value
@@ -159,8 +159,8 @@ class ProviderFactory<T>(
                     val callback = c.choresViewModelProvider.get() as DateSelectionListener<*>
                     val list = ArrayLists.asList(
                         arrayOf(
-                            AdapterDelegate(ActionLambda(3), ActionLambda(4), IndexLambda(0)),
-                            AdapterDelegate(ActionLambda(8), ScreenInsetsBinder(callback, 5), IndexLambda(3))
+                            AdapterDelegate(ActionLambda(3), ActionLambda(4), RowBinder(0)),
+                            AdapterDelegate(ActionLambda(8), ScreenInsetsBinder(callback, 5), RowBinder(3))
                         )
                     )
                     DelegateAdapter(list, DateItemDiff.INSTANCE)
@@ -169,20 +169,20 @@ class ProviderFactory<T>(
                 6 -> GoalsViewHolder(
                     c.goalsBindingProvider.get() as FragmentGoalsBinding,
                     c.goalsAdapterProvider.get() as DelegateAdapter,
-                    c.goalsViewModelProvider.get() as ChildEventHandler
+                    c.goalsViewModelProvider.get() as GoalsListListener
                 )
                 7 -> (c.fragment as GoalsFragment).binding
                 8 -> {
-                    // Item bindings and ChildEventHandler in GoalsViewHolder both use the view model
+                    // Item bindings and GoalsListListener in GoalsViewHolder both use the view model
                     // from goalsViewModelProvider.
                     val viewModel = c.goalsViewModelProvider.get() as GoalsViewModel
                     DelegateAdapter(
-                        AdapterDelegate(ActionLambda(3), ActionLambda(4), IndexLambda(0)),
-                        AdapterDelegate(ActionLambda(10), ViewModelLambda(viewModel, 0), IndexLambda(4))
+                        AdapterDelegate(ActionLambda(3), ActionLambda(4), RowBinder(0)),
+                        AdapterDelegate(ActionLambda(10), GoalRowFactory(viewModel, 0), RowBinder(4))
                     )
                 }
                 9 -> (c.fragment as GoalsFragment).viewModelLazy.value
-                10 -> EffectCollector(c.fragment, c.goalsViewModelProvider.get() as GoalsNavigator)
+                10 -> EffectCollector(c.fragment, c.goalsViewModelProvider.get() as GoalsEventSource)
                 11 -> ScreenPresenter(
                     c.fragment,
                     c.mainMenuBindingProvider.get() as FragmentMainMenuBinding,
@@ -198,7 +198,7 @@ class ProviderFactory<T>(
                 // fragment type.
                 13 -> c.fragment as ProfileFragment
                 14 -> (c.mainMenuFragmentProvider.get() as ProfileFragment).viewModelLazy.value
-                15 -> MainMenuEffectCollector(c.fragment, c.mainMenuViewModelProvider.get() as ChildProfileViewModelContract)
+                15 -> MainMenuEffectHandler(c.fragment, c.mainMenuViewModelProvider.get() as ChildProfileViewModelContract)
                 else -> throw AssertionError(index)
             }
         }

@@ -5,7 +5,7 @@ import app.coroutines.launchSafely
 import app.profile.UiStateStore
 import com.syvivex.app.domain.dto.child_chore_event.ChildChoreEvent
 import com.syvivex.app.domain.dto.child_goal.ChildGoal
-import effects.EffectEvent
+import effects.LoadingRowItem
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -38,7 +38,7 @@ interface ListItem
 /**
  * The row shown at the end of the list while more goals can be loaded.
  */
-object LoadingItem : ListItem, EffectEvent
+object LoadingItem : ListItem, LoadingRowItem
 
 data class ChildGoalItem(
     val id: Long,
@@ -65,7 +65,7 @@ object GoalAffordableEvent
 /**
  * The goals tab's one-off events.
  */
-interface GoalsNavigator {
+interface GoalsEventSource {
     val events: SharedFlow<GoalAffordableEvent?>
 }
 
@@ -79,7 +79,7 @@ interface GoalItemClickListener {
 /**
  * What the goals list reports: a pull to refresh and reaching its end.
  */
-interface ChildEventHandler : UiStateStore {
+interface GoalsListListener : UiStateStore {
     fun setRefreshing(refreshing: Boolean)
 
     fun loadNextPage()

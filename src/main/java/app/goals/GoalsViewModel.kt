@@ -26,7 +26,7 @@ class GoalsViewModel(
         content = GoalsContent.Empty,
         isLoading = false,
     )
-), GoalsNavigator, GoalItemClickListener, ChildEventHandler {
+), GoalsEventSource, GoalItemClickListener, GoalsListListener {
 
     private val eventFlow = MutableSharedFlow<GoalAffordableEvent?>(extraBufferCapacity = 1)
 

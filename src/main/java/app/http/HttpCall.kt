@@ -4,10 +4,10 @@ import okhttp3.Call
 import okhttp3.Response
 
 /**
- * A call the app made; [state] is the OkHttp call, whose cancel flag decides how its outcome is
+ * A call the app made; [okHttpCall] is the OkHttp call, whose cancel flag decides how its outcome is
  * delivered.
  */
-class HttpCall(val state: Call)
+class HttpCall(val okHttpCall: Call)
 
 typealias HttpResponse = Response
 

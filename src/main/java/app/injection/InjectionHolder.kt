@@ -4,5 +4,5 @@ package app.injection
  * Holds the view model creation extras of the activity that owns it, from onCreate to onDestroy.
  */
 class InjectionHolder {
-    var owner: Any? = null
+    var creationExtras: Any? = null
 }

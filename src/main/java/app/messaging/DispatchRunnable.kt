@@ -69,7 +69,7 @@ class DispatchRunnable(
 			3 -> {
 				val call = (target as CallHolder).call
 				// A cancelled call reports failure even when a response exists.
-				if (call.state.isCanceled()) {
+				if (call.okHttpCall.isCanceled()) {
 					(argument as HttpCallback).onFailure(call, IOException("Canceled"))
 				} else {
 					(argument as HttpCallback).onResponse(call, extra as HttpResponse)

@@ -2,11 +2,11 @@ package app.profile
 
 class ObserveSocketLambda(private val viewModel: ChildProfileViewModel) {
   /**
-   * Suspends while the socket flow runs; each item goes to SocketLambda.
+   * Suspends while the socket flow runs; each item goes to SocketStatusCollector.
    */
   suspend operator fun invoke() {
-    viewModel.webSocketHandler.flow.collect(
-      SocketLambda(viewModel)
+    viewModel.webSocketHandler.statusFlow.collect(
+      SocketStatusCollector(viewModel)
     )
   }
 }

@@ -2,14 +2,14 @@ package app.screens
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.goals.ChildEventHandler
+import app.goals.GoalsListListener
 import app.goals.LoadingItem
 
 /**
  * Asks for the next page of goals when the loading row at the end of the list comes into view,
  * once for each length of the list.
  */
-class GoalsScrollListener(private val holder: GoalsViewHolder, private val viewModel: ChildEventHandler) :
+class GoalsScrollListener(private val holder: GoalsViewHolder, private val viewModel: GoalsListListener) :
     RecyclerView.OnScrollListener() {
     private var askedAtCount = -1
 

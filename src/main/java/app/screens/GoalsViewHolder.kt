@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.DelegateAdapter
-import app.goals.ChildEventHandler
+import app.goals.GoalsListListener
 import app.goals.ChildGoalItem
 import app.goals.GoalItemStatus
 import app.goals.GoalsContent
@@ -55,7 +55,7 @@ class GoalsViewHolder : ViewModelHolder<Any, Any> {
     constructor(
         binding: FragmentGoalsBinding,
         adapter: DelegateAdapter,
-        viewModel: ChildEventHandler
+        viewModel: GoalsListListener
     ) : super(viewModel) {
         this.kind = 1
         this.subject = binding

@@ -59,7 +59,7 @@ class DispatchRunnableTest {
         }
         DispatchRunnable(call, callback, response, 3).run()
         DispatchRunnable(call, callback, IOException("timeout"), 4).run()
-        call.call.state.cancel()
+        call.call.okHttpCall.cancel()
         DispatchRunnable(call, callback, response, 3).run()
         assertEquals(listOf(200, "timeout", "Canceled"), seen)
     }

@@ -54,12 +54,12 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
      * Constructors, getters and setters also delegate here, so each becomes a FunctionReference
      * bound to the owner's container.
      */
-    override fun visitPackageFragment(descriptor: CallableDeclaration, data: Any?): Any? {
+    override fun visitFunction(descriptor: CallableDeclaration, data: Any?): Any? {
         return FunctionReference(owner as DeclarationContainer, descriptor)
     }
 
     override fun visitConstructor(descriptor: ConstructorDeclaration, data: Any?): Any? {
-        return visitPackageFragment(descriptor, data)
+        return visitFunction(descriptor, data)
     }
 
     override fun visitModule(descriptor: ModuleDeclaration, data:  Any?): Any? {
@@ -81,7 +81,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
     }
 
     override fun visitGetter(descriptor: GetterDeclaration, data: Any?): Any? {
-        return visitPackageFragment(descriptor, data)
+        return visitFunction(descriptor, data)
     }
 
     override fun visitScript(descriptor: ScriptDeclaration, data: Any?): Any? {
@@ -146,7 +146,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
     override val parentStart: Int
         get() = (owner as LayoutManager).getPaddingLeft()
 
-    override val remainingSpace: Int
+    override val parentEnd: Int
         get() {
             val manager = owner as LayoutManager
             // The usable width ends at the right padding. For width 1080 and padding 16, it
@@ -155,7 +155,7 @@ class LayoutVisitor(val owner: Any) : BoundsCallback , DeclarationVisitor {
         }
 
     override fun visitSetter(descriptor: SetterDeclaration, data:  Any?): Any? {
-        return visitPackageFragment(descriptor, data)
+        return visitFunction(descriptor, data)
     }
 
     override fun visitClass(descriptor: ClassDeclaration, data: Any?): Any? {

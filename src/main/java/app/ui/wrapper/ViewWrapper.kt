@@ -157,7 +157,7 @@ class ViewWrapper(val target: Any) : CopyBuilder, Lockable, BoundsCallback {
         return view.top - layoutParams.decorInsets.top - layoutParams.topMargin
     }
 
-    override val remainingSpace: Int
+    override val parentEnd: Int
         get() {
             val manager = target as LayoutManager
             // The usable height ends at the bottom padding. For height 1920 and padding 24, it

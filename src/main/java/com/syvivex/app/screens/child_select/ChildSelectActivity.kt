@@ -76,16 +76,16 @@ class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), Componen
             val binder = componentManager.injectionHolder()
             injectionHolder = binder
             // Extras that are already present are kept, not replaced.
-            if (binder.owner == null) {
-                binder.owner = defaultViewModelCreationExtras
+            if (binder.creationExtras == null) {
+                binder.creationExtras = defaultViewModelCreationExtras
             }
         }
     }
 
-    // Called when this activity is destroyed. Drops the creation extras held by the screen binder.
+    // Called when this activity is destroyed. Drops the creation extras held by the injection holder.
     override fun onDestroy() {
         super.onDestroy()
-        injectionHolder?.owner = null
+        injectionHolder?.creationExtras = null
     }
 
     // Handles a successful result that carries QR code data.

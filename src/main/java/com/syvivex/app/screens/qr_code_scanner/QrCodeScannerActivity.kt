@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.dialogs.DialogThemes
 import app.graphics.ScanOverlayDrawable
-import app.listeners.ActivityInsetsListener
+import app.listeners.ActivityClickListener
 import app.messaging.QrScanResultHandler
 import app.ui.base.BindingActivity
 import app.views.UiUtils
@@ -41,7 +41,7 @@ class QrCodeScannerActivity : BindingActivity<QrCodeScannerBinding>() {
         val shouldReturnData = intent.getBooleanExtra("shouldReturnData", false)
         binding.backButton.apply {
             visibility = if (shouldReturnData) View.VISIBLE else View.GONE
-            UiUtils.setClickListener(this, ActivityInsetsListener(this@QrCodeScannerActivity, 1))
+            UiUtils.setClickListener(this, ActivityClickListener(this@QrCodeScannerActivity, 1))
         }
         // A missing drawable throws IllegalStateException and ends onCreate.
         val viewFinderDrawable =

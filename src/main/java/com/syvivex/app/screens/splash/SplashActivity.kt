@@ -87,8 +87,8 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
             val holder = componentManager().injectionHolder()
             injectionHolder = holder
             // The owner is only set when empty, so an existing owner is kept.
-            if (holder.owner == null) {
-                holder.owner = defaultViewModelCreationExtras
+            if (holder.creationExtras == null) {
+                holder.creationExtras = defaultViewModelCreationExtras
             }
         }
     }
@@ -104,7 +104,7 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
         super.onDestroy()
         // Clears the owner after destruction so the holder no longer references this activity's
         // creation extras.
-        injectionHolder?.owner = null
+        injectionHolder?.creationExtras = null
     }
 
     /**

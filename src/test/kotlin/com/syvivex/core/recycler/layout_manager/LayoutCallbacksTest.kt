@@ -43,7 +43,7 @@ class LayoutCallbacksTest {
     }
 
     private fun BoundsCallback.bounds(child: View) =
-        listOf(getChildStart(child), getChildEnd(child), parentStart, remainingSpace)
+        listOf(getChildStart(child), getChildEnd(child), parentStart, parentEnd)
 
     @Test
     fun capsTheWidthToThreeItemsAndReportsChildBounds() {

@@ -18,7 +18,7 @@ import com.syvivex.app.databinding.GoalRowBinding
  * Shows an item in its row; [kind] is the row type: 0 the loading row, 1 a child, 2 a chore, 3 a
  * day of the strip, 4 a goal, 5 an onboarding page.
  */
-class IndexLambda(private val kind: Int) : (Any?, Any?) -> Any? {
+class RowBinder(private val kind: Int) : (Any?, Any?) -> Any? {
     override fun invoke(holder: Any?, item: Any?): Any? = when (kind) {
         // The loading row shows only its spinner.
         0 -> Unit

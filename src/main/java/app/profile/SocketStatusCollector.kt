@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * The backend refusing the live connection means the phone was unlinked: the profile disconnects.
  */
-class SocketLambda(private val viewModel: ChildProfileViewModel) : FlowCollector<SocketStatus> {
+class SocketStatusCollector(private val viewModel: ChildProfileViewModel) : FlowCollector<SocketStatus> {
   override suspend fun emit(value: SocketStatus) {
     if (value == SocketStatus.REFUSED) DisconnectLambda(viewModel)()
   }

@@ -10,7 +10,7 @@ import mvvm.EffectViewModel
 /**
  * A disconnected phone starts the app over, from the launch screen.
  */
-class MainMenuEffectCollector(private val fragment: Fragment, source: ChildProfileViewModelContract) :
+class MainMenuEffectHandler(private val fragment: Fragment, source: ChildProfileViewModelContract) :
     EffectViewModel<ChildProfileViewModelContract, ProfileUiEvent> {
     override val effects = source.events
 

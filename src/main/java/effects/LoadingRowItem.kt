@@ -3,4 +3,4 @@ package effects
 /**
  * An item of a list that shows the loading row instead of content.
  */
-interface EffectEvent
+interface LoadingRowItem

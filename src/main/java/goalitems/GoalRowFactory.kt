@@ -11,7 +11,7 @@ import utils.setOnClickAction
 /**
  * Makes a row that reports its item to [viewModel]; [kind] 0 is a goal of the goals list.
  */
-class ViewModelLambda(private val viewModel: GoalItemClickListener, private val kind: Int) : (Any?) -> Any? {
+class GoalRowFactory(private val viewModel: GoalItemClickListener, private val kind: Int) : (Any?) -> Any? {
     override fun invoke(parent: Any?): Any? = when (kind) {
         0 -> {
             val binding = BindingInflater.inflate(parent as ViewGroup, GoalRowBinding::inflate)

@@ -13,7 +13,7 @@ import utils.setOnClickAction
  * Makes the row of a child; [kind] 0 is the child selection list, whose rows pick a child while
  * the list is in selection mode.
  */
-class CallbackLambda(private val callback: ChildSelectViewModel, private val kind: Int) : (Any?) -> Any? {
+class ChildRowFactory(private val callback: ChildSelectViewModel, private val kind: Int) : (Any?) -> Any? {
     override fun invoke(parent: Any?): Any? = when (kind) {
         0 -> {
             val binding = BindingInflater.inflate(parent as ViewGroup, ChildRowBinding::inflate)
