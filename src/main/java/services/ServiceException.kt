@@ -2,6 +2,5 @@ package services
 
 /**
  * A failure of the app's services, such as a backend call made while nobody is signed in.
- * exceptions.ServiceException names this same class.
  */
 class ServiceException(message: String? = null, cause: Throwable? = null) : Exception(message, cause)

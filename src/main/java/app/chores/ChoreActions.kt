@@ -7,7 +7,7 @@ import chores.DayItem
 import chores.ServiceErrorEvent
 import dates.DateUtils
 import errors.ThrowableUtils
-import exceptions.ServiceException
+import services.ServiceException
 import chores.ChoreListItem
 import logging.ErrorLogger
 import java.util.Date

@@ -2,7 +2,7 @@ package app.chores
 
 import chores.ServiceErrorEvent
 import errors.ThrowableUtils
-import exceptions.ServiceException
+import services.ServiceException
 import logging.ErrorLogger
 
 // Error callback for onLaunch: reports service errors, sets showError (kind 0 also clears isLoading) and logs the throwable.

@@ -48,7 +48,7 @@ class SemaphoreTest {
     @Test
     fun segmentCreatorsLinkANewSegmentAfterThePreviousOne() {
         val first = SegmentCreator(0, null)
-        val second = SegmentCreatorRef(1, first)
+        val second = SegmentCreator(1, first)
         assertSame(first, second.prev)
         assertEquals(1L, second.id)
         assertEquals(0, second.pointers)
