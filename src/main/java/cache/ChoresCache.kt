@@ -86,7 +86,7 @@ class ChoresCache(private val childPaginationApi: ChildPaginationApi) {
                 } else null
             }
             // The last matching model is the one returned
-            .fold(null as ChoresCacheModel?) { _, next -> next }
+            .lastOrNull()
             ?.let { toPage(it) } ?: ChoresPage()
     }
 

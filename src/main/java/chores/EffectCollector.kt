@@ -4,7 +4,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.goals.GoalAffordableEvent
 import app.goals.GoalsEventSource
-import app.lifecycle.ChoresEffectSource
+import mvvm.EffectSource
 import com.syvivex.app.R
 import kotlinx.coroutines.flow.Flow
 import mvvm.EffectViewModel
@@ -15,7 +15,7 @@ import mvvm.EffectViewModel
 class EffectCollector private constructor(private val fragment: Fragment, override val effects: Flow<Any?>) :
     EffectViewModel<Any, Any?> {
 
-    constructor(fragment: Fragment, source: ChoresEffectSource) : this(fragment, source.effectFlow)
+    constructor(fragment: Fragment, source: EffectSource) : this(fragment, source.effectFlow)
 
     constructor(fragment: Fragment, source: GoalsEventSource) : this(fragment, source.events)
 

@@ -33,17 +33,7 @@ class ChildProfileRepository(
             } else {
                 // Cached under the serializer's descriptor name. A missing entry falls back to the
                 // network.
-                cacheRepository.preferences.getString(
-                    serializer.descriptor.toString(),
-                    null,
-                )?.let { json ->
-                    cacheRepository.json.decodeFromString(
-                        serializer,
-                        json,
-                    )
-                }
-                    ?:
-                    refreshProfile()
+                cachedProfile() ?: refreshProfile()
             }
         }
     }

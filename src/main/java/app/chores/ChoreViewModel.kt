@@ -13,7 +13,7 @@ import chores.ChoreListState
 import chores.DayItem
 import dates.DateUtils
 import dates.DateUtils.isSameDay
-import app.lifecycle.ChoresEffectSource
+import mvvm.EffectSource
 import app.preferences.AppPreferences
 import app.resources.ResourceProvider
 import app.state.StateHolder
@@ -42,7 +42,7 @@ class ChoreViewModel(
     appPreferences: AppPreferences
 ) : BaseViewModel<ChoreListState>(
     ChoreListState(false, 0, "", emptyList(), ChoreFilterType.NONE, false)
-), ChoreListView, DateSelectionListener<DayItem>, StateHolder, ChoresEffectSource {
+), ChoreListView, DateSelectionListener<DayItem>, StateHolder, EffectSource {
 
     var weekJob: Job? = null
     override val effectFlow: MutableSharedFlow<Any> = MutableSharedFlow(extraBufferCapacity = 1)
@@ -282,11 +282,12 @@ class ChoreViewModel(
      * their counts.
      */
     override fun onStripScrolled(offset: Int) {
-        updateState(WeekSelectUpdater(offset, this, 0))
         if (offset >= state.days.size) {
             val firstNewDay = weekCalendar.clone() as Calendar
             updateState(WeekPagesUpdater(offset, state.days, this))
             FindNextChoreJob(this, firstNewDay)()
+        } else {
+            updateState(WeekSelectUpdater(offset, this, 0))
         }
     }
 

@@ -17,7 +17,7 @@ import app.childselect.ChildSelectViewModel
 import app.chores.ChoreListView
 import app.chores.DateSelectionListener
 import app.state.StateHolder
-import app.lifecycle.ChoresEffectSource
+import mvvm.EffectSource
 import app.chores.ChoresFragment
 import app.chores.ChoresView
 import chores.EffectCollector
@@ -148,7 +148,7 @@ class ProviderFactory<T>(
                 1 -> (c.fragment as ChoresFragment).binding
                 2 -> {
                     // The chores view model is read through different interfaces: ChoreListView
-                    // here, DateSelectionListener, StateHolder and ChoresEffectSource elsewhere. Each
+                    // here, DateSelectionListener, StateHolder and EffectSource elsewhere. Each
                     // cast requires ChoreViewModel to implement that interface.
                     val callback = c.choresViewModelProvider.get() as ChoreListView
                     val list = listOf(AdapterDelegate(ActionLambda(7), ScreenInsetsBinder(callback, 6), RowBinder(2)))
@@ -165,7 +165,7 @@ class ProviderFactory<T>(
                     )
                     DelegateAdapter(list, DateItemDiff.INSTANCE)
                 }
-                5 -> EffectCollector(c.fragment, c.choresViewModelProvider.get() as ChoresEffectSource)
+                5 -> EffectCollector(c.fragment, c.choresViewModelProvider.get() as EffectSource)
                 6 -> GoalsViewHolder(
                     c.goalsBindingProvider.get() as FragmentGoalsBinding,
                     c.goalsAdapterProvider.get() as DelegateAdapter,

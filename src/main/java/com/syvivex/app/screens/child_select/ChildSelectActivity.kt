@@ -3,11 +3,9 @@ package com.syvivex.app.screens.child_select
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.components.ComponentManagerHolder
 import app.coroutines.launchSafely
-import app.di.ViewModelFactory
 import app.injection.InjectionHolder
 import app.managers.ActivityComponentManager
 import app.screens.ContextListener
@@ -105,10 +103,6 @@ class ChildSelectActivity : MvvmActivity<ActivityChildSelectBinding>(), Componen
             InsetsHelper.applyInsets(it.root, ScreenInsetsBinder(it, 0))
         }
     }
-
-    // Wraps the default view model factory.
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactory(this, super.defaultViewModelProviderFactory)
 
     // Passes the QR code data, if any, to the view model in its scope.
     private fun handleQrCode(qrCodeData: String?) {

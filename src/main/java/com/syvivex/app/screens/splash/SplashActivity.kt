@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.viewModels
-import androidx.lifecycle.ViewModelProvider
 import app.components.ComponentManagerHolder
 import app.injection.InjectionHolder
 import insets.InsetsHelper
@@ -17,7 +16,6 @@ import app.screens.ContextListener
 import app.settings.SplashViewModel
 import app.ui.base.MvvmActivity
 import app.views.UiUtils
-import app.di.ViewModelFactory
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.syvivex.app.databinding.SplashBinding
@@ -41,11 +39,6 @@ class SplashActivity : MvvmActivity<SplashBinding>(), ComponentManagerHolder {
     val componentManagerLock = Any()
 
     var injectionHolder: InjectionHolder? = null
-
-    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactory(
-            this, super.defaultViewModelProviderFactory
-        )
 
     override fun generatedComponent(): Any {
         return componentManager().generatedComponent()
