@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
  * A counting semaphore for coroutines. Waiters queue in [SemaphoreSegment]s in arrival order.
@@ -22,6 +23,9 @@ class Semaphore(permits: Int) {
     private var enqueued = 0L
     private var dequeued = 0L
 
+    // Permits released to a waiter that had taken its count but not yet queued.
+    private var handedOver = 0
+
     val availablePermits: Int get() = available.get().coerceAtLeast(0)
 
     suspend fun acquire(owner: Any? = null) {
@@ -29,7 +33,12 @@ class Semaphore(permits: Int) {
             ownerUpdater.set(this, owner)
             return
         }
-        suspendCancellableCoroutine { continuation -> enqueue(SemaphoreCell(continuation, owner)) }
+        suspendCancellableCoroutine { continuation ->
+            if (!enqueue(SemaphoreCell(continuation, owner))) {
+                ownerUpdater.set(this, owner)
+                continuation.resume(Unit)
+            }
+        }
     }
 
     /**
@@ -53,8 +62,15 @@ class Semaphore(permits: Int) {
         }
     }
 
+    /**
+     * Queues [cell]; false when a release has already left its permit for it instead.
+     */
     @Synchronized
-    private fun enqueue(cell: SemaphoreCell) {
+    private fun enqueue(cell: SemaphoreCell): Boolean {
+        if (handedOver > 0) {
+            handedOver--
+            return false
+        }
         val index = enqueued++
         if (index / SemaphoreSegment.SEGMENT_SIZE != tail.id) {
             val segment = SegmentCreator(tail.id + 1, tail)
@@ -64,11 +80,16 @@ class Semaphore(permits: Int) {
             tail = segment
         }
         tail.cells.set((index % SemaphoreSegment.SEGMENT_SIZE).toInt(), cell)
+        return true
     }
 
     @Synchronized
     private fun dequeue(): SemaphoreCell? {
-        if (dequeued == enqueued) return null
+        // The waiter counted by the caller has not queued yet: it takes the permit when it does.
+        if (dequeued == enqueued) {
+            handedOver++
+            return null
+        }
         val index = dequeued++
         if (index / SemaphoreSegment.SEGMENT_SIZE != head.id) {
             val segment = head.next!!

@@ -4,6 +4,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,6 +44,15 @@ class SemaphoreTest {
         waiters.forEach { it.join() }
         assertEquals((0 until 40).filter { it != 1 }, order)
         assertEquals(1, semaphore.availablePermits)
+    }
+
+    @Test
+    fun aPermitReleasedBeforeTheWaiterQueuesIsNotLost() = runTest {
+        // -1: one acquirer has taken its count and not queued yet when the holder releases.
+        val semaphore = Semaphore(-1)
+        semaphore.release(null)
+        withTimeout(1_000) { semaphore.acquire("late") }
+        assertEquals("late", semaphore.owner)
     }
 
     @Test
