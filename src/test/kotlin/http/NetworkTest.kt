@@ -36,6 +36,7 @@ import session.sessionManager
 import support.appComponent
 import support.signIn
 import support.startBackend
+import support.stop
 import support.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +53,7 @@ class NetworkTest {
     }
 
     @After
-    fun tearDown() = backend.shutdown()
+    fun tearDown() = stop(backend)
 
     @Test
     fun signedInCallsCarryTheAppHeadersAndDecode() = runBlocking {

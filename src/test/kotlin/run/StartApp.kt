@@ -7,7 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.BackendServer
+import support.startBackend
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 class StartApp {
     @Test
     fun start() {
-        val backend = BackendServer().start()
-        System.setProperty("backend.url", backend.url)
+        val backend = startBackend()
         val context = RuntimeEnvironment.getApplication()
         var intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var activity: Activity? = null

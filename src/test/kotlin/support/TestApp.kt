@@ -1,6 +1,9 @@
 package support
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import api.AuthApi
 import app.di.SingletonComponent
 import backend.BackendServer
@@ -59,4 +62,20 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue(condition())
+}
+
+/**
+ * The intent [activity] starts next, once it has started one.
+ */
+fun nextStarted(activity: Activity): Intent {
+    waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+    return shadowOf(activity).nextStartedActivity
+}
+
+/**
+ * The holder of [list]'s row at [position], once the row is laid out.
+ */
+fun holderAt(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
+    waitFor { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!
 }

@@ -34,6 +34,7 @@ import support.signIn
 import support.stop
 import support.startBackend
 import support.waitFor
+import support.holderAt
 import cache.ChoresCache
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,8 +66,7 @@ class ChoresTabTest {
         assertEquals(ChoreUiStatus.REVIEW, binding.status(1202))
 
         val row = binding.chores().indexOfFirst { it.id == 1102L }
-        waitFor { binding.choreList.findViewHolderForAdapterPosition(row) != null }
-        binding.choreList.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        holderAt(binding.choreList, row).itemView.performClick()
         waitFor { binding.status(1102) != ChoreUiStatus.TODO && binding.reviewCount.text.toString() == "In review: 2" }
         assertTrue(binding.status(1102) in setOf(ChoreUiStatus.REVIEW_FROM_TODO, ChoreUiStatus.REVIEW))
 
@@ -75,8 +75,7 @@ class ChoresTabTest {
         waitFor { binding.status(1202) == ChoreUiStatus.DONE }
 
         binding.dayList.scrollToPosition(8)
-        waitFor { binding.dayList.findViewHolderForAdapterPosition(8) != null }
-        binding.dayList.findViewHolderForAdapterPosition(8)!!.itemView.performClick()
+        holderAt(binding.dayList, 8).itemView.performClick()
         waitFor { binding.chores().map { it.id } == listOf(1103L) }
         assertEquals("Tomorrow", binding.dayLabel.text.toString())
     }

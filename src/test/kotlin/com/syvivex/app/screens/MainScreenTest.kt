@@ -35,6 +35,7 @@ import support.linkedMainScreen
 import support.stop
 import support.startBackend
 import support.waitFor
+import support.holderAt
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -73,8 +74,7 @@ class MainScreenTest {
     private fun click(list: RecyclerView, title: String) {
         val position = (list.adapter as DelegateAdapter).items.indexOfFirst { it is ChildGoalItem && it.title == title }
         list.scrollToPosition(position)
-        waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        holderAt(list, position).itemView.performClick()
     }
 
     @Test

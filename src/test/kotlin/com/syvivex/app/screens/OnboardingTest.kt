@@ -27,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.waitFor
+import support.holderAt
+import support.nextStarted
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
@@ -35,8 +37,7 @@ class OnboardingTest {
     private fun OnboardingActivity.page(position: Int): StepHolder {
         binding.pager.setCurrentItem(position, false)
         val pages = binding.pager.getChildAt(0) as RecyclerView
-        waitFor { pages.findViewHolderForAdapterPosition(position) != null }
-        return pages.findViewHolderForAdapterPosition(position) as StepHolder
+        return holderAt(pages, position) as StepHolder
     }
 
     private fun OnboardingActivity.lightBars() = WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars
@@ -63,8 +64,7 @@ class OnboardingTest {
         assertEquals(View.GONE, binding.nextButton.visibility)
         assertEquals(View.GONE, binding.pageIndicatorLayout.visibility)
         binding.scanQrCodeButton.performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val scanner = shadowOf(activity).nextStartedActivity
+        val scanner = nextStarted(activity)
         assertEquals(QrCodeScannerActivity::class.java.name, scanner.component!!.className)
         assertFalse(scanner.getBooleanExtra("shouldReturnData", true))
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, scanner.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -76,8 +76,7 @@ class OnboardingTest {
     fun parentAppOpensWhenInstalledAndItsStorePageOtherwise() {
         val activity = onboarding()
         activity.page(3).binding.parentAppButton.performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("https://play.google.com/store/apps/details?id=com.syvivex.parent", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals("https://play.google.com/store/apps/details?id=com.syvivex.parent", nextStarted(activity).dataString)
 
         val packages = shadowOf(activity.packageManager)
         packages.installPackage(PackageInfo().apply { packageName = "com.syvivex.parent" })
@@ -86,8 +85,7 @@ class OnboardingTest {
             activityInfo = ActivityInfo().apply { packageName = "com.syvivex.parent"; name = "com.syvivex.parent.Main" }
         })
         activity.page(4).binding.parentAppButton.performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals("com.syvivex.parent.Main", shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals("com.syvivex.parent.Main", nextStarted(activity).component!!.className)
     }
 
     @Test

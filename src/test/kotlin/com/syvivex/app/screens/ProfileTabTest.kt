@@ -22,6 +22,7 @@ import support.linkedMainScreen
 import support.stop
 import support.startBackend
 import support.waitFor
+import support.nextStarted
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTabTest {
@@ -40,8 +41,7 @@ class ProfileTabTest {
      * The app starts over from its launch screen, as the only screen of a new task.
      */
     private fun assertStartsOver(main: MainActivity) {
-        waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        val next = shadowOf(main).nextStartedActivity
+        val next = nextStarted(main)
         assertEquals(SplashActivity::class.java.name, next.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
         assertNull(FirebaseAuth.getInstance().currentUser)

@@ -24,7 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import support.LINK_TOKEN
+import support.nextStarted
 import support.startBackend
+import support.stop
 import support.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +41,7 @@ class ScanAndLinkTest {
     @After
     fun tearDown() {
         CameraFrames.clear()
-        backend.shutdown()
+        stop(backend)
     }
 
     private fun scanner(returnData: Boolean?): QrCodeScannerActivity {
@@ -66,8 +68,7 @@ class ScanAndLinkTest {
         assertEquals(View.GONE, activity.binding.backButton.visibility)
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).nextStartedActivity.action)
         CameraFrames.show("LINK-5678")
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val next = shadowOf(activity).nextStartedActivity
+        val next = nextStarted(activity)
         assertEquals(ChildSelectActivity::class.java.name, next.component!!.className)
         assertEquals("LINK-5678", next.getStringExtra("qrCodeData"))
         assertFalse(next.getBooleanExtra("canReturnBack", true))
@@ -94,8 +95,7 @@ class ScanAndLinkTest {
         assertTrue(scan.intent.getBooleanExtra("shouldReturnData", false))
 
         activity.binding.startButton.performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        val main = shadowOf(activity).nextStartedActivity
+        val main = nextStarted(activity)
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals(newTask, main.flags and newTask)
 
